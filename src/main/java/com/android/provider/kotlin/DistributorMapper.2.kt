@@ -1,0 +1,12 @@
+package com.android.provider.kotlin
+
+import com.apollographql.apollo.api.internal.ResponseFieldMapper
+import com.apollographql.apollo.api.internal.ResponseReader
+
+/**
+ * Builds a Distributor through Companion, not through Companion_2 as most mappers here do.
+ */
+class DistributorMapper : ResponseFieldMapper<OrderApprovedQuery.Distributor> {
+  public override fun map(responseReader: ResponseReader): OrderApprovedQuery.Distributor =
+      OrderApprovedQuery.Distributor.Companion.invoke(responseReader)
+}

@@ -1,0 +1,12 @@
+package com.android.provider.kotlin
+
+import com.apollographql.apollo.api.internal.ResponseReader
+import kotlin.jvm.functions.Function1
+
+internal object ResourcesListItemReader: Function1<ResponseReader.ListItemReader, ProductsQuery.Resource> {
+  /**
+   * Each list entry is a nested object, so it is parsed through ResourceReader.
+   */
+  override fun invoke(reader: ResponseReader.ListItemReader): ProductsQuery.Resource =
+      reader.readObject(ResourceReader)
+}

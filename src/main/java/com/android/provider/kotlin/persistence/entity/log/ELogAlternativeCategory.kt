@@ -1,0 +1,15 @@
+package com.android.provider.kotlin.persistence.entity.log
+
+import io.objectbox.annotation.Entity
+import io.objectbox.annotation.Id
+import io.objectbox.relation.ToOne
+
+/**
+ * An id of 0 marks an unsaved row; ObjectBox assigns the id on put.
+ */
+@Entity
+data class ELogAlternativeCategory(@Id
+                                   var id:Long = 0,
+                                   var categoryId:Int = -1) {
+	lateinit var product: ToOne<ELogProduct>
+}

@@ -1,0 +1,21 @@
+package com.android.provider.kotlin.persistence.entity.origin
+
+import io.objectbox.annotation.Entity
+import io.objectbox.annotation.Id
+import io.objectbox.relation.ToMany
+
+/**
+ * New categories start inactive, and id 0 lets ObjectBox assign the id on put.
+ */
+@Entity
+data class ECategory(
+    @Id var id: Long = 0L,
+    var ancestor: Long? = null,
+    var grandFather: Long? = null,
+    var categoryL2: Long? = null,
+    var nameEs: String? = null,
+    var nameEn: String? = null,
+    var active: Boolean = false
+) {
+    lateinit var products: ToMany<EProduct>
+}

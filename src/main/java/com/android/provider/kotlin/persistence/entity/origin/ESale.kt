@@ -1,0 +1,28 @@
+package com.android.provider.kotlin.persistence.entity.origin
+
+import io.objectbox.annotation.Entity
+import io.objectbox.annotation.Id
+import io.objectbox.relation.ToOne
+import java.util.Date
+
+/**
+ * equals and hashCode compare constructor fields only, so sales that differ only in their provider
+ * or product relation are still equal.
+ */
+@Entity
+data class ESale(
+    @Id var id: Long = 0L,
+    var productId: Long = 0,
+    var productName: String = "",
+    var stock: Long = 0,
+    var priceCost: Float = 0f,
+    var priceProvider: Float = 0f,
+    var importProvider: Float = 0f,
+    var priceProviderSale: Float = 0f,
+    var gain: Float = 0f,
+    var created: Date? = null
+) {
+    // Set up in the constructor by the ObjectBox transformer
+    lateinit var provider: ToOne<EProvider>
+    lateinit var product: ToOne<EProduct>
+}

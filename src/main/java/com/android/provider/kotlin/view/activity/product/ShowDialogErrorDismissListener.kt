@@ -1,0 +1,15 @@
+package com.android.provider.kotlin.view.activity.product
+
+import android.content.DialogInterface
+
+/**
+ * Listener del dialogo de error
+ */
+object ShowDialogErrorDismissListener : DialogInterface.OnClickListener {
+    /**
+     * Any button only closes the dialog; the index is ignored.
+     */
+    override fun onClick(di: DialogInterface, i: Int) {
+        di.dismiss()
+    }
+}

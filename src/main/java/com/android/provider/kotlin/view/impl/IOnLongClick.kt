@@ -1,0 +1,8 @@
+package com.android.provider.kotlin.view.impl
+
+interface IOnLongClick {
+    /**
+     * Same untyped, nullable payload contract as IOnClick, but for long presses.
+     */
+    fun longClick(params:Any?)
+}
