@@ -70,7 +70,7 @@ class CategoryQuery : Query<CategoryQuery.Data, CategoryQuery.Data, Operation.Va
     /**
      * Data is used as both the raw and the wrapped type, so no conversion is needed.
      */
-    override fun wrapData(data: Data): Data = data
+    override fun wrapData(data: Data?): Data? = data
 
     data class Data(
             val categories: List<Category?>?

@@ -8,5 +8,5 @@ import com.apollographql.apollo.api.internal.ResponseReader
 internal object DataOrdenesDespachadasSinConfirmarReader :
   Function1<ResponseReader, OrderApprovedQuery.OrdenesDespachadasSinConfirmar> {
   public override fun invoke(value: ResponseReader): OrderApprovedQuery.OrdenesDespachadasSinConfirmar =
-      OrderApprovedQuery.OrdenesDespachadasSinConfirmar.Companion_2.invoke(value)
+      OrderApprovedQuery.OrdenesDespachadasSinConfirmar.Companion.invoke(value)
 }

@@ -5,9 +5,9 @@ import com.apollographql.apollo.api.internal.ResponseReader
 
 /**
  * Mapper for DeliveryAddress1, a separate type from DeliveryAddress, though both read through
- * Companion_2.
+ * Companion.
  */
 class DeliveryAddress1Mapper : ResponseFieldMapper<OrderApprovedQuery.DeliveryAddress1> {
   public override fun map(responseReader: ResponseReader): OrderApprovedQuery.DeliveryAddress1 =
-      OrderApprovedQuery.DeliveryAddress1.Companion_2.invoke(responseReader)
+      OrderApprovedQuery.DeliveryAddress1.Companion.invoke(responseReader)
 }

@@ -503,7 +503,7 @@ data class DispatchQuery(val providerId: Input<Int> = Input.absent<Int>()) : Que
           center_of_distribution = center_of_distribution,
           status = status,
           deliveryAddress = deliveryAddress,
-          products = products
+          products = products?.map { it!! }
         )
       }
 
@@ -554,7 +554,7 @@ data class DispatchQuery(val providerId: Input<Int> = Input.absent<Int>()) : Que
           }
         }
         return Data(
-          sync = sync
+          sync = sync?.map { it!! }
         )
       }
 

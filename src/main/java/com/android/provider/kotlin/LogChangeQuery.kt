@@ -99,7 +99,7 @@ data class LogChangeQuery(
     /**
      * Data is also the result type, so no wrapping is needed.
      */
-    override fun wrapData(data: Data) = data
+    override fun wrapData(data: Data?): Data? = data
 
     data class Data(val log_change:List<Log_change?>?) : Operation.Data {
         override fun marshaller() = ResponseFieldMarshaller {

@@ -8,5 +8,5 @@ import com.apollographql.apollo.api.internal.ResponseReader
 internal object OrdenesDespachadasSinConfirmarDeliveryAddressReader : Function1<ResponseReader,
     OrderApprovedQuery.DeliveryAddress1> {
   public override fun invoke(value: ResponseReader): OrderApprovedQuery.DeliveryAddress1 =
-      OrderApprovedQuery.DeliveryAddress1.Companion_2.invoke(value)
+      OrderApprovedQuery.DeliveryAddress1.Companion.invoke(value)
 }

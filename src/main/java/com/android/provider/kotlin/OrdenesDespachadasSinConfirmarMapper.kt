@@ -9,5 +9,5 @@ import com.apollographql.apollo.api.internal.ResponseReader
 class OrdenesDespachadasSinConfirmarMapper :
   ResponseFieldMapper<OrderApprovedQuery.OrdenesDespachadasSinConfirmar> {
   public override fun map(responseReader: ResponseReader): OrderApprovedQuery.OrdenesDespachadasSinConfirmar =
-      OrderApprovedQuery.OrdenesDespachadasSinConfirmar.Companion_2.invoke(responseReader)
+      OrderApprovedQuery.OrdenesDespachadasSinConfirmar.Companion.invoke(responseReader)
 }

@@ -8,5 +8,5 @@ import com.apollographql.apollo.api.internal.ResponseReader
 internal object OrdenesDespachadasSinConfirmarProductReader :
   Function1<ResponseReader, OrderApprovedQuery.Product1> {
   public override fun invoke(value: ResponseReader): OrderApprovedQuery.Product1 =
-      OrderApprovedQuery.Product1.Companion_2.invoke(value)
+      OrderApprovedQuery.Product1.Companion.invoke(value)
 }

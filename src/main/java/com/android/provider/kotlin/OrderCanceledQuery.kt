@@ -255,7 +255,7 @@ data class OrderCanceledQuery(
         }
 
         return Data(
-          orders_by_providers = orders_by_providers
+          orders_by_providers = orders_by_providers?.map { it!! }
         )
       }
 

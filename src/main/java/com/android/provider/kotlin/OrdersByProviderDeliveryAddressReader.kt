@@ -9,5 +9,5 @@ import com.apollographql.apollo.api.internal.ResponseReader
 internal object OrdersByProviderDeliveryAddressReader :
   Function1<ResponseReader, OrderApprovedQuery.DeliveryAddress> {
   public override fun invoke(value: ResponseReader): OrderApprovedQuery.DeliveryAddress =
-      OrderApprovedQuery.DeliveryAddress.Companion_2.invoke(value)
+      OrderApprovedQuery.DeliveryAddress.Companion.invoke(value)
 }

@@ -8,5 +8,5 @@ import com.apollographql.apollo.api.internal.ResponseReader
  */
 class OrdersByProviderMapper : ResponseFieldMapper<OrderApprovedQuery.Orders_by_provider> {
   public override fun map(responseReader: ResponseReader): OrderApprovedQuery.Orders_by_provider =
-      OrderApprovedQuery.Orders_by_provider.Companion_2.invoke(responseReader)
+      OrderApprovedQuery.Orders_by_provider.Companion.invoke(responseReader)
 }

@@ -7,5 +7,5 @@ import com.apollographql.apollo.api.internal.ResponseReader
  */
 internal object OrdersByProviderProductReader : Function1<ResponseReader, OrderApprovedQuery.Product> {
   public override fun invoke(value: ResponseReader): OrderApprovedQuery.Product =
-      OrderApprovedQuery.Product.Companion_2.invoke(value)
+      OrderApprovedQuery.Product.Companion.invoke(value)
 }

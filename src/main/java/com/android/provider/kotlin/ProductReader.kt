@@ -1,7 +1,6 @@
 package com.android.provider.kotlin
 
 import com.apollographql.apollo.api.internal.ResponseReader
-import kotlin.jvm.functions.Function1
 
 internal object ProductReader: Function1<ResponseReader, ProductsQuery.Product> {
   /**

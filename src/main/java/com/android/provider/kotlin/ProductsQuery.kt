@@ -139,7 +139,7 @@ data class ProductsQuery (
     /**
      * Data is already the value type callers receive, so no wrapping happens.
      */
-    override fun wrapData(data: Data): Data = data
+    override fun wrapData(data: Data?): Data? = data
 
     /**
      * Root of the response. products is nullable and so are its elements. A null list and an empty

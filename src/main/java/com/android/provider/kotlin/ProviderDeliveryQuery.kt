@@ -36,7 +36,7 @@ data class ProviderDeliveryQuery(val providerId: Input<Int?> = Input.absent()) :
     /**
      * Data is both the raw and the wrapped type, so wrapping returns the same instance.
      */
-    override fun wrapData(data: Data): Data = data
+    override fun wrapData(data: Data?): Data? = data
 
     override fun variables(): Operation.Variables = variables
 

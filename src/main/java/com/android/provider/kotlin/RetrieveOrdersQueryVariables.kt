@@ -1,5 +1,6 @@
 package com.android.provider.kotlin
 
+import com.android.provider.kotlin.type.CustomType
 import com.apollographql.apollo.api.Operation
 import com.apollographql.apollo.api.internal.InputFieldMarshaller
 
@@ -20,10 +21,10 @@ class RetrieveOrdersQueryVariables(val query: RetrieveOrdersQuery) : Operation.V
         // Writes the same fields as valueMap; "id" only when it was set
         return InputFieldMarshaller { writer ->
             if (query.id.defined) {
-                writer.writeString("id", query.id.value)
+                writer.writeInt("id", query.id.value)
             }
-            writer.writeString("initial_date", query.initial_date)
-            writer.writeString("end_date", query.end_date)
+            writer.writeCustom("initial_date", CustomType.DATETIME, query.initial_date)
+            writer.writeCustom("end_date", CustomType.DATETIME, query.end_date)
         }
     }
 }

@@ -5,11 +5,11 @@ import com.apollographql.apollo.api.internal.InputFieldMarshaller
 import com.apollographql.apollo.api.internal.InputFieldWriter
 
 class RetrieveOrdersQuery_variables_marshaller(
-  val outer: RetrieveOrdersQuery_variables_1
+  val outer: RetrieveOrdersQueryVariables
 ) : InputFieldMarshaller {
   override fun marshal(writer: InputFieldWriter) {
     // The variables object holds the query it belongs to
-    val query = outer.`this$0`
+    val query = outer.query
     // id goes out only when defined; an unset id is left out entirely.
     if (query.id.defined) {
       writer.writeInt("id", query.id.value)

@@ -69,7 +69,7 @@ interface IObjectBoxController {
      * Non-null return, so callers get no null to test for an absent session; closedSession() is
      * the check offered here.
      */
-    fun session(): EProvider
+    fun session(): EProvider?
     fun myProviders(providerId: Long): List<EProviderChildren>
     fun myDistributors(providerId: Long): List<EDistributorChildren>
     fun rootCategories(): List<ECategory>
@@ -82,7 +82,7 @@ interface IObjectBoxController {
     fun children(categoryId: Long): List<ECategory>
     fun haveChildren(categoryId: Long): Boolean
     fun simpleProducts(providerId: Long): List<EProduct>
-    fun productByStoreId(storeId: Long): EProduct
+    fun productByStoreId(storeId: Long): EProduct?
     fun combos(providerId: Long): List<EProduct>
     fun validateComboPrice(productId: Long?): Float
     fun resetPendingAndReserved(providerId: Long, arrays: List<Long>)
@@ -210,11 +210,11 @@ interface IObjectBoxController {
     fun getLogModule(): Box<ELogModule>
     fun getLogOpportunity(): Box<ELogOpportunity>
     fun getLogAlternativeCategory(): Box<ELogAlternativeCategory>
-    fun productLog(productId: Long): ELogProduct
+    fun productLog(productId: Long): ELogProduct?
     fun mainLogImage(product: ELogProduct): ELogImage?
     fun getLogChange(): Box<ELogChange>
-    fun productByCode(code: String): EProduct
-    fun productByCode(code: String, providerId: Long): EProduct
+    fun productByCode(code: String): EProduct?
+    fun productByCode(code: String, providerId: Long): EProduct?
     fun isPendingProduct(providerId: Long, productId:Long): Boolean
     fun upSalesSummary(list: List<DSales>, provider: EProvider)
     fun salesSummary(providerId: Long, date1:Date, date2:Date): List<ESale>
@@ -245,10 +245,10 @@ interface IObjectBoxController {
      * A dispatch is addressed by provider id, dispatch id and date together; sizeDispatchById,
      * closeDispatch, dispatchState and removerDispatch take the same triple. search is nullable.
      */
-    fun dispatchInvoice(providerId: Long, dispatchId: Long, date: Date, search: String?): List<DDispatchInvoice>
-    fun dispatchSummary(providerId: Long, dispatchId: Long, date: Date, search: String?): List<DDispatchSummary>
+    fun dispatchInvoice(providerId: Long, dispatchId: Long, date: Date, search: String): List<DDispatchInvoice>
+    fun dispatchSummary(providerId: Long, dispatchId: Long, date: Date, search: String): List<DDispatchSummary>
     fun dispatch(providerId: Long, dispatchId: Long, date: Date): List<EOrder>
-    fun dispatchOrders(providerId: Long, dispatchId: Long, date: Date, search: String?): List<DDispatchOrder>
+    fun dispatchOrders(providerId: Long, dispatchId: Long, date: Date, search: String): List<DDispatchOrder>
     fun sizeDispatchById(providerId: Long, dispatchId: Long, date: Date): Int
     fun closeDispatch(providerId: Long, dispatchId: Long, date: Date)
     fun dispatchState(providerId: Long, dispatchId: Long, date: Date): Boolean
@@ -275,7 +275,7 @@ interface IObjectBoxController {
      * String-keyed maps with Any values; readers must cast each value.
      */
     fun mapUpload(providerId: Long): ArrayList<HashMap<String, Any>>
-    fun getOrder(providerId: Long, dispatchId: Long, orderId: Long): EOrder
+    fun getOrder(providerId: Long, dispatchId: Long, orderId: Long): EOrder?
     fun getUserInfo(): Box<EUserInfo>
     fun upOrderStatus(orderId: Long, status: Long)
     /**

@@ -11,5 +11,6 @@ import io.objectbox.relation.ToOne
 data class ELogAlternativeCategory(@Id
                                    var id:Long = 0,
                                    var categoryId:Int = -1) {
-	lateinit var product: ToOne<ELogProduct>
+	@JvmField @Transient @Suppress("PropertyName") var __boxStore: io.objectbox.BoxStore? = null
+	@JvmField var product: ToOne<ELogProduct> = ToOne(this, ELogAlternativeCategory_.product)
 }

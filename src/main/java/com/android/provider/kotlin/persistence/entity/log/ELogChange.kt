@@ -24,14 +24,15 @@ data class ELogChange(@Id
                       var status: Long = 0,
                       var type: Long = 0,
                       var username: String = "") {
-	lateinit var product: ToOne<EProduct>
-	lateinit var provider: ToOne<EProvider>
+	@JvmField @Transient @Suppress("PropertyName") var __boxStore: io.objectbox.BoxStore? = null
+	@JvmField var product: ToOne<EProduct> = ToOne(this, ELogChange_.product)
+	@JvmField var provider: ToOne<EProvider> = ToOne(this, ELogChange_.provider)
 	/**
 	 * Filled from ELogProduct.logChange; this side stores nothing, so change the link on the
 	 * product side.
 	 */
 	@Backlink(to = "logChange")
-	lateinit var logProduct: ToMany<ELogProduct>
+	@JvmField var logProduct: ToMany<ELogProduct> = ToMany(this, ELogChange_.logProduct)
 
 	override fun toString(): String {
 		return "ELogChange(id=$id, storeId=$storeId, productId=$productId, created=$created, observation=$observation, updated=$updated, status=$status, type=$type, username=$username)"

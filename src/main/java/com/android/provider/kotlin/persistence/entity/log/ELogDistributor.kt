@@ -10,7 +10,8 @@ data class ELogDistributor(@Id
                            var provinceId:Long = -1,
                            var status:Int = 0) {
 	/**
-	 * ToOne stores only the target id; ObjectBox initializes this lateinit field.
+	 * ToOne stores only the target id; it is created empty with the entity.
 	 */
-	lateinit var product: ToOne<ELogProduct>
+	@JvmField @Transient @Suppress("PropertyName") var __boxStore: io.objectbox.BoxStore? = null
+	@JvmField var product: ToOne<ELogProduct> = ToOne(this, ELogDistributor_.product)
 }

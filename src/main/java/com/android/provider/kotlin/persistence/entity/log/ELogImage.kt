@@ -19,5 +19,6 @@ data class ELogImage(@Id
 	 * Holds only the product id; reading target loads the ELogProduct, or returns null when no id
 	 * is set.
 	 */
-	lateinit var product: ToOne<ELogProduct>
+	@JvmField @Transient @Suppress("PropertyName") var __boxStore: io.objectbox.BoxStore? = null
+	@JvmField var product: ToOne<ELogProduct> = ToOne(this, ELogImage_.product)
 }

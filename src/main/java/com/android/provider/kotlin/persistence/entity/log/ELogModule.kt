@@ -14,5 +14,6 @@ data class ELogModule(@Id
 	/**
 	 * equals ignores this relation and compares only the constructor fields.
 	 */
-	lateinit var product: ToOne<ELogProduct>
+	@JvmField @Transient @Suppress("PropertyName") var __boxStore: io.objectbox.BoxStore? = null
+	@JvmField var product: ToOne<ELogProduct> = ToOne(this, ELogModule_.product)
 }

@@ -21,7 +21,8 @@ data class ELogOpportunity (
         var adminType: Boolean = false
 ){
     /**
-     * Reading this before ObjectBox attaches the relation throws, since it is lateinit.
+     * The relation is created empty with the entity; ObjectBox attaches it to the store on put and get.
      */
-    lateinit var product: ToOne<ELogProduct>
+    @JvmField @Transient @Suppress("PropertyName") var __boxStore: io.objectbox.BoxStore? = null
+    @JvmField var product: ToOne<ELogProduct> = ToOne(this, ELogOpportunity_.product)
 }

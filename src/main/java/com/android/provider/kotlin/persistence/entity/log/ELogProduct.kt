@@ -51,17 +51,18 @@ data class ELogProduct(
 
     ) {
     /**
-     * These relation fields are lateinit because ObjectBox is expected to initialise them. Reading
-     * one before that throws UninitializedPropertyAccessException.
+     * These relation fields are created empty with the entity, as ObjectBox's build plugin would do;
+     * ObjectBox attaches them to the store on put and get.
      */
-    lateinit var galleries: ToMany<ELogImage>
-    lateinit var provinces: ToMany<ELogDistributor>
-    lateinit var resources: ToMany<ELogResource>
-    lateinit var modules: ToMany<ELogModule>
-    lateinit var opportunities: ToMany<ELogOpportunity>
-    lateinit var alternativeCategories: ToMany<ELogAlternativeCategory>
-    lateinit var logProduct: ToOne<ELogChange>
-    lateinit var provider: ToOne<EProvider>
-    lateinit var conservation: ToOne<EConservations>
-    lateinit var category: ToOne<ECategory>
+    @JvmField @Transient @Suppress("PropertyName") var __boxStore: io.objectbox.BoxStore? = null
+    @JvmField var galleries: ToMany<ELogImage> = ToMany(this, ELogProduct_.galleries)
+    @JvmField var provinces: ToMany<ELogDistributor> = ToMany(this, ELogProduct_.provinces)
+    @JvmField var resources: ToMany<ELogResource> = ToMany(this, ELogProduct_.resources)
+    @JvmField var modules: ToMany<ELogModule> = ToMany(this, ELogProduct_.modules)
+    @JvmField var opportunities: ToMany<ELogOpportunity> = ToMany(this, ELogProduct_.opportunities)
+    @JvmField var alternativeCategories: ToMany<ELogAlternativeCategory> = ToMany(this, ELogProduct_.alternativeCategories)
+    @JvmField var logProduct: ToOne<ELogChange> = ToOne(this, ELogProduct_.logProduct)
+    @JvmField var provider: ToOne<EProvider> = ToOne(this, ELogProduct_.provider)
+    @JvmField var conservation: ToOne<EConservations> = ToOne(this, ELogProduct_.conservation)
+    @JvmField var category: ToOne<ECategory> = ToOne(this, ELogProduct_.category)
 }

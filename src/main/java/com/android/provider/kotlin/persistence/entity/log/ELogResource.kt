@@ -18,5 +18,6 @@ data class ELogResource(
          * This relation is separate from productId, and nothing in this class keeps the two in
          * step.
          */
-        lateinit var product: ToOne<ELogProduct>
+        @JvmField @Transient @Suppress("PropertyName") var __boxStore: io.objectbox.BoxStore? = null
+        @JvmField var product: ToOne<ELogProduct> = ToOne(this, ELogResource_.product)
         }

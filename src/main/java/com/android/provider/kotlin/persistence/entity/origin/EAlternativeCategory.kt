@@ -12,5 +12,6 @@ data class EAlternativeCategory(@Id var id: Long = 0L, var categoryId: Int = -1)
     /**
      * Declared in the body, so data-class equals, hashCode and copy ignore it.
      */
-    lateinit var product: ToOne<EProduct>
+    @JvmField @Transient @Suppress("PropertyName") var __boxStore: io.objectbox.BoxStore? = null
+    @JvmField var product: ToOne<EProduct> = ToOne(this, EAlternativeCategory_.product)
 }

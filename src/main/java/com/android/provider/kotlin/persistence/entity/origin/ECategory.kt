@@ -15,7 +15,10 @@ data class ECategory(
     var categoryL2: Long? = null,
     var nameEs: String? = null,
     var nameEn: String? = null,
-    var active: Boolean = false
+    var active: Boolean = false,
+    @Transient var order: Int = 0,
+    @Transient var centinel: Int = 0
 ) {
-    lateinit var products: ToMany<EProduct>
+    @JvmField @Transient @Suppress("PropertyName") var __boxStore: io.objectbox.BoxStore? = null
+    @JvmField var products: ToMany<EProduct> = ToMany(this, ECategory_.products)
 }

@@ -9,5 +9,6 @@ data class EDistributor(@Id var id: Long = 0L, var provinceId: Long = -1L, var s
     /**
      * A body property, so data-class equality and copy skip this relation.
      */
-    lateinit var product: ToOne<EProduct>
+    @JvmField @Transient @Suppress("PropertyName") var __boxStore: io.objectbox.BoxStore? = null
+    @JvmField var product: ToOne<EProduct> = ToOne(this, EDistributor_.product)
 }

@@ -9,5 +9,6 @@ data class EDistributorChildren(@Id var id: Long = 0L, var name: String = "") {
     /**
      * Kept out of the constructor, so equals and hashCode ignore the provider link.
      */
-    lateinit var provider: ToOne<EProvider>
+    @JvmField @Transient @Suppress("PropertyName") var __boxStore: io.objectbox.BoxStore? = null
+    @JvmField var provider: ToOne<EProvider> = ToOne(this, EDistributorChildren_.provider)
 }

@@ -24,6 +24,7 @@ data class EEarnings(
     /**
      * Neither relation takes part in data-class equals, hashCode or copy.
      */
-    lateinit var product: ToOne<EProduct>
-    lateinit var provider: ToOne<EProvider>
+    @JvmField @Transient @Suppress("PropertyName") var __boxStore: io.objectbox.BoxStore? = null
+    @JvmField var product: ToOne<EProduct> = ToOne(this, EEarnings_.product)
+    @JvmField var provider: ToOne<EProvider> = ToOne(this, EEarnings_.provider)
 }

@@ -22,5 +22,6 @@ data class EImage(
      * Declared in the body, so the linked product stays out of equals, hashCode, toString and
      * copy.
      */
-    lateinit var product: ToOne<EProduct>
+    @JvmField @Transient @Suppress("PropertyName") var __boxStore: io.objectbox.BoxStore? = null
+    @JvmField var product: ToOne<EProduct> = ToOne(this, EImage_.product)
 }

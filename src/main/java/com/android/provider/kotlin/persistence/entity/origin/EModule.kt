@@ -15,5 +15,6 @@ data class EModule(
     /**
      * Kept out of the constructor, so data-class equality ignores the linked product.
      */
-    lateinit var product: ToOne<EProduct>
+    @JvmField @Transient @Suppress("PropertyName") var __boxStore: io.objectbox.BoxStore? = null
+    @JvmField var product: ToOne<EProduct> = ToOne(this, EModule_.product)
 }

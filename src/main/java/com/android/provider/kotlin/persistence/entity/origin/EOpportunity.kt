@@ -18,5 +18,6 @@ data class EOpportunity(
     var initialDate: Date = Date(),
     var endDate: Date = Date(),
     var adminType: Boolean = false) {
-    lateinit var product: ToOne<EProduct>
+    @JvmField @Transient @Suppress("PropertyName") var __boxStore: io.objectbox.BoxStore? = null
+    @JvmField var product: ToOne<EProduct> = ToOne(this, EOpportunity_.product)
 }

@@ -17,6 +17,6 @@ data class EOrderMovement(
         var amount: Double = 0.0,
         var municipality: String,
         var province: String,
-        var type: Long = EnumAction.ORDER_PENDING.v,
+        var type: Long = EnumAction.ORDER_PENDING.v.toLong(),
         var providerId: Long = 0
 )

@@ -54,23 +54,24 @@ data class EProduct(
     var deliveryDate: Boolean = false
 ) {
     // One-to-many relation to EImage
-    @Backlink(to = "product") lateinit var galleries: ToMany<EImage>
+    @JvmField @Transient @Suppress("PropertyName") var __boxStore: io.objectbox.BoxStore? = null
+    @Backlink(to = "product") @JvmField var galleries: ToMany<EImage> = ToMany(this, EProduct_.galleries)
     // Many-to-many relation to EDistributor
-    lateinit var provinces: ToMany<EDistributor>
+    @JvmField var provinces: ToMany<EDistributor> = ToMany(this, EProduct_.provinces)
     // Many-to-many relation that supports EResource
-    lateinit var resources: ToMany<EResource>
+    @JvmField var resources: ToMany<EResource> = ToMany(this, EProduct_.resources)
     // Many-to-many relation that supports EModule
-    lateinit var modules: ToMany<EModule>
+    @JvmField var modules: ToMany<EModule> = ToMany(this, EProduct_.modules)
     // Many-to-many relation that supports EOpportunity
-    lateinit var opportunities: ToMany<EOpportunity>
+    @JvmField var opportunities: ToMany<EOpportunity> = ToMany(this, EProduct_.opportunities)
     // One-to-many relation to EAlternativeCategory
-    @Backlink(to = "productId") lateinit var alternativeCategories: ToMany<EAlternativeCategory>
+    @Backlink(to = "productId") @JvmField var alternativeCategories: ToMany<EAlternativeCategory> = ToMany(this, EProduct_.alternativeCategories)
 
     // Many-to-one relation that supports EProvider
-    lateinit var provider: ToOne<EProvider>
+    @JvmField var provider: ToOne<EProvider> = ToOne(this, EProduct_.provider)
     // Many-to-one relation that supports EConservations
-    lateinit var conservation: ToOne<EConservations>
+    @JvmField var conservation: ToOne<EConservations> = ToOne(this, EProduct_.conservation)
     // Many-to-one relation that supports ECategory
-    lateinit var category: ToOne<ECategory>
+    @JvmField var category: ToOne<ECategory> = ToOne(this, EProduct_.category)
 
 }

@@ -17,8 +17,8 @@ data class EProductOrderMovement(
     var quantity: Int = 0
   ) {
   /**
-   * Reading product before it is assigned throws UninitializedPropertyAccessException, because it
-   * is not a constructor parameter.
+   * product is not a constructor parameter; it starts empty and is set after construction.
    */
-  lateinit var product: ToOne<EProduct>
+  @JvmField @Transient @Suppress("PropertyName") var __boxStore: io.objectbox.BoxStore? = null
+  @JvmField var product: ToOne<EProduct> = ToOne(this, EProductOrderMovement_.product)
 }

@@ -34,19 +34,20 @@ data class EProvider(
     var active: Boolean = false){
 
     /**
-     * ObjectBox initializes these relations, so they need no initial value here.
+     * These relations are created empty with the entity; ObjectBox attaches them to the store.
      */
-    lateinit var providerDelivery: ToMany<EProviderDelivery>
+    @JvmField @Transient @Suppress("PropertyName") var __boxStore: io.objectbox.BoxStore? = null
+    @JvmField var providerDelivery: ToMany<EProviderDelivery> = ToMany(this, EProvider_.providerDelivery)
 
-    lateinit var earnings: ToMany<EEarnings>
+    @JvmField var earnings: ToMany<EEarnings> = ToMany(this, EProvider_.earnings)
 
-    lateinit var sales: ToMany<ESale>
+    @JvmField var sales: ToMany<ESale> = ToMany(this, EProvider_.sales)
 
-    lateinit var distributorChildren: ToMany<EDistributorChildren>
+    @JvmField var distributorChildren: ToMany<EDistributorChildren> = ToMany(this, EProvider_.distributorChildren)
 
-    lateinit var providerChildren: ToMany<EProviderChildren>
+    @JvmField var providerChildren: ToMany<EProviderChildren> = ToMany(this, EProvider_.providerChildren)
 
-    lateinit var logChange: ToMany<ELogChange>
+    @JvmField var logChange: ToMany<ELogChange> = ToMany(this, EProvider_.logChange)
 
-    lateinit var products: ToMany<EProduct>
+    @JvmField var products: ToMany<EProduct> = ToMany(this, EProvider_.products)
 }

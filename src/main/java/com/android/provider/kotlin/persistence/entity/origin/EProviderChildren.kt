@@ -11,7 +11,8 @@ data class EProviderChildren(
 ){
 
     /**
-     * ObjectBox initializes this link to the owning EProvider and stores only its id.
+     * The link to the owning EProvider; ObjectBox stores only its id.
      */
-    lateinit var provider: ToOne<EProvider>
+    @JvmField @Transient @Suppress("PropertyName") var __boxStore: io.objectbox.BoxStore? = null
+    @JvmField var provider: ToOne<EProvider> = ToOne(this, EProviderChildren_.provider)
 }

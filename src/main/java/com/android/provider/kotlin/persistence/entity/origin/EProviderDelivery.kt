@@ -15,5 +15,6 @@ data class EProviderDelivery(
     var provinceName: String = ""
 ) {
     // Set up in the constructor by the ObjectBox transformer
-    lateinit var provider: ToOne<EProvider>
+    @JvmField @Transient @Suppress("PropertyName") var __boxStore: io.objectbox.BoxStore? = null
+    @JvmField var provider: ToOne<EProvider> = ToOne(this, EProviderDelivery_.provider)
 }

@@ -18,5 +18,6 @@ data class EResource(
     var main: Boolean = false
 ) {
     // Set up in the constructor by the ObjectBox transformer
-    lateinit var product: ToOne<EProduct>
+    @JvmField @Transient @Suppress("PropertyName") var __boxStore: io.objectbox.BoxStore? = null
+    @JvmField var product: ToOne<EProduct> = ToOne(this, EResource_.product)
 }

@@ -23,6 +23,7 @@ data class ESale(
     var created: Date? = null
 ) {
     // Set up in the constructor by the ObjectBox transformer
-    lateinit var provider: ToOne<EProvider>
-    lateinit var product: ToOne<EProduct>
+    @JvmField @Transient @Suppress("PropertyName") var __boxStore: io.objectbox.BoxStore? = null
+    @JvmField var provider: ToOne<EProvider> = ToOne(this, ESale_.provider)
+    @JvmField var product: ToOne<EProduct> = ToOne(this, ESale_.product)
 }

@@ -26,5 +26,5 @@ data class EUserInfo(
     /**
      * Backed by providerId, which holds the relation's target id.
      */
-    var provider: ToOne<EProvider> = ToOne(this, EUserInfo_.provider)
+    @JvmField var provider: ToOne<EProvider> = ToOne(this, EUserInfo_.provider)
 }

@@ -9,7 +9,7 @@ data class DLogType(
     @SerializedName("Id")
     var Id: Int = 0,
     @SerializedName("Code")
-    var Code: Int = 0,
+    var code: Long = 0,
     @SerializedName("Description")
     var Description: String = ""
 )
