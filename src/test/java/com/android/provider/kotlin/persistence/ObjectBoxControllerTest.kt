@@ -1,24 +1,22 @@
 package com.android.provider.kotlin.persistence
 
-import com.android.provider.kotlin.persistence.controller.ObjectBoxController
+import com.android.provider.kotlin.logic.impl.IApplicationProvider
 import com.android.provider.kotlin.persistence.entity.origin.EProduct
 import com.android.provider.kotlin.persistence.entity.origin.EProvider
+import com.android.provider.kotlin.support.AppTestRunner
 import com.android.provider.kotlin.view.common.Utils
 import org.junit.Assert.assertEquals
-import org.junit.Assume.assumeTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class ObjectBoxControllerTest {
 
     @Test
     fun sessionSwitchesBetweenAccountsAndInventoryFollowsIt() {
-        assumeTrue("no ObjectBox native library for this machine is served",
-            System.getProperty("os.arch") in listOf("amd64", "x86_64"))
-        val box = ObjectBoxController(RuntimeEnvironment.getApplication())
+        // The store as ApplicationProvider opens it: ObjectBoxController over the application context.
+        val box = (RuntimeEnvironment.getApplication() as IApplicationProvider).box()
         val first = EProvider(email = "first@provider.test", token = "t1", tokenType = "Bearer")
         val second = EProvider(email = "second@provider.test", token = "t2", tokenType = "Bearer")
         box.getProvider().put(first, second)

@@ -399,7 +399,7 @@ class ApplicationProvider : MultiDexApplication(), IApplicationProvider {
                     // The original method and body are kept. The headers below are appended to
                     // every request made through this client.
                     val requestBuilder = original.newBuilder()
-                            .method(original.method(), original.body())
+                            .method(original.method, original.body)
                     requestBuilder.addHeader("Authorization",  resources.getString(R.string.GRAPHQL_TOKEN_TEST))
                     requestBuilder.addHeader("version", Utils.getVersionApp(baseContext))
                     requestBuilder.addHeader("idAplication", Utils.APPLICATION_ID)

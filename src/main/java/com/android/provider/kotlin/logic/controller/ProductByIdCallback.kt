@@ -10,7 +10,7 @@ import com.apollographql.apollo.exception.ApolloException
  * Writes into the caller's result map, then reports through getSyncResult. Code 500 covers both
  * transport failure and GraphQL errors.
  */
-class ProductByIdCallback(private val result: HashMap<String, Any?>, private val callback: IApplicationCallback) :
+class ProductByIdCallback(private val result: HashMap<String, Any>, private val callback: IApplicationCallback) :
     ApolloCall.Callback<ProductDetailQuery.Data>() {
     override fun onFailure(e: ApolloException) {
         result["code"] = 500

@@ -11,7 +11,7 @@ import com.apollographql.apollo.exception.ApolloException
  * or message are written.
  */
 class ProviderDeliveryCallback(
-    private val result: HashMap<String, Any?>,
+    private val result: HashMap<String, Any>,
     private val callback: IApplicationCallback
 ) : ApolloCall.Callback<ProviderDeliveryQuery.Data>() {
     override fun onFailure(e: ApolloException) {

@@ -9,7 +9,7 @@ import com.apollographql.apollo.exception.ApolloException
 /**
  * The success flag passed to getSyncResult matches code: true with 200, false with 500.
  */
-class ProviderInfoCallback(private val result: HashMap<String, Any?>, private val callback: IApplicationCallback) :
+class ProviderInfoCallback(private val result: HashMap<String, Any>, private val callback: IApplicationCallback) :
     ApolloCall.Callback<ProviderQuery.Data>() {
     override fun onFailure(e: ApolloException) {
         result["code"] = 500

@@ -10,7 +10,7 @@ import com.apollographql.apollo.exception.ApolloException
 /**
  * Same result contract as the other query callbacks, plus a log line on transport failure.
  */
-class ProvinceCallback(private val result: HashMap<String, Any?>, private val callback: IApplicationCallback) :
+class ProvinceCallback(private val result: HashMap<String, Any>, private val callback: IApplicationCallback) :
     ApolloCall.Callback<ProvinceQuery.Data>() {
     override fun onFailure(e: ApolloException) {
         // Logged before the result is filled, so the message appears even if getSyncResult throws.

@@ -11,7 +11,7 @@ import com.apollographql.apollo.exception.ApolloException
  * message.
  */
 class ReplenishProductInventoryCallback(
-    private val result: HashMap<String, Any?>,
+    private val result: HashMap<String, Any>,
     private val callback: IApplicationCallback
 ) : ApolloCall.Callback<ReplenishProductInventoryMutation.Data>() {
     override fun onResponse(response: Response<ReplenishProductInventoryMutation.Data>) {

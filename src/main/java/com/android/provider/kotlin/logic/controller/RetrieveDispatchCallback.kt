@@ -10,7 +10,7 @@ import com.apollographql.apollo.exception.ApolloException
  * Typed on RetrieveOrdersQuery. The result map is owned by the caller and is filled, not cleared.
  */
 class RetrieveDispatchCallback(
-    private val result: HashMap<String, Any?>,
+    private val result: HashMap<String, Any>,
     private val callback: IApplicationCallback
 ) : ApolloCall.Callback<RetrieveOrdersQuery.Data>() {
     override fun onFailure(e: ApolloException) {

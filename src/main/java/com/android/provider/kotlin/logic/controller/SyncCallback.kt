@@ -10,7 +10,7 @@ import com.apollographql.apollo.exception.ApolloException
  * Reports ProductsQuery results through getSyncResult with code 200 or 500, reusing the caller's
  * map.
  */
-class SyncCallback(private val result: HashMap<String, Any?>, private val callback: IApplicationCallback) :
+class SyncCallback(private val result: HashMap<String, Any>, private val callback: IApplicationCallback) :
     ApolloCall.Callback<ProductsQuery.Data>() {
     override fun onFailure(e: ApolloException) {
         result["code"] = 500

@@ -29,9 +29,9 @@ interface IApplicationController {
      */
     fun updateStockService(response: IApplicationCallback, token: String, stock: Int?, productId: Int?, siteId: Int? = null)
     /**
-     * stocks may be null. The trailing comma is legal Kotlin and adds no parameter.
+     * The trailing comma is legal Kotlin and adds no parameter.
      */
-    fun updateStocksService(response: IApplicationCallback, token: String, stocks: List<DStock>?, )
+    fun updateStocksService(response: IApplicationCallback, token: String, stocks: List<DStock>, )
     /**
      * GraphQL services take the ApolloClient on each call, so the caller chooses which client runs
      * the query.

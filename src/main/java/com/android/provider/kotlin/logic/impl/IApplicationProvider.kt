@@ -15,7 +15,7 @@ interface IApplicationProvider {
     fun defaultProvinces()
     fun runRetrieveLogChange()
     fun apolloGRAPHQL(): ApolloClient
-    fun session(): EProvider
+    fun session(): EProvider?
     fun syncParam() : DSyncParam
     fun token() : String
     fun syncUserInfo()

@@ -57,9 +57,9 @@ interface IConnectivityController {
     )
 
     fun makeRequestJsonBody(
-        method: Int, urlServer: String, listener: Response.Listener<String>,
+        method: Int, urlServer: String, listener: Response.Listener<in String>,
         errorListener: Response.ErrorListener, context: Context, body: JSONObject,
-        pathCertificate: InputStream, header: Map<String, String>
+        pathCertificate: InputStream?, header: Map<String, String>
     )
 
     fun makeRequestJsonArrayBody(method: Int,
@@ -68,7 +68,7 @@ interface IConnectivityController {
                                  errorListener: Response.ErrorListener,
                                  context: Context,
                                  jsonArray: JSONArray,
-                                 pathCertificate: InputStream,
+                                 pathCertificate: InputStream?,
                                  header: Map<String, String>
     )
 
@@ -79,7 +79,7 @@ interface IConnectivityController {
         errorListener: Response.ErrorListener,
         context: Context,
         params: Map<String, String>,
-        pathCertificate: InputStream,
+        pathCertificate: InputStream?,
         header: Map<String, String>
     )
 
@@ -92,8 +92,8 @@ interface IConnectivityController {
         listener: Response.Listener<String>,
         errorListener: Response.ErrorListener,
         context: Context,
-        hashMap: HashMap<String, Any?>,
-        pathCertificate: InputStream,
+        hashMap: Map<String, Any?>,
+        pathCertificate: InputStream?,
         header: Map<String, String>
     )
 }

@@ -16,13 +16,13 @@ interface IFileController {
 
     fun findFileLocation(dir: File, name: String): String?
 
-    fun findZipInAssets(): InputStream
+    fun findZipInAssets(): InputStream?
 
     fun unzip(path: Uri)
 
     fun unzip(path: InputStream)
 
-    fun fileDBContents(): ByteArray
+    fun fileDBContents(): ByteArray?
 
     @Throws(IOException::class)
     fun writeDBFile(content: ByteArray)
@@ -36,14 +36,14 @@ interface IFileController {
 
     fun getImageFullPath(imageName: String): String?
 
-    fun isImageAvailable(imageName: String): Boolean
+    fun isImageAvailable(imageName: String?): Boolean
 
     @Throws(IOException::class)
     fun getImageBytes(imageName: String): ByteArray?
 
-    fun removeAudioTrack(trackName: String?)
+    fun removeAudioTrack(trackName: String)
 
-    fun removeImage(imageName: String?)
+    fun removeImage(imageName: String)
 
     @Throws(IOException::class)
     fun createZip(path: Uri)

@@ -7,5 +7,5 @@ data class DReportProducts(
     var productId: Long = 0,
     var barCode: String = "",
     var name: String = "",
-    var count: Long = 0
+    var count: Int = 0
 )

@@ -7,5 +7,5 @@ data class DReportSummaryProduct (
      var providerName: String = "" ,
     var distributorName: String = "",
     var centerOfDistributorName: String = "",
-    var summary: List<DReportProducts> = ArrayList()
+    var summary: MutableList<DReportProducts> = ArrayList()
 )

@@ -70,7 +70,7 @@ class DispatchTask(private val context: Context,
                 data.deliveryAddress = DDDeliveryAddress(provinceName = it.deliveryAddress?.province?.provinceName as String, municipality = it.deliveryAddress?.municipality as String)
                 // A null status or status ID throws here, so every order of this type must carry
                 // one.
-                data.status = DStatus(id = it.status?.ID!!.toLong(), message = it.status?.message as String)
+                data.status = DStatus(id = it.status?.iD!!.toLong(), message = it.status?.message as String)
                 data.centerOfDistribution = it.center_of_distribution?.name
                 // When the provider does not show prices, the total is stored as 0.0 rather than
                 // the received value.
@@ -87,7 +87,7 @@ class DispatchTask(private val context: Context,
                 data.dateConfirmProvider = it.dateConfirmProvider as Date?
                 data.dateApproval = it.dateApproval as Date?
                 data.deliveryAddress = DDDeliveryAddress(provinceName = it.deliveryAddress?.province?.provinceName as String, municipality = it.deliveryAddress?.municipality as String)
-                data.status = DStatus(id = it.status?.ID!!.toLong(), message = it.status?.message as String)
+                data.status = DStatus(id = it.status?.iD!!.toLong(), message = it.status?.message as String)
                 data.centerOfDistribution = it.center_of_distribution?.name
                 data.totalImport = if (provider.showPrice) it.totalImport as Double else 0.0
                 data.providerId = it.providerId!!.toLong()
@@ -112,12 +112,12 @@ class DispatchTask(private val context: Context,
         return list
     }
 
-    private fun products(list: List<Any>): List<Products> {
+    private fun products(list: List<Any?>): List<Products> {
         val products = mutableListOf<Products>()
         list.forEach {
             val product = Products()
             if (it is DispatchQuery.Product) {
-                product.id = it.ID!!.toLong()
+                product.id = it.iD!!.toLong()
                 product.barCode = it.barCode as String
                 product.productName = it.productName as String
                 product.quantity = it.quantity as Int
@@ -128,7 +128,7 @@ class DispatchTask(private val context: Context,
                 product.distributor = it.distributor!!.name as String
                 product.image = it.image as String
             } else if (it is RetrieveOrdersQuery.Product) {
-                product.id = it.ID!!.toLong()
+                product.id = it.iD!!.toLong()
                 product.barCode = it.barCode as String
                 product.productName = it.productName as String
                 product.quantity = it.quantity as Int
@@ -222,7 +222,7 @@ class DispatchTask(private val context: Context,
                         amount = if (provider.showPrice) (product.quantity * product.price) else 0.0,
                         productId = product.id.toLong(),
                         combo = product.combo,
-                        order = orderId,
+                        orderId = orderId,
                         distributorName = product.distributor,
                         weight = product.weight,
                         image = product.image
@@ -297,7 +297,7 @@ class DispatchTask(private val context: Context,
                                     amount = if (provider.showPrice) (product.quantity * product.price) else 0.0,
                                     productId = product.id.toLong(),
                                     combo = product.combo,
-                                    order = orderId,
+                                    orderId = orderId,
                                     distributorName = product.distributor,
                                     weight = product.weight
                                 ).let {

@@ -149,7 +149,7 @@ class ExcelImportUpdateProductTask (private val context: Context, private val bo
         prod.forEach {
             // One distributor is created per province value, in list order, all with NORMAL
             // status. An empty list leaves the product with none.
-            listDistributor.add(EDistributor(0L, it, EnumAction.NORMAL.v))
+            listDistributor.add(EDistributor(0L, it.toLong(), EnumAction.NORMAL.v))
         }
 
         return listDistributor

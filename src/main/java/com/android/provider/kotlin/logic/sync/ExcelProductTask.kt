@@ -58,7 +58,7 @@ class ExcelProductTask(private val context: Context, private val box: IObjectBox
         path = File(appPath + File.separator + Utils.FOLDER_ROOT + File.separator + Utils.FOLDER_EXPORT + File.separator + time)
         subPath = Utils.FOLDER_ROOT + File.separator + Utils.FOLDER_EXPORT + File.separator + time
         // Logged at error level, so the export path shows up even with a strict log filter.
-        Logger.e(path?.absolutePath)
+        Logger.e(path?.absolutePath.toString())
         // The result of mkdirs is ignored. If the folder cannot be created, createWorkbook throws,
         // and the catch below turns that into false.
         path?.mkdirs()

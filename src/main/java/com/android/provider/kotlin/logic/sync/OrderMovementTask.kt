@@ -66,16 +66,16 @@ class OrderMovementTask(
         // Any missing required field makes !! throw, which stops the whole insert partway through.
         for (order in orderMov.orders_by_providers!!) {
             val orderMovement = EOrderMovement(
-                OrderId = order!!.id!!.toLong(),
-                DateApproval = order.dateApproval as Date?,
-                DateDeliveryClient = order.dateDeliveryClient as Date?,
-                DateDeliveryProvider = order.dateDeliveryProvider as Date?,
-                QuantityTotal = order.quantityTotal!!,
-                AmountTotal = if (provider.showPrice) order.amount as Double else 0.0,
-                AddressMunicipalityDesc = order.deliveryAddress?.municipality!!,
-                AddressProvinceDesc = order.deliveryAddress?.province?.name!!,
-                Type = type.toLong(),
-                ProviderId = provider.id
+                transactionId = order!!.id!!.toLong(),
+                dateApproved = order.dateApproval as Date?,
+                dateDeliveryClient = order.dateDeliveryClient as Date?,
+                dateDeliveryProvider = order.dateDeliveryProvider as Date?,
+                quantity = order.quantityTotal!!,
+                amount = if (provider.showPrice) order.amount as Double else 0.0,
+                municipality = order.deliveryAddress?.municipality!!,
+                province = order.deliveryAddress?.province?.name!!,
+                type = type.toLong(),
+                providerId = provider.id
             )
 
             // Orders without products are not stored but still count toward progress.
@@ -85,13 +85,13 @@ class OrderMovementTask(
                 val orderMovementId = box!!.orderMovement.put(orderMovement)
                 for (product in order.products!!) {
                     val productOrderMov = EProductOrderMovement(
-                        ProductStoreId = product!!.id!!,
-                        ProductCode = product.code!!,
-                        Price = if (provider.showPrice) product.price as Double else 0.0,
-                        Distributor = product.distributor?.name!!,
-                        Quantity = product.quantity!!
+                        storeId = product!!.id!!,
+                        barCode = product.code!!,
+                        price = if (provider.showPrice) product.price as Double else 0.0,
+                        distributorName = product.distributor?.name!!,
+                        quantity = product.quantity!!
                     )
-                    productOrderMov.product.target = box.productByStoreId(productStoreId = product.id!!)
+                    productOrderMov.product.target = box.productByStoreId(storeId = product.id!!.toLong())
                     productOrderMov.orderMovementId = orderMovementId
                     box.productOrderMovement.put(productOrderMov)
                 }
@@ -103,29 +103,29 @@ class OrderMovementTask(
         // The same mapping is used for dispatched orders that are not yet confirmed.
         for (order in orderMov.ordenesDespachadasSinConfirmar!!) {
             val orderMovement = EOrderMovement(
-                OrderId = order!!.id!!.toLong(),
-                DateApproval = order.dateApproval as Date?,
-                DateDeliveryClient = order.dateDeliveryClient as Date?,
-                DateDeliveryProvider = order.dateDeliveryProvider as Date?,
-                QuantityTotal = order.quantityTotal!!,
-                AmountTotal = if (provider.showPrice) order.amount as Double else 0.0,
-                AddressMunicipalityDesc = order.deliveryAddress?.municipality!!,
-                AddressProvinceDesc = order.deliveryAddress?.province?.name!!,
-                Type = type.toLong(),
-                ProviderId = provider.id
+                transactionId = order!!.id!!.toLong(),
+                dateApproved = order.dateApproval as Date?,
+                dateDeliveryClient = order.dateDeliveryClient as Date?,
+                dateDeliveryProvider = order.dateDeliveryProvider as Date?,
+                quantity = order.quantityTotal!!,
+                amount = if (provider.showPrice) order.amount as Double else 0.0,
+                municipality = order.deliveryAddress?.municipality!!,
+                province = order.deliveryAddress?.province?.name!!,
+                type = type.toLong(),
+                providerId = provider.id
             )
 
             if (order.products!!.isNotEmpty()) {
                 val orderMovementId = box!!.orderMovement.put(orderMovement)
                 for (product in order.products!!) {
                     val productOrderMov = EProductOrderMovement(
-                        ProductStoreId = product!!.id!!,
-                        ProductCode = product.code!!,
-                        Price = if (provider.showPrice) product.price as Double else 0.0,
-                        Distributor = product.distributor?.name!!,
-                        Quantity = product.quantity!!
+                        storeId = product!!.id!!,
+                        barCode = product.code!!,
+                        price = if (provider.showPrice) product.price as Double else 0.0,
+                        distributorName = product.distributor?.name!!,
+                        quantity = product.quantity!!
                     )
-                    productOrderMov.product.target = box.productByStoreId(productStoreId = product.id!!)
+                    productOrderMov.product.target = box.productByStoreId(storeId = product.id!!.toLong())
                     productOrderMov.orderMovementId = orderMovementId
                     box.productOrderMovement.put(productOrderMov)
                 }

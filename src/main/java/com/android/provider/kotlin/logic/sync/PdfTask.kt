@@ -84,7 +84,7 @@ class PdfTask(
             val providerId = params["providerId"] as Long
             val dispatchId = params["dispatchId"] as Long
             val date = params["date"] as Date
-            val results = box.dispatchSummary(providerId = providerId, dispatchId = dispatchId, date = date, fromCar = "")
+            val results = box.dispatchSummary(providerId = providerId, dispatchId = dispatchId, date = date, search = "")
 
             val file = File(root, "resumen_de_productos.pdf")
             files.add(file.absolutePath)
@@ -319,7 +319,7 @@ class PdfTask(
             document.add(Paragraph(Phrase().apply { add(Chunk("Proveedor: ", fontTitle)); add(Chunk(name, fontRow)) }))
             document.add(Paragraph("\n"))
 
-           for (dispatch in box.summaryProductAndOrder(providerId = providerId, dispatch = dispatches)) {
+           for (dispatch in box.summaryProductAndOrder(providerId = providerId, dispatchIds = dispatches)) {
                document.add(Paragraph(Phrase().apply { add(Chunk("Despacho: ", fontTitle)); add(Chunk(dispatch.dispatch.toString(), fontRow)); add(Chunk(" - ", fontRow)); add(Chunk(dispatch.centerOfDistribution, fontRow)) }))
 
                // Each group is a pair of distributor name and that distributor's orders. The name
@@ -365,7 +365,7 @@ class PdfTask(
                    document.add(ordenes2)
                    document.add(Paragraph("\n"))
 
-                   for(prods in dispatch.productByDistributor(distributorName = orders.first)) {
+                   for(prods in dispatch.productByDistributor(name = orders.first)) {
                        val table2 = PdfPTable(2)
                        table2.horizontalAlignment = Element.ALIGN_LEFT
                        table2.addCell(Phrase("ID: ${prods.order.orderId}", fontTitleRow))
@@ -760,7 +760,7 @@ class PdfTask(
                 }
                 table.addCell(PdfPCell(Phrase(it.count.toString(), fontRow)).apply { horizontalAlignment = Element.ALIGN_CENTER })
             }catch (e: Exception){
-                Logger.e(e.message)
+                Logger.e(e.message.toString())
             }
         }
 
@@ -1117,7 +1117,7 @@ class PdfTask(
             providerId = params["providerId"] as Long ,
             dispatchId = params["dispatchId"] as Long ,
             date = date,
-            fromCar = ""
+            search = ""
         )
         // The steps run in order: product summary, then the invoice (only when prices are shown),
         // then the order list. A failure stops the later files.
@@ -1133,7 +1133,7 @@ class PdfTask(
                     providerId = params["providerId"] as Long,
                     dispatchId = params["dispatchId"] as Long,
                     date = date,
-                    fromCar = ""
+                    search = ""
                 ),
                 folder = root,
                 date = date,
@@ -1145,7 +1145,7 @@ class PdfTask(
                 providerId = params["providerId"] as Long,
                 dispatchId = params["dispatchId"] as Long,
                 date = date,
-                fromCar = ""
+                search = ""
             ),
             folder = root,
             date = date,
@@ -1569,3 +1569,11 @@ class PdfTask(
     }
 
 }
+
+/**
+ * itext names the flag isLockedWidth/setLockedWidth; this keeps the `lockedWidth = …` form used
+ * above.
+ */
+private var PdfPTable.lockedWidth: Boolean
+    get() = isLockedWidth
+    set(value) { setLockedWidth(value) }

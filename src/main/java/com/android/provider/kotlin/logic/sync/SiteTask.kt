@@ -55,14 +55,14 @@ class SiteTask(
         for (d in dSites) {
 
             // Look up the stored site
-            var eSite = siteBox[d.siteId]
+            var eSite = siteBox[d.siteId.toLong()]
 
             // The lookup returns null when no stored entity has this id. The new ESite then reuses
             // d.siteId as its id.
             if (eSite == null)
             {
                 // Insert if site doesn't exists
-                eSite = ESite(d.siteId, d.name, d.status)
+                eSite = ESite(d.siteId.toLong(), d.name, d.status)
 
                 Logger.e("Insert")
             } else {

@@ -132,7 +132,7 @@ class SyncProductByIdTask(
         ep.descriptorName = "Simple"
 
         if (v.descriptor != null) {
-            ep.descriptorId = v.descriptor.id
+            ep.descriptorId = v.descriptor.id.toLong()
             ep.descriptorName = v.descriptor.description!!.trim()
             // The comparison is case-insensitive after trimming, so " Default " is shown as
             // "Simple".
@@ -166,10 +166,10 @@ class SyncProductByIdTask(
             ep.updateAt = v!!.updateAt!!.toLong()
         }
         ep.minimumPurchase = v?.otherInfo?.minimalShipping!!
-        ep.storeId = v.id!!
+        ep.storeId = v.id!!.toLong()
         // True whenever isSold is present, whatever its value; deliveryDate below follows the same
         // rule.
-        ep.sold = v.isSold != null
+        ep.isSold = v.isSold != null
         ep.provider.setAndPutTarget(provider)
         ep.category.targetId = v.categoryId!!.toLong()
         ep.process = v.pending!!

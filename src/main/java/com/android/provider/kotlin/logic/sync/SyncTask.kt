@@ -150,7 +150,7 @@ class SyncTask(private val context: Context,
         // A missing descriptor gives id 0 and "Simple". A description equal to "default" in any
         // case is also shown as "Simple".
         if (v.descriptor != null) {
-            ep.descriptorId = v.descriptor?.id!!
+            ep.descriptorId = v.descriptor?.id!!.toLong()
             ep.descriptorName = v.descriptor?.description!!.trim()
             if (v.descriptor?.description!!.trim().lowercase(Locale.getDefault()) == "default") {
                 ep.descriptorName = "Simple"
@@ -187,14 +187,14 @@ class SyncTask(private val context: Context,
             ep.updateAt = v.updateAt!!.toLong()
         }
         ep.minimumPurchase = v.otherInfo?.minimalShipping!!
-        ep.storeId = v.id!!
+        ep.storeId = v.id!!.toLong()
         // Any non-null isSold value, false included, marks the product as sold.
         ep.isSold = v.isSold != null
         ep.provider.setAndPutTarget(provider)
         ep.category.targetId = v.categoryId!!.toLong()
         ep.process = v.pending ?: 0
         ep.reserve = v.reserved ?: 0
-        ep.isDeliveryDate = v.deliveryDate != null
+        ep.deliveryDate = v.deliveryDate != null
         ep.weight = v.otherInfo?.weight ?: 0.0
         ep.declined = v.declined ?: 0
         ep.dispatch = v.openedDispatch ?: 0
@@ -203,10 +203,10 @@ class SyncTask(private val context: Context,
         if (v.conservationKind != null) ep.conservation.targetId = v.conservationKind!!.id!!.toLong()
         // totalStock is cleared unless replacementData is present, so stale values are not kept.
         ep.totalStock = null
-        ep.isDefaultReplenish = false
+        ep.defaultReplenish = false
         if (v.replacementData != null) {
             ep.totalStock = v.replacementData?.total_stock
-            ep.isDefaultReplenish = v.replacementData?.automatic_replenish ?: false
+            ep.defaultReplenish = v.replacementData?.automatic_replenish ?: false
         }
         ep.provinces.addAll(createDistributions(v.provinces))
         if (!v.alternativeCategories.isNullOrEmpty()) {
@@ -239,7 +239,7 @@ class SyncTask(private val context: Context,
         ep.descriptorId = 0
         ep.descriptorName = "Simple"
         if (v.descriptor != null) {
-            ep.descriptorId = v.descriptor?.id!!
+            ep.descriptorId = v.descriptor?.id!!.toLong()
             ep.descriptorName = v.descriptor?.description!!.trim()
             if (v.descriptor?.description!!.trim().lowercase(Locale.getDefault()) == "default") {
                 ep.descriptorName = "Simple"
@@ -272,13 +272,13 @@ class SyncTask(private val context: Context,
             ep.updateAt = v.updateAt!!.toLong()
         }
         ep.minimumPurchase = v.otherInfo?.minimalShipping!!
-        ep.storeId = v.id!!
+        ep.storeId = v.id!!.toLong()
         ep.isSold = v.isSold != null
         ep.provider.setAndPutTarget(provider)
         ep.category.targetId = v.categoryId!!.toLong()
         ep.process = v.pending ?: 0
         ep.reserve = v.reserved ?: 0
-        ep.isDeliveryDate = v.deliveryDate != null
+        ep.deliveryDate = v.deliveryDate != null
         // Unlike update(), a null weight throws here instead of defaulting to 0.0.
         ep.weight = v.otherInfo?.weight!!
         ep.paymentPending = v.paymentPending ?: 0
@@ -287,10 +287,10 @@ class SyncTask(private val context: Context,
         ep.kind = v.kind?.toLong() ?: 0
         if (v.conservationKind != null) ep.conservation.targetId = v.conservationKind!!.id!!.toLong()
         ep.totalStock = null
-        ep.isDefaultReplenish = false
+        ep.defaultReplenish = false
         if (v.replacementData != null) {
             ep.totalStock = v.replacementData?.total_stock
-            ep.isDefaultReplenish = v.replacementData?.automatic_replenish ?: false
+            ep.defaultReplenish = v.replacementData?.automatic_replenish ?: false
         }
 
         ep.provinces.addAll(createDistributions(v.provinces))
@@ -327,7 +327,7 @@ class SyncTask(private val context: Context,
             mutableListOf<EAlternativeCategory>().apply {
                 prod.alternativeCategories?.forEach {
                     // Null category ids are stored as 0.
-                    add(EAlternativeCategory(0, it?.toLong() ?: 0))
+                    add(EAlternativeCategory(0, it ?: 0))
                 }
             }
 
@@ -367,7 +367,7 @@ class SyncTask(private val context: Context,
                     }
                     image.imageId = product.id!!.toLong()
                     image.format = ".jpg"
-                    image.isMain = true
+                    image.main = true
                     add(image)
                 } else {
                     for (im in product.resources!!) {
@@ -392,7 +392,7 @@ class SyncTask(private val context: Context,
                                     image.imageId = im.id?.toLong()
                                     image.format = ".jpg"
                                     // main is required for each active image resource.
-                                    image.isMain = im.main!!
+                                    image.main = im.main!!
                                     add(image)
                                 }
                             }

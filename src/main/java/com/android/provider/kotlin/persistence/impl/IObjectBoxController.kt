@@ -56,7 +56,7 @@ import kotlin.Pair
  * Contract for the local ObjectBox store: provider-scoped queries and writes, plus raw Box
  * accessors. Most methods take a providerId to keep accounts apart.
  */
-interface IObjectBoxController {
+interface IObjectBoxController : IObjectBoxBoxes {
     /**
      * Whole store, for work the helpers below do not cover, such as grouping several writes in one
      * runInTx call.
@@ -73,7 +73,6 @@ interface IObjectBoxController {
     fun myProviders(providerId: Long): List<EProviderChildren>
     fun myDistributors(providerId: Long): List<EDistributorChildren>
     fun rootCategories(): List<ECategory>
-    fun getAccounts(): List<EProvider>
     /**
      * Nullable: a provider may have no EUserInfo, and callers must handle that.
      */
@@ -187,32 +186,8 @@ interface IObjectBoxController {
      * Both the ancestor id and the result are nullable.
      */
     fun getCategoryByAncestor(ancestorId: Long?): ECategory?
-    fun getConservationKind(): Box<EConservations>
-    fun getSite(): Box<ESite>
-    fun getProvider(): Box<EProvider>
-    fun getEarnings(): Box<EEarnings>
-    fun getSalesSummary(): Box<ESale>
-    fun getCategory(): Box<ECategory>
-    fun getProduct(): Box<EProduct>
-    fun getProductGalleries(): Box<EImage>
-    fun getProductDistributions(): Box<EDistributor>
-    fun getProductResources(): Box<EResource>
-    fun getProductAlternativeCategory(): Box<EAlternativeCategory>
-    fun getProductModules(): Box<EModule>
-    fun getProductOpportunities(): Box<EOpportunity>
-    fun getDistributorChildren(): Box<EDistributorChildren>
-    fun getProviderChildren(): Box<EProviderChildren>
-    fun getProvince(): Box<EProvince>
-    fun getLogProduct(): Box<ELogProduct>
-    fun getLogDistributor(): Box<ELogDistributor>
-    fun getLogImage(): Box<ELogImage>
-    fun getLogResource(): Box<ELogResource>
-    fun getLogModule(): Box<ELogModule>
-    fun getLogOpportunity(): Box<ELogOpportunity>
-    fun getLogAlternativeCategory(): Box<ELogAlternativeCategory>
     fun productLog(productId: Long): ELogProduct?
     fun mainLogImage(product: ELogProduct): ELogImage?
-    fun getLogChange(): Box<ELogChange>
     fun productByCode(code: String): EProduct?
     fun productByCode(code: String, providerId: Long): EProduct?
     fun isPendingProduct(providerId: Long, productId:Long): Boolean
@@ -221,10 +196,7 @@ interface IObjectBoxController {
     fun closedSession(): Boolean
     fun resetSession()
     fun forceUpdateSite()
-    fun getProductOrder(): Box<EProductOrder>
     fun productOrdersList(orderId: Long): List<EProductOrder>
-    fun getOrder(): Box<EOrder>
-    fun getOrderMovement(): Box<EOrderMovement>
     fun addHistoryLogChange(data: DLogChange, provider: EProvider)
     fun logs(providerId: Long): List<ELogChange>
     fun logs(providerId: Long, productId: Long): List<ELogChange>
@@ -232,7 +204,6 @@ interface IObjectBoxController {
      * Mutable list, unlike the read-only List results elsewhere.
      */
     fun historyLogChangeByProduct(productId: Long, from: Date, to: Date): MutableList<ELogChange>
-    fun getProductOrderMovement(): Box<EProductOrderMovement>
     fun productOrderMovement(id: Long): List<EProductOrderMovement>
     fun orderMovement(providerId: Long, type: Int): List<EOrderMovement>
 
@@ -276,7 +247,6 @@ interface IObjectBoxController {
      */
     fun mapUpload(providerId: Long): ArrayList<HashMap<String, Any>>
     fun getOrder(providerId: Long, dispatchId: Long, orderId: Long): EOrder?
-    fun getUserInfo(): Box<EUserInfo>
     fun upOrderStatus(orderId: Long, status: Long)
     /**
      * Nullable, and keyed by an Int transaction id rather than a Long.

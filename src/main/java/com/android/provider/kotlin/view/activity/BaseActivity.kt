@@ -1,6 +1,7 @@
 package com.android.provider.kotlin.view.activity
 
 import android.app.AlertDialog
+import android.app.Application
 import android.content.Context
 import android.content.Intent
 import android.graphics.Rect
@@ -60,6 +61,29 @@ open class BaseActivity : AppCompatActivity() {
     var serviceController: IApplicationController? = null
     var securityController: ISecurityController? = null
     var systemController: ISystemController? = null
+
+    // The screens reach these under Java getter names as well (getObjectBoxController() ...) and reach the
+    // IApplicationProvider as application_2, getApplication_2(), application() and application!!.
+    @JvmName("objectBoxControllerOf") fun getObjectBoxController() = objectBoxController
+    @JvmName("serviceControllerOf") fun getServiceController() = serviceController
+    @JvmName("fileControllerOf") fun getFileController() = fileController
+    @JvmName("progressDialogOf") fun getProgressDialog() = progressDialog
+    val application_2: IApplicationProvider? get() = applicationProvider
+    @JvmName("application2Of") fun getApplication_2() = applicationProvider
+    fun application() = applicationProvider
+    @get:JvmName("applicationProviderOf") val application: IApplicationProvider? get() = getApplication() as? IApplicationProvider
+    // Activity.getApplication() is final and returns android.app.Application: getApplication()!!.x() reaches
+    // the provider through these.
+    fun Application.session() = (this as IApplicationProvider).session()
+    fun Application.token() = (this as IApplicationProvider).token()
+    fun Application.apolloGRAPHQL() = (this as IApplicationProvider).apolloGRAPHQL()
+    fun Application.controllerManager() = (this as IApplicationProvider).controllerManager()
+    fun Application.syncParam() = (this as IApplicationProvider).syncParam()
+    fun Application.syncProductsDispatch() = (this as IApplicationProvider).syncProductsDispatch()
+
+    companion object {
+        const val UPDATE_CODE = android.app.Activity.RESULT_FIRST_USER
+    }
 
     @Suppress("NULLABILITY_MISMATCH_BASED_ON_JAVA_ANNOTATIONS")
     override fun onCreate(aSavedInstanceState: Bundle?) {
@@ -268,6 +292,11 @@ open class BaseActivity : AppCompatActivity() {
             }
         } catch (ex: Exception){}
     }
+
+    // Most callbacks carry their result as HashMap<String, Any>.
+    @JvmName("tryErrorOf") @Suppress("UNCHECKED_CAST")
+    fun tryError(message: HashMap<String, Any>, click: IOnClick?, context: Context) =
+        tryError(message as HashMap<String, Any?>, click, context)
 
     private fun showMessageDialog(message: HashMap<String, Any?>, context: Context) {
         val builder = AlertDialog.Builder(context, R.style.MyDialogTheme)
@@ -687,7 +716,7 @@ open class BaseActivity : AppCompatActivity() {
      * the order has a status. Confirming stores that status locally, then reports id and status ID
      * as Longs; for example, id "1234" becomes 1234L.
      */
-    fun showOrderStatus(aResult: HashMap<String, Any?>, callback: IOnClick?){
+    fun showOrderStatus(aResult: HashMap<String, *>, callback: IOnClick?){
         if(aResult["code"] == 200){
             // Yields null for both a missing order and the false placeholder, so both cases take
             // the toast branch.
@@ -701,10 +730,10 @@ open class BaseActivity : AppCompatActivity() {
                     dialog.dismiss()
 
                     // Update order status
-                    this.objectBoxController!!.upOrderStatus(aResult["id"].toString().toLong(), order?.status!!.ID!!)
+                    this.objectBoxController!!.upOrderStatus(aResult["id"].toString().toLong(), order?.status!!.iD!!.toLong())
                     callback?.click(hashMapOf(
                         "id" to aResult["id"].toString().toLong(),
-                        "status" to order?.status!!.ID!!.toLong()
+                        "status" to order?.status!!.iD!!.toLong()
                     ))
                 })
                 builder.show()

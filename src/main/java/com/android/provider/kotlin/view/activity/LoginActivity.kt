@@ -26,6 +26,7 @@ import com.android.provider.kotlin.view.common.Logger
 import com.android.provider.kotlin.view.common.Preferences
 import com.android.provider.kotlin.view.common.Utils
 
+import java.util.Date
 import java.util.HashMap
 
 class LoginActivity : BaseActivity() {
@@ -81,7 +82,7 @@ class LoginActivity : BaseActivity() {
                     val model: DLogin = result["body"] as DLogin
                     // The request can succeed while returning provider 0. That means the
                     // credentials were rejected and is treated like a failed request.
-                    if (model.provider != 0L) {
+                    if (model.provider != 0) {
                         insertOrUpdateAccount(model)
                     } else {
                         dismissProgressBar()
@@ -105,10 +106,10 @@ class LoginActivity : BaseActivity() {
         // Ends any previous session before this account is stored, so only the account saved below
         // is marked with session = true.
         objectBoxController!!.resetSession();
-        var provider = objectBoxController!!.provider[record.provider]
+        var provider = objectBoxController!!.provider[record.provider.toLong()]
         if (provider == null) {
             provider = EProvider(
-                record.provider,
+                record.provider.toLong(),
                 record.userName,
                 record.userName,
                 null,
@@ -118,8 +119,8 @@ class LoginActivity : BaseActivity() {
                 record.accessToken,
                 record.tokenType,
                 true,
-                null,
-                null,
+                Date(),
+                Date(),
                 0,
                 0,
                 0,

@@ -436,7 +436,7 @@ class MainActivity : BaseActivity() {
                         this@MainActivity,
                         null,
                         getObjectBoxController()!!,
-                        { _: HashMap<String, Any> -> },
+                        { _: HashMap<String, Any?> -> },
                         application!!.session()!!,
                         sync.sync!!,
                         0

@@ -13,12 +13,14 @@ import com.android.provider.kotlin.view.impl.IOnClick
 import com.android.provider.kotlin.view.widget.ProgressBarDialog
 
 abstract class BaseFragment: Fragment() {
-    protected var iOnClick: IOnClick?=null
+    @JvmField var iOnClick: IOnClick?=null
+    fun getIOnClick(): IOnClick? = iOnClick
+    fun setIOnClick(callback: IOnClick?) { iOnClick = callback }
     var progressDialog: ProgressBarDialog?=null
     abstract fun setContext(context:Context)
     abstract fun setActivityCallback(callback: IApplicationCallback)
     abstract fun setActivityEditCallback(callback: IOnClick)
-    abstract fun setProduct(p: EProduct)
+    abstract fun setProduct(p: EProduct?)
     protected fun showProgressBar(titleResourceId:Int){
         // One dialog is reused across repeated calls until dismissProgressBar() discards it.
         if (progressDialog==null) {

@@ -120,7 +120,7 @@ class GalleryFragment : BaseFragment(), IValidation {
         var flag = true
         if (this.p!!.galleries.isEmpty()) {
             flag = false
-            val error = HashMap<String, String>()
+            val error = HashMap<String, Any>()
             error["message"] = "Agregue al menos 1 imagen."
             applicationCallback?.getSyncResult(true, error)
         }

@@ -519,7 +519,7 @@ class PreviewFragment : BaseFragment(),
         var i = 1
         for(alternativeCategory in p!!.alternativeCategories) {
             // The cast throws if the lookup yields null for this categoryId.
-            val category = this.objectBoxController!!.category.get(alternativeCategory.categoryId) as ECategory
+            val category = this.objectBoxController!!.category.get(alternativeCategory.categoryId.toLong()) as ECategory
             val view = layoutInflater.inflate(R.layout.layout_item_text, null, false)
             val width = LinearLayout.LayoutParams.MATCH_PARENT
             val size = Dimension.dpToPx(8, requireContext())
@@ -533,7 +533,7 @@ class PreviewFragment : BaseFragment(),
             else
                 textId.text = ("$i. ${category.nameEn}")
             var textReference = view.findViewById<TextView>(R.id.textReference)
-            textReference.text = rootCategoryPath(alternativeCategory.categoryId, ArrayList<String>(), lang)
+            textReference.text = rootCategoryPath(alternativeCategory.categoryId.toLong(), ArrayList<String>(), lang)
             layoutViewAlternativeCategory?.addView(view)
             i += 1
         }

@@ -65,16 +65,16 @@ class ProductFragment: BaseFragment(), IValidation {
     private var layoutAssistance: LinearLayout? = null
     private var lytSpinnerCategories: LinearLayout? = null
     var box: IObjectBoxController? = null
-    private var btnAddAlternativeCategory: Button? = null
+    internal var btnAddAlternativeCategory: Button? = null
     private var layoutAlternativeCategories: LinearLayout? = null
-    private var textSpinnerConservationKind: TextView? = null
+    internal var textSpinnerConservationKind: TextView? = null
     private var textSpinnerCategory: TextView? = null
     private var textRootCategory: TextView? = null
-    private var editWeight: EditText? = null
+    internal var editWeight: EditText? = null
     var session: EProvider? = null
     private var activity: IApplicationCallback? = null
     private var contextActivity: Context? = null
-    private var normalize: DNormalizeName? = null
+    internal var normalize: DNormalizeName? = null
     private var btnScannerBarCode: RelativeLayout? = null
     private var editEnDescription: EditText? = null
     private var editEsDescription: EditText? = null
@@ -88,9 +88,9 @@ class ProductFragment: BaseFragment(), IValidation {
     private var labelMark: TextInputLayout? = null
     private var labelEsName: TextInputLayout? = null
     private var layoutWeight: LinearLayout? = null
-    private var editProductName: EditText? = null
-    private var editEnName: EditText? = null
-    private var editEsName: EditText? = null
+    internal var editProductName: EditText? = null
+    internal var editEnName: EditText? = null
+    internal var editEsName: EditText? = null
     private var editMinimumPurchase: EditText? = null
     private var editPrice: EditText? = null
     private var editStock: EditText? = null
@@ -99,12 +99,12 @@ class ProductFragment: BaseFragment(), IValidation {
     private var chbDate: CheckBox? = null
     private var markEmpty: CheckBox? = null
     private var btnConvertToG: ImageButton? = null
-    private var p: EProduct? = null
+    internal var p: EProduct? = null
     private var bundle: Bundle? = null
     private var distributor: List<EDistributorChildren> = mutableListOf()
     private var textSpinnerDistributor: TextView? = null
     private var defaultReplenish: CheckBox? = null
-    private var edition = false
+    internal var edition = false
     private var nextWithOutBrand = false
     private var nextWithOutWeight = false
 
@@ -724,7 +724,7 @@ class ProductFragment: BaseFragment(), IValidation {
     /**
      * Devuelve el id de la categoría alternativa que apunta a esa categoría, o -1 si no existe
      */
-    private fun isAlternativeCategories(category:Long): Int {
+    internal fun isAlternativeCategories(category:Long): Int {
         var index = -1
         for (pAux in p!!.alternativeCategories){
             if(pAux.categoryId == category.toInt()){
@@ -734,7 +734,7 @@ class ProductFragment: BaseFragment(), IValidation {
         return index
     }
 
-    private fun addAlternativeCategories(cat: ECategory) {
+    internal fun addAlternativeCategories(cat: ECategory) {
         val categoria = EAlternativeCategory()
         categoria.categoryId = cat.id.toInt()
         categoria.product.target = p
@@ -747,7 +747,7 @@ class ProductFragment: BaseFragment(), IValidation {
      * Muestra un dialog informativo
      * @param v View
      */
-    private fun showDialogSelectedCategory(v: View?) {
+    internal fun showDialogSelectedCategory(v: View?) {
         val context = v!!.context
         val alertDialog = AlertDialog.Builder(context, R.style.MyDialogTheme)
         alertDialog.setMessage("Ya tienes seleccionada esa categoría.").setTitle("Categoría alternativa")
@@ -823,7 +823,7 @@ class ProductFragment: BaseFragment(), IValidation {
      * Z.ancestor == -1 give "Z/Y/X". "es" selects nameEs; any other language selects nameEn. token
      * is filled in place, so callers pass a fresh list.
      */
-    private fun rootCategoryPath(id : Long?, token: MutableList<String>, language : String): String {
+    internal fun rootCategoryPath(id : Long?, token: MutableList<String>, language : String): String {
         val parent = box!!.getCategoryByAncestor(id)
         if (parent != null) {
             return if (parent.ancestor!! == (-1L)) {

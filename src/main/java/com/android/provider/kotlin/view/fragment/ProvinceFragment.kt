@@ -51,7 +51,7 @@ class ProvinceFragment : BaseFragment(), IValidation {
         // Throws if no product is set. An empty list reports a message through the callback and
         // fails validation.
         if(p?.provinces!!.isEmpty()){
-            val meta:MutableMap<String,String>  = hashMapOf()
+            val meta:HashMap<String,Any>  = hashMapOf()
             meta["message"]="Seleccione al menos 1 provincia de entrega."
             activity?.getSyncResult(true,meta)
             return false

@@ -2,7 +2,7 @@ package com.android.provider.kotlin.view.impl
 
 interface IOnClick {
     /**
-     * Param is Any?; a click may pass nothing, so null-check before casting.
+     * Param is Any; every caller passes a value, so implementations cast it directly.
      */
-    fun click(param:Any?)
+    fun click(param:Any)
 }

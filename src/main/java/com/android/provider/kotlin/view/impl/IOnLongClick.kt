@@ -2,7 +2,7 @@ package com.android.provider.kotlin.view.impl
 
 interface IOnLongClick {
     /**
-     * Same untyped, nullable payload contract as IOnClick, but for long presses.
+     * Same untyped, non-null payload contract as IOnClick, but for long presses.
      */
-    fun longClick(params:Any?)
+    fun longClick(params:Any)
 }

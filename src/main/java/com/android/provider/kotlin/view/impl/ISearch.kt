@@ -2,7 +2,7 @@ package com.android.provider.kotlin.view.impl
 
 interface ISearch {
     /**
-     * newText may be null as well as empty; implementations should handle both.
+     * newText is never null but may be empty; implementations should handle that.
      */
-    fun search(newText:String?)
+    fun search(newText:String)
 }

@@ -68,7 +68,7 @@ class DownloadUrlDialog(context:Context, themeResId:Int) :
     }
 
     interface IDownloadUrl {
-        fun accept(url: String)
+        fun accept(url: String?)
         fun cancel()
     }
 }

@@ -3,13 +3,13 @@ package com.android.provider.kotlin.persistence.domain.common
 import com.google.gson.annotations.SerializedName
 
 /**
- * Properties keep the capitalised JSON key names Body and TokenSecurity.
+ * The JSON keys stay capitalised: Body and TokenSecurity.
  */
 data class DSend(
     @SerializedName(value = "Body")
-    var Body: String? = null,
+    var body: String? = null,
 
     @SerializedName(value = "TokenSecurity")
-    var TokenSecurity: String? = null
+    var tokenSecurity: String? = null
 
 )

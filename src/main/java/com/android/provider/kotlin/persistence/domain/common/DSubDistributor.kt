@@ -7,8 +7,8 @@ import com.google.gson.annotations.SerializedName
  */
 data class DSubDistributor(
     @SerializedName(value = "Id")
-    var Id: String = "",
+    var id: String = "",
 
     @SerializedName(value = "Name")
-    var Name: String = ""
+    var name: String = ""
 )

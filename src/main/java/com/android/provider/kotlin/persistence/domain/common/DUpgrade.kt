@@ -7,11 +7,11 @@ import com.google.gson.annotations.SerializedName
  */
 data class DUpgrade(
     @SerializedName("StatusCode")
-    var StatusCode: Int? = null,
+    var statusCode: Int? = null,
     @SerializedName("Message")
     var Message: String? = null,
     @SerializedName("AvailableVersion")
-    var AvailableVersion: String? = null,
+    var availableVersion: String? = null,
     @SerializedName("Url")
-    var Url: String? = null
+    var url: String? = null
 )

@@ -29,7 +29,7 @@ data class DUserInfo(
 
     /*Saldo*/
     @SerializedName("C2CBalance")
-    var C2CBalance: Double = 0.0,
+    var c2CBalance: Double = 0.0,
 
     @SerializedName("CommercialMargin")
     var commercialMargin: Double = 0.0,

@@ -22,7 +22,7 @@ class ClickClosed(private val activity:DispatchActivity):IOnClick{
                 override fun onClick(dialog: DialogInterface?, which: Int) {
                     dialog!!.dismiss()
                     @Suppress("UNCHECKED_CAST")
-                    val params = param as HashMap<String,Any?>
+                    val params = param as HashMap<String,Any>
                     activity.dispatchClosedService(params)
                 }
             })

@@ -31,7 +31,7 @@ class ClickDeleted(private val activity: DispatchActivity):IOnClick{
                 override fun onClick(dialog: DialogInterface?, which: Int) {
                     dialog!!.dismiss()
                     @Suppress("UNCHECKED_CAST")
-                    val params = param as HashMap<String,Any?>
+                    val params = param as HashMap<String,Any>
                     // The id is logged at error level, so it also appears in builds that filter
                     // lower levels.
                     Logger.e("Dispatch ID: ${params["dispatchId"]}")

@@ -40,7 +40,7 @@ class DispatchActivity : BaseActivity() {
      * Holds the dispatch maps (keys "providerId", "date", "dispatchId") chosen for bulk close or
      * delete. Both group close and manual selection use this one list.
      */
-    private var multipleClosedDispatch = LinkedList<HashMap<String, Any>>()
+    var multipleClosedDispatch = LinkedList<HashMap<String, Any>>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -77,7 +77,7 @@ class DispatchActivity : BaseActivity() {
             getApplication()!!.syncProductsDispatch()
         } else {
             getServiceController()?.dispatchStateGraphQLService(
-                SyncDispatchStateCallback(this),
+                DispatchStateCallback(this),
                 getApplication()!!.session()!!.id, dispatchIds,
                 getApplication()!!.apolloGRAPHQL()
             )
@@ -114,7 +114,7 @@ class DispatchActivity : BaseActivity() {
         // later calls keep 120 * 1000 = 120000.
         controllerManager.connectionController!!.setTimeOut(120 * 1000)
         getServiceController()!!.closeDispatchService(
-            MultipleClosedDispatchCallback(
+            MultipleClosedCallback(
                 this,
                 dispatch, number, count
             ), getApplication()!!.token(), dispatch["dispatchId"] as Long)
@@ -179,14 +179,14 @@ class DispatchActivity : BaseActivity() {
         }
     }
 
-    private var clickClosed = ClickClosedListener(this)
-    private var clickDeleted = ClickDeletedListener(this)
+    private var clickClosed = ClickClosed(this)
+    private var clickDeleted = ClickDeleted(this)
     private val updateOrderStatusListener = object : IOnClick {
         override fun click(hashMap: Any) {
             showOrderStatus(hashMap as HashMap<String, Any>, null)
         }
     }
-    private val clickExportProductSummaryAndOrders = ClickExportProductSummaryAndOrdersListener(this)
+    private val clickExportProductSummaryAndOrders = ClickExportSummary(this)
 
     fun refreshView() {
         val self = this
@@ -223,14 +223,14 @@ class DispatchActivity : BaseActivity() {
 
     private fun sync() {
         showProgressBar("Recuperando despachos abiertos.")
-        getServiceController()?.dispatchGraphQLService(SyncCallback(this),
+        getServiceController()?.dispatchGraphQLService(DispatchSyncCallback(this),
             getApplication()!!.session()!!.id, getApplication()!!.apolloGRAPHQL())
     }
 
     fun syncOrderApproved() {
         val date = Utils.startDate(Utils.endDay(-7, Date()))
         val toDate = Utils.endDate(Date())
-        syncOrderApproved(SyncOrderApprovedCallback(this, date), date, toDate)
+        syncOrderApproved(OrderApprovedCallback(this, date), date, toDate)
     }
 
     fun dispatchClosedService(hashMap: HashMap<String, Any>) {
@@ -333,7 +333,7 @@ class DispatchActivity : BaseActivity() {
         val builder = AlertDialog.Builder(this, R.style.MyDialogTheme)
         val dialog = builder.setMessage(message).setTitle(getString(R.string.app_name)).setIcon(R.drawable.ic_app_logo)
         dialog.setPositiveButton("Ok",
-            ShowExportErrorListener()
+            ExportErrorDismissListener
         )
         builder.create().show()
     }
@@ -442,7 +442,7 @@ class DispatchActivity : BaseActivity() {
         }
     }
 
-    fun showExplorerAsQuestion(hashMap: HashMap<String, Any>) {
+    fun showExplorerAsQuestion(hashMap: HashMap<String, *>) {
         val question = "El Resumende Producto y Órdenes ha sido exportado satisfactoriamente.\n\nRevise la carpeta dentro de su móvil:\n${hashMap["folder"]}"
         Dialog.showDialogAsk(this, object : ICallback {
             override fun callback(any: Any?) {

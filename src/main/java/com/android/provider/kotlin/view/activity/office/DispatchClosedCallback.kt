@@ -7,7 +7,7 @@ import com.android.provider.kotlin.logic.impl.IApplicationCallback
 
 import java.util.Date
 
-class DispatchClosedCallback(private val activity: DispatchActivity,private val params:HashMap<String,Any?>):IApplicationCallback{
+class DispatchClosedCallback(private val activity: DispatchActivity,private val params:HashMap<String,Any>):IApplicationCallback{
     override fun getSyncResult(success: Boolean, result: HashMap<String, Any?>) {
         val app = activity.application_2!!
         val conn = app.controllerManager().getConnectionController()

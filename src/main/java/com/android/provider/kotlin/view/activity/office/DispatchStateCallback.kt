@@ -24,7 +24,7 @@ internal class DispatchStateCallback(private val activity: DispatchActivity) : I
             DispatchTask(activity, activity.progressDialog, activity.objectBoxController!!,
                 { activity.application_2!!.syncProductsDispatch(); Logger.e("Finished Sync Dispatch State")
                 }, activity.application_2!!.session()!!,
-                data.orders_by_providers!!, 1).execute()
+                data.orders_by_providers!!.filterNotNull(), 1).execute()
         }
     }
 }

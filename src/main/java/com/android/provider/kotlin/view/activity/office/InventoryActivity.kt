@@ -472,14 +472,14 @@ class InventoryActivity:BaseActivity() {
     private fun startSync(){
         showProgressBar(R.string.sync)
         startSync(token = application!!.token(),
-                user = application!!.syncParam(),
+                param = application!!.syncParam(),
                 context = this,callback = object :IOnClick{
             override fun click(param: Any) {
                 // refresh view
                 this@InventoryActivity.refresh()
                 dismissProgressBar()
             }
-        },serialized = true.toString())
+        },active = true.toString())
     }
 
     /**

@@ -12,7 +12,7 @@ import java.util.Date
  * queued one with idx+1 and the same size.
  */
 class MultipleClosedCallback(private val activity: DispatchActivity,
-                             private val params:HashMap<String,Any?>,
+                             private val params:HashMap<String,Any>,
                              private val idx:Int,
                              private val size:Int):IApplicationCallback{
     override fun getSyncResult(success: Boolean, result: HashMap<String, Any?>) {
@@ -28,7 +28,7 @@ class MultipleClosedCallback(private val activity: DispatchActivity,
             )
             // The toast, sync and view refresh run only once the queue is empty.
             if(!activity.multipleClosedDispatch.isEmpty()){
-                val next:HashMap<String,Any?> = activity.multipleClosedDispatch.pop()
+                val next:HashMap<String,Any> = activity.multipleClosedDispatch.pop()
                 activity.multipleClosedDispatch(next,idx+1,size)
             }else{
                 activity.dismissProgressBar()

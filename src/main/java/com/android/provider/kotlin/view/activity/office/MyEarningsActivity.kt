@@ -115,10 +115,10 @@ class MyEarningsActivity: BaseActivity(){
     private fun syncMyEarnings(aFrom: String, aTo:String){
         // The request timeout is raised to 360000 ms (six minutes) only for this sync, and the
         // callback sets it back to 20000 ms on both the success and the failure path.
-        application?.controllerManager()!!.connectionController!!.timeOut = 360000
+        application?.controllerManager()!!.connectionController!!.setTimeOut(360000)
         serviceController!!.myEarningsServices(object: IApplicationCallback{
             override fun getSyncResult(success: Boolean, result:HashMap<String, Any>) {
-                application?.controllerManager()!!.connectionController!!.timeOut = 20000
+                application?.controllerManager()!!.connectionController!!.setTimeOut(20000)
                 if(success){
                     // The body must be a DEarnings, or the cast throws ClassCastException.
                     val mEarnings = result["body"] as DEarnings
@@ -319,7 +319,7 @@ class MyEarningsActivity: BaseActivity(){
 
     private fun exportPDF(){
         showProgressBar(R.string.generate_pdf_my_earning)
-        val args = HashMap<String, Any>()
+        val args = HashMap<String, Any?>()
         args["type"] = "my_earnings"
         args["session_id"] = application?.session()!!.id
         args["from"] = Utils.startDate(from)
@@ -337,7 +337,7 @@ class MyEarningsActivity: BaseActivity(){
         }, args, objectBoxController!!, application?.session()!!).execute()
     }
 
-    private fun showExplorerAsQuestion(hashMap: HashMap<String, Any>){
+    private fun showExplorerAsQuestion(hashMap: HashMap<String, *>){
         val msn = "El resumen de despacho ha sido exportado satisfactoriamente." +
                 "\n\nRevise la carpeta dentro de su móvil:" + "\n" + hashMap["folder"]
         Dialog.showDialogAsk(this, object : ICallback {

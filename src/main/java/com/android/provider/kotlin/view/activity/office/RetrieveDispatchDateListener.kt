@@ -64,7 +64,7 @@ internal class RetrieveDispatchDateListener(private val activity: DispatchActivi
                                 activity.dismissProgressBar()
                             },
                             activity.application_2!!.session()!!,
-                            data.orders_by_providers,
+                            data.orders_by_providers!!.filterNotNull(),
                             0
                         ).execute()
                     }

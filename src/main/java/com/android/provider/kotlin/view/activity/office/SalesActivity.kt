@@ -33,7 +33,6 @@ import com.android.provider.kotlin.view.impl.IOnClick
 import com.android.provider.kotlin.logic.sync.OrderMovementTask
 import com.android.provider.kotlin.persistence.common.EnumAction
 import com.orhanobut.dialogplus.DialogPlus
-import kotlinx.android.synthetic.main.activity_sales.*
 
 import java.util.Date
 import java.util.HashMap
@@ -63,6 +62,47 @@ class SalesActivity : BaseActivity() {
     var rHelpSalesSummary: Runnable? = null
     var rHelpMyEarnings: Runnable? = null
     var dialog: DialogPlus?=null
+    // Views of activity_sales.
+    private val btnMyEarnings: View get() = findViewById(R.id.btnMyEarnings)
+    private val btnProductAll: View get() = findViewById(R.id.btnProductAll)
+    private val btnProductDisable: View get() = findViewById(R.id.btnProductDisable)
+    private val btnProductDispatch: View get() = findViewById(R.id.btnProductDispatch)
+    private val btnProductInProcess: View get() = findViewById(R.id.btnProductInProcess)
+    private val btnProductPending: View get() = findViewById(R.id.btnProductPending)
+    private val btnProductPublic: View get() = findViewById(R.id.btnProductPublic)
+    private val btnProductReserve: View get() = findViewById(R.id.btnProductReserve)
+    private val btnProductReviewSales: View get() = findViewById(R.id.btnProductReviewSales)
+    private val btnProductSoldOut: View get() = findViewById(R.id.btnProductSoldOut)
+    private val btnProductUpload: View get() = findViewById(R.id.btnProductUpload)
+    private val btnSaleSummary: View get() = findViewById(R.id.btnSaleSummary)
+    private val icHelpMyEarnings: View get() = findViewById(R.id.icHelpMyEarnings)
+    private val icHelpSalesDisable: View get() = findViewById(R.id.icHelpSalesDisable)
+    private val icHelpSalesOrderApproved: View get() = findViewById(R.id.icHelpSalesOrderApproved)
+    private val icHelpSalesOrderDispatches: View get() = findViewById(R.id.icHelpSalesOrderDispatches)
+    private val icHelpSalesOrderPending: View get() = findViewById(R.id.icHelpSalesOrderPending)
+    private val icHelpSalesPending: View get() = findViewById(R.id.icHelpSalesPending)
+    private val icHelpSalesPublic: View get() = findViewById(R.id.icHelpSalesPublic)
+    private val icHelpSalesReview: View get() = findViewById(R.id.icHelpSalesReview)
+    private val icHelpSalesSoldOut: View get() = findViewById(R.id.icHelpSalesSoldOut)
+    private val icHelpSalesSummary: View get() = findViewById(R.id.icHelpSalesSummary)
+    private val icHelpSalesTotal: View get() = findViewById(R.id.icHelpSalesTotal)
+    private val icHelpSalesUpload: View get() = findViewById(R.id.icHelpSalesUpload)
+    private val lineSeparatorDispatch: View get() = findViewById(R.id.lineSeparatorDispatch)
+    private val lineSeparatorInProcess: View get() = findViewById(R.id.lineSeparatorInProcess)
+    private val lineSeparatorReserve: View get() = findViewById(R.id.lineSeparatorReserve)
+    private val textDisableValue: TextView get() = findViewById(R.id.textDisableValue)
+    private val textDispatchPriceValue: TextView get() = findViewById(R.id.textDispatchPriceValue)
+    private val textDispatchValue: TextView get() = findViewById(R.id.textDispatchValue)
+    private val textInProcessPriceValue: TextView get() = findViewById(R.id.textInProcessPriceValue)
+    private val textInProcessValue: TextView get() = findViewById(R.id.textInProcessValue)
+    private val textPendingValue: TextView get() = findViewById(R.id.textPendingValue)
+    private val textPublicValue: TextView get() = findViewById(R.id.textPublicValue)
+    private val textReservePriceValue: TextView get() = findViewById(R.id.textReservePriceValue)
+    private val textReserveValue: TextView get() = findViewById(R.id.textReserveValue)
+    private val textReviewValue: TextView get() = findViewById(R.id.textReviewValue)
+    private val textSoldOutValue: TextView get() = findViewById(R.id.textSoldOutValue)
+    private val textUploadValue: TextView get() = findViewById(R.id.textUploadValue)
+    private val txtTotalValue: TextView get() = findViewById(R.id.txtTotalValue)
 
     private val sharedPreferencesListener =
         SharedPreferences.OnSharedPreferenceChangeListener { sharedPreferences, key ->

@@ -308,7 +308,7 @@ class SalesSummaryActivity : BaseActivity() {
 
     private fun exportPDF() {
         showProgressBar(R.string.generate_pdf_sale_summary)
-        val params = HashMap<String,Any>()
+        val params = HashMap<String,Any?>()
         params["type"] = "sale_summary"
         params["session_id"] = application!!.session()!!.id
         // The export uses the same bounds as the table query in salesSummary.
@@ -329,7 +329,7 @@ class SalesSummaryActivity : BaseActivity() {
             application!!.session()!!).execute()
     }
 
-    private fun showExplorerAsQuestion(hashMap: HashMap<String, Any>) {
+    private fun showExplorerAsQuestion(hashMap: HashMap<String, *>) {
         val message =  "El resumen de venta ha sido exportado satisfactoriamente.\n\n" +
                 "Revise la carpeta dentro de su móvil:\n" + hashMap["folder"]
         Dialog.showDialogAsk(

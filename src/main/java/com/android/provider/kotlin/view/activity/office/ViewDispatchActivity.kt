@@ -231,10 +231,10 @@ class ViewDispatchActivity: BaseActivity() {
         val adapter: DispatchSummaryAdapter = DispatchSummaryAdapter(
                 this,
                 getObjectBoxController()!!.dispatchSummary(dispatch!!.providerId!!, dispatch!!.dispatchIds[0], dispatch!!.date!!, search),
-                onClick = clickSummaryProduct,
+                click = clickSummaryProduct,
                 provider = getApplication()!!.session()!!,
-                iFilesController = getFileController()!!,
-                objectBoxController = getObjectBoxController()!!
+                fileController = getFileController()!!,
+                objectBox = getObjectBoxController()!!
         )
         findViewById<RecyclerView>(R.id.recycleViewDispatchDetail).setAdapter(adapter)
     }
@@ -242,10 +242,10 @@ class ViewDispatchActivity: BaseActivity() {
     fun orders() {
         val adapter: DispatchOrdersAdapter = DispatchOrdersAdapter(
                 this,
-                getObjectBoxController()!!.dispatchOrders(dispatch!!.providerId!!, dispatch!!.dispatchIds[0], dispatch!!.date!!, search),
-                objectBoxController = getObjectBoxController()!!,
+                getObjectBoxController()!!.dispatchOrders(dispatch!!.providerId!!, dispatch!!.dispatchIds[0], dispatch!!.date!!, search).toMutableList(),
+                box = getObjectBoxController()!!,
                 provider = getApplication()!!.session()!!,
-                onLongClickListener = longClickListener
+                longClicked = longClickListener
         )
         findViewById<RecyclerView>(R.id.recycleViewDispatchDetail).setAdapter(adapter)
     }
@@ -368,7 +368,7 @@ class ViewDispatchActivity: BaseActivity() {
 
     private fun exportProductSummary() {
         showProgressBar("Exportando Resumen de Productos.")
-        val data: HashMap<String, Any> = hashMapOf()
+        val data: HashMap<String, Any?> = hashMapOf()
         data["type"] = "provider_summary_product"
         // The cast throws if the session has no email.
         data["email"] = getApplication()!!.session()!!.email as String
@@ -378,7 +378,7 @@ class ViewDispatchActivity: BaseActivity() {
         // the two by-distributor and moving-goods types add "option".
         data["date"] = dispatch!!.date!!
         // On success, offer to open the exported files; otherwise show the error
-        PdfTask({ hashMap: HashMap<String, Any> ->
+        PdfTask({ hashMap: HashMap<String, Any?> ->
             dismissProgressBar()
             // A missing "success" key becomes the string "null", which parses as false, so only a
             // value whose text is "true" (any case) counts as success.
@@ -419,14 +419,14 @@ class ViewDispatchActivity: BaseActivity() {
 
     private fun exportProductSummaryByDistributor(option: Int) {
         showProgressBar("Exportando resumen de productos pro distribuidor.")
-        val data: HashMap<String, Any> = hashMapOf()
+        val data: HashMap<String, Any?> = hashMapOf()
         data["type"] = "product_summary_by_distributor"
         data["email"] = getApplication()!!.session()!!.email as String
         data["dispatchId"] = dispatch!!.dispatchIds[0]
         data["providerId"] = dispatch!!.providerId!!
         data["date"] = dispatch!!.date!!
         data["option"] = option
-        PdfTask({ hashMap: HashMap<String, Any> ->
+        PdfTask({ hashMap: HashMap<String, Any?> ->
             dismissProgressBar()
             if (hashMap["success"].toString().toBoolean()) {
                 Logger.e(hashMap["success"].toString())
@@ -495,14 +495,14 @@ class ViewDispatchActivity: BaseActivity() {
 
     private fun exportDispatchAndMovingGoods(option: Int) {
         showProgressBar("Exportando descpaho / traslado de mercancía.")
-        val data: HashMap<String, Any> = hashMapOf()
+        val data: HashMap<String, Any?> = hashMapOf()
         data["type"] = "dispatch_and_moving_goods"
         data["email"] = getApplication()!!.session()!!.email as String
         data["dispatchId"] = dispatch!!.dispatchIds[0]
         data["providerId"] = dispatch!!.providerId!!
         data["date"] = dispatch!!.date!!
         data["option"] = option
-        PdfTask({ hashMap: HashMap<String, Any> ->
+        PdfTask({ hashMap: HashMap<String, Any?> ->
             dismissProgressBar()
             if (hashMap["success"].toString().toBoolean()) {
                 Logger.e(hashMap["success"].toString())
@@ -516,24 +516,24 @@ class ViewDispatchActivity: BaseActivity() {
 
     private fun exportExcel() {
         showProgressBar(R.string.generatexlxs)
-        ExcelDispatchTask(getBaseContext(), onResult = { addToMap: HashMap<String, Any> ->
+        ExcelDispatchTask(getBaseContext(), callback = { addToMap: HashMap<String, Any> ->
             dismissProgressBar()
             if (addToMap["success"].toString().toBoolean()) {
                 Logger.e("${addToMap["success"]}")
                 showExplorerAsQuestion(addToMap)
             } else
                 showExportError("Verifique: 1.Permisos asignados. \n2.Poco espacio libre en la SD.")
-        }, dispatch = dispatch, url = Environment.getExternalStorageDirectory().absolutePath, provider = getApplication()!!.session()!!, objectBoxController = getObjectBoxController()!!).execute()
+        }, dispatch = dispatch, folderPath = Environment.getExternalStorageDirectory().absolutePath, provider = getApplication()!!.session()!!, box = getObjectBoxController()!!).execute()
     }
     private fun exportPDF() {
         showProgressBar(R.string.generatepdf)
-        val data: HashMap<String, Any> = hashMapOf()
+        val data: HashMap<String, Any?> = hashMapOf()
         data["type"] = "dispatch"
         data["email"] = getApplication()!!.session()!!.email as String
         data["dispatchId"] = dispatch!!.dispatchIds[0]
         data["providerId"] = dispatch!!.providerId!!
         data["date"] = dispatch!!.date!!
-        PdfTask({ hashMap: HashMap<String, Any> ->
+        PdfTask({ hashMap: HashMap<String, Any?> ->
             dismissProgressBar()
             if (hashMap["success"].toString().toBoolean()) {
                 showExplorerAsQuestion(hashMap)
@@ -544,7 +544,7 @@ class ViewDispatchActivity: BaseActivity() {
         }, data, getObjectBoxController()!!, getApplication()!!.session()!!).execute()
     }
 
-    private fun showExplorerAsQuestion(data: HashMap<String, Any>) {
+    private fun showExplorerAsQuestion(data: HashMap<String, *>) {
         val msg = "Los documentos han sido exportado satisfactoriamente.\n\nRevise la carpeta dentro de su móvil:\n${data["folder"]}"
         Dialog.showDialogAsk(this@ViewDispatchActivity, object : ICallback {
             override fun callback(param: Any?) {

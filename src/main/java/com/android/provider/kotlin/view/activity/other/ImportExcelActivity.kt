@@ -576,7 +576,7 @@ class ImportExcelActivity : BaseActivity() {
             for (it in ds.body!!) {
                 // Products that the server returned but that have no local match are skipped
                 // silently.
-                val product = objectBoxController!!.productByStoreId(it.productId!!)
+                val product = objectBoxController!!.productByStoreId(it.productId!!.toLong())
                 if (product != null) {
                     product.stock = product.stock + (it.stock ?: 0)
                     objectBoxController!!.product.put(product)

@@ -634,13 +634,13 @@ class ProductListActivity : BaseActivity() {
 
     private fun exportPDF() {
         showProgressBar("Exportando productos...")
-        val params : HashMap<String, Any> = HashMap(); params["type"] = "products"
+        val params : HashMap<String, Any?> = HashMap(); params["type"] = "products"
         // Exports the last search or category result when temp has rows, otherwise everything
         // loaded for this action.
         params["ids"] = ids(if (temp.isNotEmpty()) temp else products)
         params["document_name"] = documentName
         params["sub_folder_name"] = subFolderName
-        PdfTask( { response: HashMap<String, Any> ->
+        PdfTask( { response: HashMap<String, Any?> ->
                 dismissProgressBar()
                 // Success is read through toString, so both a Boolean true and the text "true"
                 // count. A missing key reads as "null" and is treated as failure.
@@ -653,7 +653,7 @@ class ProductListActivity : BaseActivity() {
             }, params, objectBoxController!!, application!!.session()!!).execute()
     }
 
-    private fun showExplorerAsQuestion(response: HashMap<String, Any>) {
+    private fun showExplorerAsQuestion(response: HashMap<String, *>) {
         var text = "El listado de productos ha sido exportado satisfactoriamente.\n\nRevise la carpeta dentro de su móvil:\n" + response["folder"]
         Dialog.showDialogAsk(this, object : ICallback {
             override fun callback(rowSelected: Any?) {
@@ -728,7 +728,7 @@ class ProductListActivity : BaseActivity() {
                 products.sortedWith(compareByDescending { it.price }).toMutableList()
             }
             8 -> {
-                products.sortedWith(compareByDescending { it.costPrice }).toMutableList()
+                products.sortedWith(compareByDescending { it.cost }).toMutableList()
             }
             9 -> {
                 products.sortedWith(compareByDescending { it.brand }).toMutableList()
@@ -737,7 +737,7 @@ class ProductListActivity : BaseActivity() {
                 products.sortedWith(compareByDescending { it.minStock }).toMutableList()
             }
             11 -> {
-                products.sortedWith(compareByDescending { it.updatedAt }).toMutableList()
+                products.sortedWith(compareByDescending { it.updateAt }).toMutableList()
             }
             // Filter 12 also narrows the list. Only products with no totalStock and
             // defaultReplenish off remain, ordered by name, and the title count shows that smaller
@@ -788,7 +788,7 @@ class ProductListActivity : BaseActivity() {
                 products.sortedWith(compareBy { it.price }).toMutableList()
             }
             8 -> {
-                products.sortedWith(compareBy { it.costPrice }).toMutableList()
+                products.sortedWith(compareBy { it.cost }).toMutableList()
             }
             9 -> {
                 products.sortedWith(compareBy { it.brand }).toMutableList()
@@ -797,7 +797,7 @@ class ProductListActivity : BaseActivity() {
                 products.sortedWith(compareBy { it.minStock }).toMutableList()
             }
             11 -> {
-                products.sortedWith(compareBy { it.updatedAt }).toMutableList()
+                products.sortedWith(compareBy { it.updateAt }).toMutableList()
             }
             12 -> {
                 val stockNull: java.util.ArrayList<EProduct> = java.util.ArrayList()
@@ -847,7 +847,7 @@ class ProductListActivity : BaseActivity() {
         // does not lose them. The cast requires the multiple stock adapter to be current, which
         // onQueryTextChange checks.
         var adapter = findViewById<RecyclerView>(R.id.recycleViewProducts).adapter as UpMultipleAmountAdapter
-        adapter = UpMultipleAmountAdapter(this, list, adapter.getSt(), object : IOnClick {
+        adapter = UpMultipleAmountAdapter(this, list, adapter.st, object : IOnClick {
             override fun click(row: Any) {
                 uploadMultipleStock(row as HashMap<Long, Int>)
             }
@@ -858,7 +858,7 @@ class ProductListActivity : BaseActivity() {
     private fun uploadMultipleStock(st: HashMap<Long, Int>) {
         showProgressBar(R.string.processing_info)
         serviceController!!.updateStocksService(
-            UploadMultipleStockCallback(this),
+            ProductListActivityUploadMultipleStockCallback(this),
             application!!.token(), ArrayList<DStock>().apply {
                 st.forEach {
                     this.add(DStock().apply {
@@ -896,7 +896,7 @@ class ProductListActivity : BaseActivity() {
      * A new adapter is built on every call, and the session's readOnly flag is passed to it.
      */
     private fun refreshAdapter(products: List<EProduct>) {
-        val adapter = ProductListAdapter(this, products,
+        val adapter = ProductListAdapter(this, products.toMutableList(),
                 fileController!!, objectBoxController!!, object : IOnClick {
             override fun click(rowSelected: Any) = onProductClick(rowSelected)
         }, object : IOnClick {
@@ -982,14 +982,14 @@ class ProductListActivity : BaseActivity() {
         // The server gets storeId, not the local box id.
         cut.price = f.toDouble(); cut.productId = p.storeId
         serviceController!!.priceCutService(
-            UpdatePriceCallback(this, p, f),
+            ProductListActivityUpdatePriceServiceCallback(this, p, f),
             application!!.token(), cut
         )
     }
 
     internal fun retrieveLog(message: String, p: EProduct) {
         serviceController!!.retrieveLastLogChange(
-            RetrieveLogCallback(this, p, message),
+            ProductListActivityRetrieveLog1(this, p, message),
             application!!.token(), p.storeId
         )
     }
@@ -1037,7 +1037,7 @@ class ProductListActivity : BaseActivity() {
         showProgressBar(R.string.update_product_stock)
         // storeId is narrowed to Int for the call, and the session's siteId is sent with it.
         serviceController!!.updateStockService(
-            UpdateStockCallback(this, p),
+            ProductListActivityUpdateStockServiceCallback(this, p),
             application!!.token(), diff, p.storeId.toInt(), application!!.session()!!.siteId
         )
     }

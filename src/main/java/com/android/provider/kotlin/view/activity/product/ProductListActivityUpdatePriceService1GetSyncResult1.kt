@@ -4,7 +4,7 @@ import com.android.provider.kotlin.persistence.domain.product.result.DProductRes
 import com.android.provider.kotlin.view.impl.IOnClick
 
 class ProductListActivityUpdatePriceService1GetSyncResult1(
-    private val outer: ProductListActivityUpdatePriceService1,
+    private val outer: ProductListActivityUpdatePriceServiceCallback,
     private val priceCutResult: DProductResult?
 ) : IOnClick {
     override fun click(param: Any) {
@@ -12,7 +12,7 @@ class ProductListActivityUpdatePriceService1GetSyncResult1(
         // here.
         outer.activity.retrieveLog(
             priceCutResult!!.error_message!!,
-            outer.product
+            outer.product!!
         )
     }
 }

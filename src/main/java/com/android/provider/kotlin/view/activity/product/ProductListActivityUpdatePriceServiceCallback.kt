@@ -9,8 +9,8 @@ import com.android.provider.kotlin.persistence.entity.origin.EProduct
  * Handles the reply to a price update. The local price is written only when the reply's revision
  * flag is false. In both cases a detail reload for the product's store follows.
  */
-class ProductListActivityUpdatePriceServiceCallback(private val activity: ProductListActivity,
-                                                    private val product: EProduct?,
+class ProductListActivityUpdatePriceServiceCallback(val activity: ProductListActivity,
+                                                    val product: EProduct?,
                                                     private val price: Float) : IApplicationCallback {
 
     override fun getSyncResult(success: Boolean, result: HashMap<String, Any>) {
@@ -19,16 +19,16 @@ class ProductListActivityUpdatePriceServiceCallback(private val activity: Produc
             // When revision is true, the stored product keeps its old price, and the reply body
             // goes to the click handler.
             if (result1.revision) {
-                activity.detailService( ProductListActivityUpdatePriceServiceClick1(this, result1),
+                activity.detailService( ProductListActivityUpdatePriceService1GetSyncResult1(this, result1),
                                         activity,
                                         product?.storeId!!.toInt())
 
             } else {
                 if (!result1.revision) {
-                    product?.price = price
+                    product?.price = price.toDouble()
                     activity.objectBoxController!!.product.put(product)
                 }
-                activity.detailService(ProductListActivityUpdatePriceServiceClick2(this), activity, product?.storeId!!.toInt())
+                activity.detailService(ProductListActivityUpdatePriceService1GetSyncResult2(this), activity, product?.storeId!!.toInt())
             }
 
         } else {

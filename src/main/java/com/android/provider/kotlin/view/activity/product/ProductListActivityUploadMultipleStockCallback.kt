@@ -24,7 +24,7 @@ class ProductListActivityUploadMultipleStockCallback(val activity: ProductListAc
             result1.body?.forEach {
                 var product: EProduct? = null
                 if (activity.objectBoxController != null)
-                    product = activity.objectBoxController!!.productByStoreId(it.productId!!.toInt())
+                    product = activity.objectBoxController!!.productByStoreId(it.productId!!.toLong())
 
                 // Stock is clamped at zero: -3 is stored as 0, and 7 stays 7.
                 if (it.stock!! > 0) {

@@ -198,35 +198,35 @@ class ProductRegisterActivity : BaseActivity() {
                 // pages 3 and 4 keep it hidden.
                 menuItemHidden(R.id.item_search,false)
                 val f = ProductFragment.newInstance(bundle)
-                f.product = p
-                f.activityCallback = callbackActivity
-                f.context = baseContext
+                f.setProduct(p)
+                f.setActivityCallback(callbackActivity)
+                f.setContext(baseContext)
                 supportActionBar!!.title = "Información básica"
                 f
             }
             1 -> { //Items del módulo
                 menuItemHidden(R.id.item_search,true)
                 val f = ModuleFragment.newInstance(bundle)
-                f.product = p
-                f.activityCallback = callbackActivity
-                f.context = baseContext
+                f.setProduct(p)
+                f.setActivityCallback(callbackActivity)
+                f.setContext(baseContext)
                 supportActionBar!!.title = "Composición del módulo"
                 f
             }
             2 -> { //Galería de fotos
                 menuItemHidden(R.id.item_search,false)
                 val f = GalleryFragment.newInstance(bundle)
-                f.product = p
-                f.activityCallback = callbackActivity
-                f.context = baseContext
+                f.setProduct(p)
+                f.setActivityCallback(callbackActivity)
+                f.setContext(baseContext)
                 supportActionBar!!.title = "Galería de fotos"
                 f
             }
             3 -> { //Provincias de entrega
                 val f = ProvinceFragment.newInstance(bundle)
-                f.product = p
-                f.activityCallback = callbackActivity
-                f.context = baseContext
+                f.setProduct(p)
+                f.setActivityCallback(callbackActivity)
+                f.setContext(baseContext)
                 supportActionBar!!.title = "Provincias de entrega"
                 // Only the delivery-provinces and preview pages change these buttons. Going back
                 // from the preview puts Next back in place of Finish. Earlier pages keep whatever
@@ -237,9 +237,9 @@ class ProductRegisterActivity : BaseActivity() {
             }
             4 -> { //Vista previa - base
                 val f = PreviewFragment.newInstance(bundle)
-                f.product = p
-                f.activityCallback = callbackActivity
-                f.context = baseContext
+                f.setProduct(p)
+                f.setActivityCallback(callbackActivity)
+                f.setContext(baseContext)
                 supportActionBar!!.title = "Vista previa"
                 findViewById<Button>(R.id.btnFinish).visibility = View.VISIBLE
                 findViewById<Button>(R.id.btnNext).visibility = View.GONE
@@ -247,9 +247,9 @@ class ProductRegisterActivity : BaseActivity() {
             }
             else ->{ //Información básica
                 val f = ProductFragment.newInstance(bundle)
-                f.product = p
-                f.activityCallback = callbackActivity
-                f.context = baseContext
+                f.setProduct(p)
+                f.setActivityCallback(callbackActivity)
+                f.setContext(baseContext)
                 supportActionBar!!.title = "Información básica"
                 f
             }
@@ -275,35 +275,35 @@ class ProductRegisterActivity : BaseActivity() {
             0 -> { //Producto base
                 menuItemHidden(R.id.item_search,false)
                 val f = ProductFragment.newInstance(bundle)
-                f.product = p
-                f.activityCallback = callbackActivity
-                f.context = baseContext
+                f.setProduct(p)
+                f.setActivityCallback(callbackActivity)
+                f.setContext(baseContext)
                 supportActionBar!!.title = "Información básica"
                 f
             }
             1 -> { //Items del módulo
                 menuItemHidden(R.id.item_search,true)
                 val f = ModuleFragment.newInstance(bundle)
-                f.product = p
-                f.activityCallback = callbackActivity
-                f.context = baseContext
+                f.setProduct(p)
+                f.setActivityCallback(callbackActivity)
+                f.setContext(baseContext)
                 supportActionBar!!.title = "Composición del módulo"
                 f
             }
             2 -> { //Vista previa - módulo
                 menuItemHidden(R.id.item_search,false)
                 val f = ModulePreviewFragment.newInstance(bundle)
-                f.product = p
-                f.activityCallback = callbackActivity
-                f.context = baseContext
+                f.setProduct(p)
+                f.setActivityCallback(callbackActivity)
+                f.setContext(baseContext)
                 supportActionBar!!.title = "Vista previa - módulo"
                 f
             }
             3 -> { //Provincias de entrega
                 val f = ProvinceFragment.newInstance(bundle)
-                f.product = p
-                f.activityCallback = callbackActivity
-                f.context = baseContext
+                f.setProduct(p)
+                f.setActivityCallback(callbackActivity)
+                f.setContext(baseContext)
                 supportActionBar!!.title = "Provincias de entrega"
                 findViewById<Button>(R.id.btnFinish).visibility = View.GONE
                 findViewById<Button>(R.id.btnNext).visibility = View.VISIBLE
@@ -311,9 +311,9 @@ class ProductRegisterActivity : BaseActivity() {
             }
             4 -> { //Vista previa - base
                 val f = PreviewFragment.newInstance(bundle)
-                f.product = p
-                f.activityCallback = callbackActivity
-                f.context = baseContext
+                f.setProduct(p)
+                f.setActivityCallback(callbackActivity)
+                f.setContext(baseContext)
                 supportActionBar!!.title = "Vista previa"
                 findViewById<Button>(R.id.btnFinish).visibility = View.VISIBLE
                 findViewById<Button>(R.id.btnNext).visibility = View.GONE
@@ -321,9 +321,9 @@ class ProductRegisterActivity : BaseActivity() {
             }
             else ->{ //Información básica
                 val f = ProductFragment.newInstance(bundle)
-                f.product = p
-                f.activityCallback = callbackActivity
-                f.context = baseContext
+                f.setProduct(p)
+                f.setActivityCallback(callbackActivity)
+                f.setContext(baseContext)
                 supportActionBar!!.title = "Información básica"
                 f
             }
@@ -344,25 +344,25 @@ class ProductRegisterActivity : BaseActivity() {
         fragment = when(positionPage){
             0 -> { //Información básica
                 val f = ProductFragment.newInstance(bundle)
-                f.product = p
-                f.activityCallback = callbackActivity
-                f.context = baseContext
+                f.setProduct(p)
+                f.setActivityCallback(callbackActivity)
+                f.setContext(baseContext)
                 supportActionBar!!.title = "Información básica"
                 f
             }
             1 -> { //Galería de fotos
                 val f = GalleryFragment.newInstance(bundle)
-                f.product = p
-                f.activityCallback = callbackActivity
-                f.context = baseContext
+                f.setProduct(p)
+                f.setActivityCallback(callbackActivity)
+                f.setContext(baseContext)
                 supportActionBar!!.title = "Galería de fotos"
                 f
             }
             2 -> { //Provincias de entrega
                 val f = ProvinceFragment.newInstance(bundle)
-                f.product = p
-                f.activityCallback = callbackActivity
-                f.context = baseContext
+                f.setProduct(p)
+                f.setActivityCallback(callbackActivity)
+                f.setContext(baseContext)
                 supportActionBar!!.title = "Provincias de entrega"
                 findViewById<Button>(R.id.btnFinish).visibility = View.GONE
                 findViewById<Button>(R.id.btnNext).visibility = View.VISIBLE
@@ -370,9 +370,9 @@ class ProductRegisterActivity : BaseActivity() {
             }
             3 -> { //Vista previa
                 val f = PreviewFragment.newInstance(bundle)
-                f.product = p
-                f.activityCallback = callbackActivity
-                f.context = baseContext
+                f.setProduct(p)
+                f.setActivityCallback(callbackActivity)
+                f.setContext(baseContext)
                 supportActionBar!!.title = "Vista previa"
                 findViewById<Button>(R.id.btnFinish).visibility = View.VISIBLE
                 findViewById<Button>(R.id.btnNext).visibility = View.GONE
@@ -380,9 +380,9 @@ class ProductRegisterActivity : BaseActivity() {
             }
             else ->{ //Información básica
                 val f = ProductFragment.newInstance(bundle)
-                f.product = p
-                f.activityCallback = callbackActivity
-                f.context = baseContext
+                f.setProduct(p)
+                f.setActivityCallback(callbackActivity)
+                f.setContext(baseContext)
                 supportActionBar!!.title = "Información básica"
                 f
             }

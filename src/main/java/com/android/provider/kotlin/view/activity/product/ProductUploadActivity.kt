@@ -39,7 +39,7 @@ import com.android.provider.kotlin.view.common.Logger
 import com.android.provider.kotlin.view.impl.IOnClick
 import com.google.gson.Gson
 
-import kotlinx.android.synthetic.main.activity_upload.*
+import androidx.recyclerview.widget.RecyclerView
 
 import java.io.File
 import java.util.ArrayList
@@ -50,6 +50,7 @@ import java.util.LinkedList
 class ProductUploadActivity : BaseActivity(){
 
     private var bundle: Bundle? = null
+    private val recycleViewUpload: RecyclerView get() = findViewById(R.id.recycleViewUpload)
     private var actionMode: ActionMode? = null
     private var actionModeCallback: ActionModeCallback? = null
     private var uploadSize: Int = 0
@@ -625,7 +626,7 @@ class ProductUploadActivity : BaseActivity(){
     }
 
     private fun refreshAdapter(items: ArrayList<HashMap<String, Any>>) {
-        val adapter = UploadAdapter(items,
+        val adapter = UploadAdapter(items as ArrayList<HashMap<String, Any?>>,
             objectBoxController!!,
             fileController!!,
             baseContext,
@@ -980,7 +981,7 @@ class ProductUploadActivity : BaseActivity(){
     private fun actionToolbar() {
         if (actionMode == null)
             actionMode = if (actionModeCallback != null) startSupportActionMode(actionModeCallback!!) else null
-        val items = (recycleViewUpload.adapter as UploadAdapter).getSelected()
+        val items = (recycleViewUpload.adapter as UploadAdapter).selected
         val size = items.size
         if (size == 0) actionMode?.finish()
         else {

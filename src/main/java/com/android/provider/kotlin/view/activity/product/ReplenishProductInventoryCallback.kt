@@ -56,7 +56,7 @@ class ReplenishProductInventoryCallback(val activity: ProductDetailActivity)
             val finalMessage = message
             // This callback may run off the main thread, so the dialog is shown through
             // runOnUiThread.
-            activity.runOnUiThread(ReplenishProductInventoryResultRunnable(this, finalMessage))
+            activity.runOnUiThread(ReplenishInventoryRunnable(this, finalMessage))
         } else {
             activity.runOnUiThread {
                 activity.showDialogInfo(

@@ -13,7 +13,7 @@ class UpdatePriceServiceCallback(val activity: ProductDetailActivity,
             // When the result is flagged as revision, the local price is left unchanged and
             // RevisionClick handles the refreshed detail.
             if(r.revision){
-                val click = RevisionClick(this, r)
+                val click = PriceCutResultClickListener(activity, r)
                 activity.detailService(click, activity, activity.p?.storeId!!.toInt())
             }
             else{
@@ -21,10 +21,10 @@ class UpdatePriceServiceCallback(val activity: ProductDetailActivity,
                 if(!r.revision){
                     // Otherwise the new price is set on p and persisted to ObjectBox before the
                     // detail is requested again.
-                    activity.p?.price = price
+                    activity.p?.price = price.toDouble()
                     activity.objectBoxController!!.product.put(activity.p)
                 }
-                val click = PriceReloadClick(this)
+                val click = PriceUpdatedClickListener(activity)
                 activity.detailService(click, activity, activity.p?.storeId!!.toInt())
             }
         }

@@ -210,7 +210,7 @@ class DispatchOrdersAdapter(private val context: Context,
                 // tag.
                 row.tag = e.orderId
                 row.setOnLongClickListener {
-                    longClicked?.onLongClick(row)
+                    longClicked?.longClick(row)
                     true
                 }
                 layoutOrderSummary!!.addView(row)

@@ -108,7 +108,7 @@ internal class ComboAdapter(private val modules: List<EModule>, private val box:
 
                     // The price text is always filled but stays hidden unless the product's
                     // provider allows showing it.
-                    textProductPrice?.text = "$"+Utils.getFormatDouble(e.productPrice)
+                    textProductPrice?.text = "$"+Utils.getFormatDouble(e.productPrice.toDouble())
                     textProductPrice?.visibility = View.GONE
                     // The product must have a provider; casting an unset target throws.
                     val provider = product.provider.target as EProvider

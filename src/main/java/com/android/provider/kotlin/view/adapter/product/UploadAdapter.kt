@@ -252,9 +252,9 @@ class UploadAdapter(private var products: ArrayList<HashMap<String, Any?>>,
             Glide.with(context).clear(productImage!!)
             val image:EImage? = box.mainImage(e)
             image?.let {
-                if (fileController.isImageAvailable(it.getName())) {
+                if (fileController.isImageAvailable(it.name)) {
                     Glide.with(context)
-                        .load(File(fileController.getImageFullPath(it.getName()!!)))
+                        .load(File(fileController.getImageFullPath(it.name!!)))
                         .apply(
                             RequestOptions()
                                 .placeholder(R.drawable.no_image)
@@ -268,24 +268,24 @@ class UploadAdapter(private var products: ArrayList<HashMap<String, Any?>>,
                 }
             }
 
-            textProductID?.text = "ID: ${e.getStoreId()}"
+            textProductID?.text = "ID: ${e.storeId}"
             textProductState?.text = "Editado"
             // Unsaved products show "-" as ID and "Nuevo". Every other product, including every
             // log entry, shows "Editado".
-            if(e.getStoreId() == -1L){
+            if(e.storeId == -1L){
                 textProductID?.text = "ID: -"
                 textProductState?.text = "Nuevo"
             }
-            textProductName?.text = e.getProductNameEs()
+            textProductName?.text = e.productNameEs
         }
 
         private fun bindLog(e:ELogProduct){
             Glide.with(context).clear(productImage!!)
             val image:ELogImage? = box.mainLogImage(e)
             image?.let {
-                if (fileController.isImageAvailable(it.getName())) {
+                if (fileController.isImageAvailable(it.name)) {
                     Glide.with(context)
-                        .load(File(fileController.getImageFullPath(it.getName()!!)))
+                        .load(File(fileController.getImageFullPath(it.name!!)))
                         .apply(
                             RequestOptions()
                                 .placeholder(R.drawable.no_image)
@@ -298,9 +298,9 @@ class UploadAdapter(private var products: ArrayList<HashMap<String, Any?>>,
                         .into(productImage!!)
                 }
             }
-            textProductID?.text = "ID: ${e.getStoreId()}"
+            textProductID?.text = "ID: ${e.storeId}"
             textProductState?.text = "Editado"
-            textProductName?.text = e.getProductNameEs()
+            textProductName?.text = e.productNameEs
         }
 
 

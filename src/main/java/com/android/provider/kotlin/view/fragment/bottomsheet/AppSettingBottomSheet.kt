@@ -358,12 +358,12 @@ class AppSettingBottomSheet : BottomSheetDialogFragment() {
                 // session and then written through box.provider.
                 if (value.isNotEmpty()) {
                     val provider = app?.session()
-                   provider?.setDefaultBrand(value)
+                   provider?.defaultBrand = value
                     box?.provider?.put(provider)
                     dismiss()
                 }
             }
-        }, app?.session()?.getDefaultBrand()?: "")
+        }, app?.session()?.defaultBrand?: "")
     }
 
     @Suppress("UNUSED_PARAMETER")

@@ -25,7 +25,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
  * Browses the category tree one level at a time and keeps a breadcrumb row of visited levels in
  * menuBookMarks. Choosing a category with no children closes the sheet and reports that category.
  */
-class CategoryBottomSheet : BottomSheetDialogFragment() {
+open class CategoryBottomSheet : BottomSheetDialogFragment() {
 
     private var objectBox: IObjectBoxController? = null
 

@@ -9,6 +9,7 @@ import com.android.provider.kotlin.R
 import com.android.provider.kotlin.logic.impl.IApplicationProvider
 import com.android.provider.kotlin.persistence.entity.log.ELogDistributor
 import com.android.provider.kotlin.persistence.entity.origin.EDistributor
+import com.android.provider.kotlin.view.adapter.product.DistributionAdapter
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 

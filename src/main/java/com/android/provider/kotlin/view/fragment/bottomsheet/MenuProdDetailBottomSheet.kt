@@ -324,7 +324,7 @@ class MenuProdDetailBottomSheet : BottomSheetDialogFragment() {
             // This branch leaves exactly one of options 7 and 8 visible. Example: with status
             // PUBLIC, storeId -1 and no modules, 7 is hidden and 8 is shown here, then hidden
             // again by the storeId check at the end. Options 661, 662 and 663 stay visible.
-            if (product.serverStatus == 3L) {
+            if (product.serverStatus == 3) {
                 textOption8?.visibility = View.GONE
                 textOption7?.visibility = View.VISIBLE
             } else {

@@ -104,7 +104,7 @@ class GalleryLogFragment : BaseFragment(), IValidation {
     override fun validationForm(): Boolean {
         var result = !p?.galleries!!.isEmpty()
         if (!result) {
-            val values: HashMap<String, String> = HashMap()
+            val values: HashMap<String, Any> = HashMap()
             values["message"] = "Agregue al menos 1 imagen."
             activity?.getSyncResult(true, values)
         }

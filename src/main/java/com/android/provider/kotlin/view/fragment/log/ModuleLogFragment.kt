@@ -150,10 +150,10 @@ class ModuleLogFragment : BaseFragment(), IValidation, ISearch {
             override fun accept(price: Float?) {
                 // Same ceiling as validationForm: a price above the module sum is rejected and
                 // p.price stays unchanged.
-                if (Utils.getTwoDecimal(price!!) > Utils.getTwoDecimal(getModulePrice())) {
+                if (Utils.getTwoDecimal(price!!.toDouble()) > Utils.getTwoDecimal(getModulePrice())) {
                     showComboPriceInvalid(price.toDouble())
                 } else {
-                    p?.price = Utils.getTwoDecimal(price)
+                    p?.price = Utils.getTwoDecimal(price.toDouble())
                     if (p != null) {
                         // The label only changes for a positive price; zero leaves the previous
                         // text in place.

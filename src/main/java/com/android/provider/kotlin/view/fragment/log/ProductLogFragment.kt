@@ -113,7 +113,7 @@ class ProductLogFragment : BaseFragment(), IValidation {
     /**
      * The listener is created with the fragment and holds a reference to it.
      */
-    private val conservationKindListener: View.OnClickListener? = ConservationKindListener(this)
+    private val conservationKindListener: View.OnClickListener? = ConservationKindClickListener(this)
 
     /**
      * The arguments are kept for initView and validationForm, which both dereference bundle with
@@ -474,10 +474,10 @@ class ProductLogFragment : BaseFragment(), IValidation {
 
         labelMark = view.findViewById(R.id.labelMark)
         markEmpty = view.findViewById(R.id.markEmpty)
-        markEmpty?.setOnCheckedChangeListener(MarkEmptyListener(this))
+        markEmpty?.setOnCheckedChangeListener(BrandCheckedChangeListener(this))
         layoutWeight = view.findViewById(R.id.layoutWeight)
         btnConvertToG = view.findViewById(R.id.btnConvertToG)
-        btnConvertToG?.setOnClickListener(ConvertToGListener(this))
+        btnConvertToG?.setOnClickListener(CalculateClickListener(this))
 
         val handler = Handler()
         // initView runs 50 ms later through a main-thread Handler, not here. pLog must be set
@@ -724,7 +724,7 @@ class ProductLogFragment : BaseFragment(), IValidation {
         val deleteCategory = view.findViewById<android.widget.RelativeLayout>(R.id.btnDeleteAlternativeCategory)
         deleteCategory.setOnClickListener { showDialogDelete(it) }
         view.setOnClickListener(
-            InflateLayoutClickListener(
+            AddAlternativeCategoryClickListener(
                 this,
                 deleteCategory,
                 textSpinnerAlternativeCategory,
@@ -769,7 +769,7 @@ class ProductLogFragment : BaseFragment(), IValidation {
         val builder = androidx.appcompat.app.AlertDialog.Builder(ctx, R.style.MyDialogTheme)
         builder.setMessage("Ya tienes seleccionada esa categoría.")
             .setTitle("Categoría alternativa").setIcon(R.drawable.ic_app_logo)
-        builder.setPositiveButton(R.string.ok, SelectedCategoryOkListener)
+        builder.setPositiveButton(R.string.ok, SelectedCategoryDialogClickListener)
 
         val dialog = builder.create()
         dialog.show()
@@ -789,7 +789,7 @@ class ProductLogFragment : BaseFragment(), IValidation {
                 // saved row, and it must parse as a Long.
                 removeAlternative(v.tag.toString().toLong())
             })
-        builder.setNegativeButton(R.string.cancel, DeleteCancelListener)
+        builder.setNegativeButton(R.string.cancel, DeleteDialogClickListener)
 
         val dialog = builder.create()
         dialog.show()
@@ -873,39 +873,39 @@ class ProductLogFragment : BaseFragment(), IValidation {
      */
     override fun validationForm(): Boolean {
         if (pLog?.productName!!.isEmpty()) {
-            val map = HashMap<String, String>()
+            val map = HashMap<String, Any>()
             map["message"] = "El nombre del producto esta vacio."
             activity?.getSyncResult(true, map)
             return false
         }
 
         if (pLog?.productNameEs!!.isEmpty()) {
-            val map = HashMap<String, String>()
+            val map = HashMap<String, Any>()
             map["message"] = contextActivity!!.getString(R.string.spanish_name_is_empty)
             activity?.getSyncResult(true, map)
             return false
         }
         if (pLog?.productNameEn!!.isEmpty()) {
-            val map = HashMap<String, String>()
+            val map = HashMap<String, Any>()
             map["message"] = contextActivity!!.getString(R.string.ingles_name_is_empty)
             activity?.getSyncResult(true, map)
             return false
         }
         if (pLog?.descriptionEs!!.isEmpty()) {
-            val map = HashMap<String, String>()
+            val map = HashMap<String, Any>()
             map["message"] = contextActivity!!.getString(R.string.spanish_description_is_empty)
             activity?.getSyncResult(true, map)
             return false
         }
 
         if (pLog?.descriptionEn!!.isEmpty()) {
-            val map = HashMap<String, String>()
+            val map = HashMap<String, Any>()
             map["message"] = contextActivity!!.getString(R.string.ingles_description_is_empty)
             activity?.getSyncResult(true, map)
             return false
         }
         if (pLog?.category?.target == null) {
-            val map = HashMap<String, String>()
+            val map = HashMap<String, Any>()
             map["message"] = contextActivity!!.getString(R.string.select_the_category)
             activity?.getSyncResult(true, map)
             return false
@@ -915,7 +915,7 @@ class ProductLogFragment : BaseFragment(), IValidation {
         // initView.
         if (!bundle!!.getBoolean("combo")) {
             if (pLog?.conservation?.target == null) {
-                val map = java.util.HashMap<String, String>()
+                val map = java.util.HashMap<String, Any>()
                 map["message"] = "Seleccione un tipo de conservación"
                 activity?.getSyncResult(true, map)
                 return false
@@ -925,7 +925,7 @@ class ProductLogFragment : BaseFragment(), IValidation {
         // An empty weight field stores exactly 0.0 through its watcher, so this catches both an
         // empty and a zero weight.
         if (pLog?.weight == 0.0) {
-            val map = java.util.HashMap<String, String>()
+            val map = java.util.HashMap<String, Any>()
             map["message"] = "Su producto no tiene peso asignado para logística. Este peso incluye el envase."
             activity?.getSyncResult(true, map)
             return false
@@ -978,9 +978,9 @@ class ProductLogFragment : BaseFragment(), IValidation {
         AlertDialog.Builder(requireContext(), R.style.MyDialogTheme)
             .setTitle(R.string.permission_rationale_title)
             .setMessage(R.string.permission_rationale_message)
-            .setNegativeButton(android.R.string.cancel, PermissionRationaleCancelListener(token))
-            .setPositiveButton(android.R.string.ok, PermissionRationaleOkListener(token))
-            .setOnDismissListener(PermissionRationaleDismissListener(token)).show()
+            .setNegativeButton(android.R.string.cancel, CancelPermissionClickListener(token))
+            .setPositiveButton(android.R.string.ok, ContinuePermissionClickListener(token))
+            .setOnDismissListener(CancelPermissionDismissListener(token)).show()
     }
 
     /**
@@ -996,7 +996,7 @@ class ProductLogFragment : BaseFragment(), IValidation {
         }
     }
 
-    override fun setProduct(p: EProduct) {
+    override fun setProduct(p: EProduct?) {
     }
 
     override fun setActivityEditCallback(callback: IOnClick) {

@@ -146,11 +146,11 @@ class ProvinceLogFragment : BaseFragment(),IValidation{
     }
     private fun refresh(prov : List<EProvince>,dist : List<EDistributor>,action : Int) {
         this.recycleViewProvince?.adapter = ProvinceAdapter(
-            x = prov,
-            y = dist,
-            org = clickProvince,
+            province = prov,
+            distribution = dist,
+            clickProvince = clickProvince,
             action = action,
-            providerDelivery = session.providerDelivery.toList()
+            providerProvince = session.providerDelivery.toList()
 
         )
     }

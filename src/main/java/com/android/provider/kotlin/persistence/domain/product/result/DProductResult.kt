@@ -5,13 +5,13 @@ import com.google.gson.annotations.SerializedName
 
 /**
  * Every parameter has a default, so Gson can use the no-arg constructor: absent keys stay null,
- * revision stays false, and IdProduct also reads "productId" or "idProduct".
+ * revision stays false, and idProduct also reads "productId" or "idProduct".
  */
 data class DProductResult(
     @SerializedName("error_code")
     var error_code: Long? = null,
     @SerializedName(value = "IdProduct", alternate = arrayOf("productId", "idProduct"))
-    var IdProduct: Long? = null,
+    var idProduct: Long? = null,
     @SerializedName("error_message")
     var error_message: String? = null,
     @SerializedName("product")

@@ -24,11 +24,12 @@ import com.android.provider.kotlin.view.activity.product.ProductDetailActivity
 import com.android.provider.kotlin.view.adapter.product.log.PendingAdapter
 import com.android.provider.kotlin.view.impl.IOnClick
 
-import kotlinx.android.synthetic.main.activity_pending_revision.*
+import androidx.recyclerview.widget.RecyclerView
 
 class PendingRevisionActivity : BaseActivity() {
 
     private var menuActivity: Menu? = null
+    private val recyclerViewChangeHistory: RecyclerView get() = findViewById(R.id.recyclerViewChangeHistory)
     private var searchMenuItem: MenuItem? = null
     private var searchView: SearchView? = null
     // Full unfiltered list from the store. Search always filters from here, and an empty query

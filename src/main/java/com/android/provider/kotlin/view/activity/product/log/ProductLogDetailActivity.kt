@@ -277,11 +277,11 @@ class ProductLogDetailActivity : BaseActivity() {
             }
         }
         if (pLog != null) {
-            if (pLog?.product!!.distributorId != p?.distributorId || p == null) {
+            if (pLog?.product!!.distributorId.toLong() != p?.distributorId || p == null) {
                 // If a logged id other than 0 is unknown, indexOfDistributor returns null and the
                 // log view gets null text.
-                if (pLog?.product!!.distributorId == 0L) findViewById<TextView>(R.id.textLogDistributorName).text = "Distribuidor Norvex"
-                else findViewById<TextView>(R.id.textLogDistributorName).text = indexOfDistributor(pLog?.product!!.distributorId)?.name
+                if (pLog?.product!!.distributorId == 0) findViewById<TextView>(R.id.textLogDistributorName).text = "Distribuidor Norvex"
+                else findViewById<TextView>(R.id.textLogDistributorName).text = indexOfDistributor(pLog?.product!!.distributorId.toLong())?.name
             }
         }
     }
@@ -554,7 +554,7 @@ class ProductLogDetailActivity : BaseActivity() {
         return TextUtils.join("", array)
     }
 
-    private fun logAlternativeCategoryToString(list: MutableList<Int>?): String {
+    private fun logAlternativeCategoryToString(list: List<Int>?): String {
 
         // A null list counts as empty, so it matches a product with no alternative categories.
         if (list == null) return ""

@@ -3,15 +3,15 @@ package com.android.provider.kotlin.persistence.domain.product.result.log
 import com.google.gson.annotations.SerializedName
 
 /**
- * ProductId stays -1 and From and To stay empty when their keys are absent.
+ * productId stays -1 and from and to stay empty when their keys are absent.
  */
 data class DHistoryLogChange(
     @SerializedName("ProductId")
-    var ProductId: Long = -1L,
+    var productId: Long = -1L,
 
     @SerializedName("From")
-    var From: String = "",
+    var from: String = "",
 
     @SerializedName("To")
-    var To: String = ""
+    var to: String = ""
 )

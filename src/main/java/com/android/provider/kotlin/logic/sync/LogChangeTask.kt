@@ -1,0 +1,35 @@
+package com.android.provider.kotlin.logic.sync
+
+import android.content.Context
+import android.os.AsyncTask
+import com.android.provider.kotlin.persistence.domain.product.result.log.DLogChange
+import com.android.provider.kotlin.persistence.entity.origin.EProvider
+import com.android.provider.kotlin.persistence.impl.IObjectBoxController
+
+/**
+ * Stores the pending change logs fetched from the server for one provider off the main thread,
+ * then reports back through callback with the keys "success" and "message".
+ */
+class LogChangeTask(
+    private val context: Context,
+    private val box: IObjectBoxController?,
+    callback: (HashMap<String, Any>) -> Unit,
+    private val item: DLogChange,
+    private val provider: EProvider
+) : AsyncTask<Void, Void, Boolean>() {
+
+    private val call = callback
+
+    override fun doInBackground(vararg params: Void?): Boolean {
+        box!!.addHistoryLogChange(item, provider)
+        return true
+    }
+
+    override fun onPostExecute(success: Boolean?) {
+        super.onPostExecute(success)
+        val result = HashMap<String, Any>()
+        result["success"] = success!!
+        result["message"] = "Log Change Sync"
+        call(result)
+    }
+}

@@ -1,0 +1,49 @@
+package com.android.provider.kotlin.support
+
+import android.os.Looper
+import org.junit.AssumptionViolatedException
+import org.junit.runners.model.FrameworkMethod
+import org.junit.runners.model.Statement
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.backend.BackendServer
+import java.time.Duration
+
+/**
+ * Runs a test inside the app as its manifest starts it (ApplicationProvider and its ObjectBox store),
+ * with the back end replacement listening where the app's URL_SERVER points. ObjectBox's native library
+ * is served for x86-64 only, so on another machine the test stops through an assumption before the app
+ * (which opens the store in onCreate) is created.
+ */
+class AppTestRunner(klass: Class<*>) : RobolectricTestRunner(klass) {
+    override fun methodBlock(method: FrameworkMethod): Statement =
+        if (System.getProperty("os.arch") in listOf("amd64", "x86_64")) super.methodBlock(method)
+        else object : Statement() {
+            override fun evaluate() = throw AssumptionViolatedException("no ObjectBox native library for this machine is served")
+        }
+}
+
+object Backend {
+    private val server: BackendServer by lazy { BackendServer.start(BackendServer.DEFAULT_PORT) }
+
+    /** The back end, started once, with its state set back to the seed. */
+    fun fresh(): BackendServer = server.also { it.reset() }
+
+    const val EMAIL = "proveedor1@example.com"
+    const val PASSWORD = "Prov1234!"
+    const val EMAIL_2 = "proveedor2@example.com"
+    const val PASSWORD_2 = "Prov5678!"
+}
+
+/**
+ * Runs the main looper, with its clock, until [done] holds: the app's network answers arrive on
+ * other threads and are posted back to the main looper.
+ */
+fun idleUntil(seconds: Long = 20, done: () -> Boolean) {
+    val end = System.currentTimeMillis() + seconds * 1000
+    while (!done()) {
+        if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        Thread.sleep(20)
+    }
+}
