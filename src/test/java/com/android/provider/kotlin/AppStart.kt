@@ -1,0 +1,35 @@
+package com.android.provider.kotlin
+
+import android.widget.Button
+import android.widget.EditText
+import com.android.provider.kotlin.support.AppDriver
+import com.android.provider.kotlin.support.AppTestRunner
+import com.android.provider.kotlin.support.Backend
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+
+/**
+ * Starts the app on Robolectric with the back end replacement running (see the README):
+ *     mvn -B test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false [-Dapp.account=e-mail:password]
+ * It prints each screen reached and writes a PNG of it under target/screens/. With no session it stops on
+ * LoginActivity; given a seeded account it logs in there and goes on to MainActivity.
+ */
+@RunWith(AppTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class AppStart {
+    @Test
+    fun run() {
+        Backend.fresh()
+        val driver = AppDriver(File("target/screens"))
+        driver.launch()
+        driver.follow { it.javaClass.simpleName == "LoginActivity" }
+        val account = System.getProperty("app.account")?.takeIf { it.contains(":") } ?: return
+        driver.current.findViewById<EditText>(R.id.editUserName).setText(account.substringBefore(":"))
+        driver.current.findViewById<EditText>(R.id.editPassword).setText(account.substringAfter(":"))
+        driver.current.findViewById<Button>(R.id.btnLogin).performClick()
+        driver.follow(60) { it.javaClass.simpleName == "MainActivity" }
+        driver.settle(3)
+    }
+}
