@@ -18,9 +18,9 @@ class OrderApprovedQueryVariables internal constructor(val query: OrderApprovedQ
     }
 
     /**
-     * The marshaller writes the same fields and reads them from this object's query.
+     * The query's own marshaller writes the same fields.
      */
     override fun marshaller(): InputFieldMarshaller {
-        return VariablesMarshaller(this)
+        return query.variables().marshaller()
     }
 }
