@@ -6,6 +6,9 @@ import org.junit.runners.model.FrameworkMethod
 import org.junit.runners.model.Statement
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.internal.bytecode.Sandbox
+import com.android.provider.kotlin.logic.controller.ControllerManager
+import java.lang.reflect.Method
 import stubs.backend.BackendServer
 import java.time.Duration
 
@@ -21,10 +24,30 @@ class AppTestRunner(klass: Class<*>) : RobolectricTestRunner(klass) {
         else object : Statement() {
             override fun evaluate() = throw AssumptionViolatedException("no ObjectBox native library for this machine is served")
         }
+
+    /** Each test gets a new application; the app's ControllerManager singleton is made anew for it. */
+    override fun beforeTest(sandbox: Sandbox, method: FrameworkMethod, bootstrappedMethod: Method) {
+        sandbox.bootstrappedClass<Any>(ControllerManager::class.java).getDeclaredField("instance")
+            .apply { isAccessible = true }.set(null, null)
+        super.beforeTest(sandbox, method, bootstrappedMethod)
+    }
 }
 
 object Backend {
-    private val server: BackendServer by lazy { BackendServer.start(BackendServer.DEFAULT_PORT) }
+    /** Started once; while another test run on this machine holds the port, this waits for it. */
+    private val server: BackendServer by lazy {
+        val end = System.currentTimeMillis() + 20 * 60_000
+        var started: BackendServer? = null
+        while (started == null) {
+            try {
+                started = BackendServer.start(BackendServer.DEFAULT_PORT)
+            } catch (e: java.net.BindException) {
+                if (System.currentTimeMillis() > end) throw e
+                Thread.sleep(500)
+            }
+        }
+        started
+    }
 
     /** The back end, started once, with its state set back to the seed. */
     fun fresh(): BackendServer = server.also { it.reset() }
