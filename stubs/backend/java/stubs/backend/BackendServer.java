@@ -160,6 +160,9 @@ public final class BackendServer {
     /** Version answered by apk/{app_name_space}/version.json (seed 3.0.97). */
     public void setVersion(String version) { synchronized (store) { jo(store.db, "apk").addProperty("version", version); } }
 
+    /** Lowest app version the REST API still serves ("3.0.98"): older version headers get an upgrade answer (none in the seed). */
+    public void setMinVersion(String version) { synchronized (store) { jo(store.db, "apk").addProperty("minVersion", version); } }
+
     /** Makes a token unknown-as-expired: later REST calls with it get 401. */
     public void expireToken(String token) { synchronized (store) { store.expireToken(token); } }
 
@@ -196,7 +199,7 @@ public final class BackendServer {
                     if (rt.auth() != NONE) r.account = store.accountByAuthorization(ex.getRequestHeaders().getFirst("Authorization"));
                     resp = rt.auth() == TOKEN && r.account == null
                             ? json(401, obj("Message", "Authorization has been denied for this request."))
-                            : handle(rt, r);
+                            : rt.auth() == TOKEN && outdated(ex) ? upgrade(r) : handle(rt, r);
                 }
                 break;
             }
@@ -287,6 +290,7 @@ public final class BackendServer {
         route("GET", "imgproducts/thumbs/([^/]+)", NONE, r -> thumb(r.g(1)));
         route("GET", "imgproducts_log/thumbs/([^/]+)", NONE, r -> thumb(r.g(1)));
         route("GET", "apk/([^/]+)/version\\.json", NONE, this::version);
+        route("GET", "apk/([^/]+)/([^/]+\\.apk)", NONE, this::apkFile);
     }
 
     // ------------------------------------------------------------------ account, session, device
@@ -331,11 +335,34 @@ public final class BackendServer {
     private Resp version(Req r) {
         JsonObject apk = jo(store.db, "apk");
         if (!s(apk, "namespace").equals(r.g(1))) return notFound("Aplicación");
-        String host = r.ex.getRequestHeaders().getFirst("Host");
-        return ok(obj("name", s(apk, "name"), "size", i(apk, "size"),
-                "url", "http://" + (host == null ? "127.0.0.1:" + port() : host) + "/apk/" + r.g(1) + "/" + s(apk, "file"),
+        return ok(obj("name", s(apk, "name"), "size", i(apk, "size"), "url", apkUrl(r),
                 "date", s(apk, "date"), "version", s(apk, "version"), "category", s(apk, "category"), "features", s(apk, "features"),
                 "file", s(apk, "file")));
+    }
+
+    private String apkUrl(Req r) {
+        JsonObject apk = jo(store.db, "apk");
+        String host = r.ex.getRequestHeaders().getFirst("Host");
+        return "http://" + (host == null ? "127.0.0.1:" + port() : host) + "/apk/" + s(apk, "namespace") + "/" + s(apk, "file");
+    }
+
+    /** The download behind version.json's url: a small stand-in file (not an installable package). */
+    private Resp apkFile(Req r) {
+        JsonObject apk = jo(store.db, "apk");
+        if (!s(apk, "namespace").equals(r.g(1)) || !s(apk, "file").equals(r.g(2))) return notFound("Archivo");
+        return new Resp(200, "application/vnd.android.package-archive",
+                ("APK " + s(apk, "name") + " " + s(apk, "version")).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** True when the request's version header (versionName without dots) is below apk.minVersion. */
+    private boolean outdated(HttpExchange ex) {
+        String min = s(jo(store.db, "apk"), "minVersion"), v = ex.getRequestHeaders().getFirst("version");
+        return min != null && v != null && v.matches("\\d+") && Integer.parseInt(v) < Integer.parseInt(min.replace(".", ""));
+    }
+
+    /** The upgrade notice the app's validateApp recognises (a JSON object with StatusCode). */
+    private Resp upgrade(Req r) {
+        return ok(obj("StatusCode", 426, "Message", "Versión obsoleta.", "AvailableVersion", s(jo(store.db, "apk"), "version"), "Url", apkUrl(r)));
     }
 
     // ------------------------------------------------------------------ change logs, sales, earnings

@@ -7,7 +7,6 @@ import com.android.provider.kotlin.support.AppTestRunner
 import com.android.provider.kotlin.support.Backend
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
 /**
@@ -17,7 +16,6 @@ import java.io.File
  * LoginActivity; given a seeded account it logs in there and goes on to MainActivity.
  */
 @RunWith(AppTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AppStart {
     @Test
     fun run() {

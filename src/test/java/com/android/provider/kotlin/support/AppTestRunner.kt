@@ -1,6 +1,7 @@
 package com.android.provider.kotlin.support
 
 import android.os.Looper
+import androidx.core.content.FileProvider
 import org.junit.AssumptionViolatedException
 import org.junit.runners.model.FrameworkMethod
 import org.junit.runners.model.Statement
@@ -25,10 +26,15 @@ class AppTestRunner(klass: Class<*>) : RobolectricTestRunner(klass) {
             override fun evaluate() = throw AssumptionViolatedException("no ObjectBox native library for this machine is served")
         }
 
-    /** Each test gets a new application; the app's ControllerManager singleton is made anew for it. */
+    /**
+     * Each test gets a new application with its own folders: the app's ControllerManager singleton is made
+     * anew for it, and FileProvider's cache of folder roots is emptied.
+     */
     override fun beforeTest(sandbox: Sandbox, method: FrameworkMethod, bootstrappedMethod: Method) {
         sandbox.bootstrappedClass<Any>(ControllerManager::class.java).getDeclaredField("instance")
             .apply { isAccessible = true }.set(null, null)
+        (sandbox.bootstrappedClass<Any>(FileProvider::class.java).getDeclaredField("sCache")
+            .apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         super.beforeTest(sandbox, method, bootstrappedMethod)
     }
 }

@@ -35,6 +35,7 @@ import com.android.provider.kotlin.persistence.domain.product.DProductAction
 import com.android.provider.kotlin.persistence.domain.product.DReplenish
 import com.android.provider.kotlin.persistence.domain.product.DUpPriceWithDiscount
 import com.android.provider.kotlin.persistence.domain.product.result.DEarnings
+import com.android.provider.kotlin.persistence.domain.product.result.DSales
 import com.android.provider.kotlin.persistence.domain.product.result.DOnlyComboResult
 import com.android.provider.kotlin.persistence.domain.product.result.DProductInsert
 import com.android.provider.kotlin.persistence.domain.product.result.DProductResult
@@ -2889,9 +2890,8 @@ class ApplicationController(private val context: Context) : IApplicationControll
             // zone.
             val gson: Gson = GsonBuilder()
                 .setDateFormat("yyyy-MM-dd'T'HH:mm:ss").create()
-            // With an untyped list, Gson turns each JSON object into a map and each JSON number
-            // into a Double, so callers get generic structures rather than DTOs.
-            val type: Type = object : TypeToken<List<*>>() {}.type
+            // Each JSON object is read as a DSales, the type the caller stores.
+            val type: Type = object : TypeToken<List<DSales>>() {}.type
             try {
                 // Get values.
                 val listSalesProviders = gson.fromJson<List<*>>(response, type)

@@ -22,6 +22,8 @@ class LogChangeTask(
 
     override fun doInBackground(vararg params: Void?): Boolean {
         box!!.addHistoryLogChange(item, provider)
+        // Each pending log is shown with its local product, found by the log's store id.
+        box.logs(provider.id).filter { it.product.target == null }.forEach { it.product.target = box.productByStoreId(it.storeId); box.logChange.put(it) }
         return true
     }
 

@@ -255,12 +255,8 @@ class MainActivity : BaseActivity() {
 
     private fun exportCategories() {
         drawerLayout?.closeDrawers()
-        // The export entry only re-syncs categories. The result passed to this callback is
-        // discarded.
-        syncCategory(object : ICallback {
-            override fun callback(param: Any?) {
-            }
-        })
+        // The export entry re-syncs categories, then writes the stored ones to the .xls.
+        syncCategory(ExportCategoriesCallback(this))
     }
 
     /**
@@ -273,7 +269,8 @@ class MainActivity : BaseActivity() {
             object : IApplicationCallback {
                 override fun getSyncResult(success: Boolean, result: HashMap<String, Any>) {
                     dismissProgressBar()
-                    callback.callback(result)
+                    // The answer arrives on Apollo's thread; the callback shows dialogs.
+                    runOnUiThread { callback.callback(result) }
                 }
             },
             application!!.apolloGRAPHQL()
@@ -641,17 +638,14 @@ class MainActivity : BaseActivity() {
         drawerLayout!!.closeDrawers()
         showProgressBar("Actualizando las provincias...")
         getServiceController()!!.provinceService(
-            object : IApplicationCallback {
-                override fun getSyncResult(success: Boolean, result: HashMap<String, Any>) {
-                    dismissProgressBar()
-                }
-            },
+            ProvinceSyncCallback(this),
             application!!.apolloGRAPHQL()
         )
     }
 
     /**
-     * With dismiss false no progress bar is shown, but the result still calls dismissProgressBar.
+     * With dismiss false no progress bar is shown, but the result still calls dismissProgressBar
+     * once CategoryTask has stored the categories.
      */
     private fun syncCategory(dismiss: Boolean) {
         if (dismiss) {
@@ -659,11 +653,7 @@ class MainActivity : BaseActivity() {
             showProgressBar("Actualizando las categorias...")
         }
         getServiceController()!!.categoryService(
-            object : IApplicationCallback {
-                override fun getSyncResult(success: Boolean, result: HashMap<String, Any>) {
-                    dismissProgressBar()
-                }
-            },
+            CategorySyncProgressCallback(this),
             application!!.apolloGRAPHQL()
         )
     }
@@ -1173,8 +1163,8 @@ class MainActivity : BaseActivity() {
 
     private fun searchBarCode(prod: EProduct) {
         val bundle = Bundle()
-        // The detail screen receives the product's storeId under the key "id".
-        bundle.putLong("id", prod.storeId)
+        // The detail screen loads the product by its local id, passed under the key "id".
+        bundle.putLong("id", prod.id)
         val intent = Intent(this, ProductDetailActivity::class.java)
         intent.putExtras(bundle)
         startActivity(intent)

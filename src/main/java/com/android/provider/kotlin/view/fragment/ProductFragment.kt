@@ -190,7 +190,7 @@ class ProductFragment: BaseFragment(), IValidation {
             session = it.session()
         }
         if (lyt612 != null) {
-            lyt612?.setOnClickListener(conservationKindListener)
+            lyt612?.setOnClickListener(ConservationKindListener(this))
         }
         editWeight = this.view?.findViewById(R.id.editWeight)
         editWeight?.addTextChangedListener(object : TextWatcher {

@@ -19,6 +19,8 @@ data class ECategory(
     @Transient var order: Int = 0,
     @Transient var centinel: Int = 0
 ) {
+    // The constructor ObjectBox reads a stored row with: the persisted properties only.
+    constructor(id: Long, ancestor: Long?, grandFather: Long?, categoryL2: Long?, nameEs: String?, nameEn: String?, active: Boolean) : this(id, ancestor, grandFather, categoryL2, nameEs, nameEn, active, 0, 0)
     @JvmField @Transient @Suppress("PropertyName") var __boxStore: io.objectbox.BoxStore? = null
     @JvmField var products: ToMany<EProduct> = ToMany(this, ECategory_.products)
 }

@@ -566,8 +566,8 @@ class ImportExcelActivity : BaseActivity() {
     }
 
     /**
-     * Incoming quantities are added to the local stock, not written over it. With local stock 10
-     * and a returned stock of 5 the product ends at 15, and a null stock adds 0. Nothing is
+     * The server answers each product's new stock (the sent quantity already added), so it is
+     * written over the local stock; a null stock keeps it. Nothing is
      * updated and no dialog shows unless the code is exactly "200".
      */
     fun importStockProduct(ds: DStockResult) {
@@ -578,7 +578,7 @@ class ImportExcelActivity : BaseActivity() {
                 // silently.
                 val product = objectBoxController!!.productByStoreId(it.productId!!.toLong())
                 if (product != null) {
-                    product.stock = product.stock + (it.stock ?: 0)
+                    product.stock = it.stock ?: product.stock
                     objectBoxController!!.product.put(product)
                 }
             }

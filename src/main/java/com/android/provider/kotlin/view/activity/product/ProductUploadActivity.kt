@@ -386,18 +386,7 @@ class ProductUploadActivity : BaseActivity(){
 
     private fun runUpdate() {
         serviceController!!.updateProductService(
-            object : IApplicationCallback {
-                override fun getSyncResult(success: Boolean, result: HashMap<String, Any>) {
-                    if (success) next()
-                    else {
-                        dismissProgressBar()
-                        tryError(result, object : IOnClick {
-                            override fun click(param: Any) {
-                            }
-                        }, this@ProductUploadActivity)
-                    }
-                }
-            },
+            RunUpdateCallback(this),
             update(),
             application_2!!.token(),
             currentProduct!!["id"].toString().toLong()
@@ -406,18 +395,7 @@ class ProductUploadActivity : BaseActivity(){
 
     private fun runInsert() {
         serviceController!!.addProductService(
-            object : IApplicationCallback {
-                override fun getSyncResult(success: Boolean, result: HashMap<String, Any>) {
-                    if (success) next()
-                    else {
-                        dismissProgressBar()
-                        tryError(result, object : IOnClick {
-                            override fun click(param: Any) {
-                            }
-                        }, this@ProductUploadActivity)
-                    }
-                }
-            },
+            RunInsertCallback(this),
             create(),
             application_2!!.token(),
             currentProduct!!["id"].toString().toLong()

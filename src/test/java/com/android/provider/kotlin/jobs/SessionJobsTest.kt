@@ -1,0 +1,240 @@
+package com.android.provider.kotlin.jobs
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.content.ComponentName
+import android.content.IntentFilter
+import android.os.Environment
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import com.android.provider.kotlin.R
+import com.android.provider.kotlin.logic.controller.ApplicationProvider
+import com.android.provider.kotlin.persistence.entity.origin.EProvider
+import com.android.provider.kotlin.support.AppTestRunner
+import com.android.provider.kotlin.support.Backend
+import com.android.provider.kotlin.support.idleUntil
+import com.android.provider.kotlin.view.activity.LoginActivity
+import com.android.provider.kotlin.view.activity.MainActivity
+import com.android.provider.kotlin.view.activity.office.MyEarningsActivity
+import com.android.provider.kotlin.view.widget.ProgressBarDialog
+import com.google.android.material.navigation.NavigationView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.time.Duration
+
+@RunWith(AppTestRunner::class)
+class SessionJobsTest {
+    private val app get() = RuntimeEnvironment.getApplication() as ApplicationProvider
+
+    @Before
+    fun start() {
+        Backend.fresh()
+    }
+
+    private fun idle(millis: Long = 300) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+
+    private fun <T : Activity> open(type: Class<T>, intent: Intent? = null): T =
+        (if (intent == null) Robolectric.buildActivity(type) else Robolectric.buildActivity(type, intent)).setup().get()
+
+    /** The next activity that [activity] starts, waiting for it while the app works. */
+    private fun started(activity: Activity, seconds: Long = 60): Intent {
+        var next: Intent? = null
+        idleUntil(seconds) { shadowOf(activity).nextStartedActivity?.also { next = it } != null }
+        return next!!
+    }
+
+    /** The session EProvider as LoginActivity stores it. */
+    private fun account(id: Long, email: String, session: Boolean): EProvider {
+        val provider = EProvider(id = id, email = email, token = "tok-provider-$id", tokenType = "bearer",
+            session = session, siteId = 123, showPrice = true)
+        app.box().getProvider().put(provider)
+        return provider
+    }
+
+    private fun login(activity: Activity, email: String, password: String) {
+        activity.findViewById<EditText>(R.id.editUserName).setText(email)
+        activity.findViewById<EditText>(R.id.editPassword).setText(password)
+        activity.findViewById<Button>(R.id.btnLogin).performClick()
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOfNotNull(view.text?.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun dialog(match: (String) -> Boolean): Dialog {
+        fun shown() = ShadowDialog.getShownDialogs().lastOrNull {
+            it.isShowing && it !is ProgressBarDialog && match(texts(it.window!!.decorView).joinToString("\n"))
+        }
+        idleUntil(30) { shown() != null }
+        return shown()!!
+    }
+
+    private fun drawer(main: MainActivity, item: Int) {
+        main.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(item, 0)
+        idle()
+    }
+
+    @Test
+    fun j01LoginStoresTheSessionAndItsCataloguesThenOpensMain() {
+        val login = open(LoginActivity::class.java)
+        login(login, Backend.EMAIL, Backend.PASSWORD)
+        assertEquals(MainActivity::class.java.name, started(login).component!!.className)
+        val session = app.session()!!
+        assertEquals(1001L, session.id)
+        assertEquals("tok-provider-1001", session.token)
+        assertEquals(45L, session.distributorId)
+        assertTrue(app.box().getCategory().count() > 0)
+        assertTrue(app.box().getProvince().count() > 0)
+        assertTrue(app.box().getConservationKind().count() > 0)
+    }
+
+    /** A mistake that the login screen's own checks catch: its toast, no request, no other screen. */
+    private fun refused(email: String, password: String, message: Int) {
+        val login = open(LoginActivity::class.java)
+        login(login, email, password)
+        assertEquals(login.getString(message), ShadowToast.getTextOfLatestToast())
+        idle(2000)
+        assertNull(shadowOf(login).nextStartedActivity)
+        assertNull(app.session())
+    }
+
+    @Test
+    fun j01AnEmptyEmailShowsItsMessageAndStaysOnLogin() = refused("", Backend.PASSWORD, R.string.username_empty)
+
+    @Test
+    fun j01AnEmptyPasswordShowsItsMessageAndStaysOnLogin() = refused(Backend.EMAIL, "", R.string.password_empty)
+
+    @Test
+    fun j01AMalformedEmailShowsItsMessageAndStaysOnLogin() = refused("proveedor1-at-example", Backend.PASSWORD, R.string.invalid_mail)
+
+    @Test
+    fun j01AWrongPasswordShowsItsMessageAndStaysOnLogin() {
+        val login = open(LoginActivity::class.java)
+        login(login, Backend.EMAIL, "Wrong999!")
+        val message = login.getString(R.string.user_or_password_invalid)
+        idleUntil(30) { texts(login.window.decorView).contains(message) }
+        assertNull(shadowOf(login).nextStartedActivity)
+        assertNull(app.session())
+    }
+
+    @Test
+    fun j02SecondAccountFromTheDrawerReturnsToMain() {
+        account(1001, Backend.EMAIL, true)
+        val main = open(MainActivity::class.java)
+        drawer(main, R.id.nav_login)
+        val intent = started(main)
+        assertEquals(LoginActivity::class.java.name, intent.component!!.className)
+        val login = open(LoginActivity::class.java, intent)
+        login(login, Backend.EMAIL_2, Backend.PASSWORD_2)
+        idleUntil(60) { login.isFinishing }
+        assertNull(shadowOf(login).nextStartedActivity)
+        assertEquals(1002L, app.session()!!.id)
+        assertEquals(listOf(1001L, 1002L), app.box().getAccounts().map { it.id })
+    }
+
+    @Test
+    fun j03SwitchingAccountsMakesTheCountersFollow() {
+        account(1001, Backend.EMAIL, true)
+        account(1002, Backend.EMAIL_2, false)
+        val main = open(MainActivity::class.java)
+        main.onOptionsItemSelected(org.robolectric.fakes.RoboMenuItem(R.id.item_sync))
+        idleUntil(60) { app.box().getInventory(1001) > 0 && main.progressDialog == null }
+        assertEquals("${app.box().getPublicInventory(1001)}/${app.box().getInventory(1001)}",
+            main.findViewById<TextView>(R.id.txtProductPublicVsTotal).text.toString())
+        main.spinnerMultipleAccount!!.setSelection(1)
+        idleUntil { app.session()?.id == 1002L }
+        idle()
+        assertEquals("${app.box().getPublicInventory(1002)}/${app.box().getInventory(1002)}",
+            main.findViewById<TextView>(R.id.txtProductPublicVsTotal).text.toString())
+        assertEquals(app.box().getUpload(1002).toString(), main.findViewById<TextView>(R.id.txtProductUpload).text.toString())
+    }
+
+    @Test
+    fun j04LogOutHandsTheSessionToTheNextAccount() {
+        account(1001, Backend.EMAIL, true)
+        account(1002, Backend.EMAIL_2, false)
+        val main = open(MainActivity::class.java)
+        drawer(main, R.id.nav_closed_session)
+        dialog { it.contains(main.getString(R.string.closed_session)) }.findViewById<View>(android.R.id.button1).performClick()
+        idle()
+        assertEquals(1002L, app.session()!!.id)
+        assertEquals("", app.box().getProvider()[1001].token)
+        assertNull(shadowOf(main).nextStartedActivity)
+    }
+
+    @Test
+    fun j04LogOutOfTheLastAccountOpensLogin() {
+        account(1001, Backend.EMAIL, true)
+        val main = open(MainActivity::class.java)
+        idleUntil { main.findViewById<TextView>(R.id.txtProductUpload).text.isNotEmpty() }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)) // its delayed start-up work runs first
+        drawer(main, R.id.nav_closed_session)
+        dialog { it.contains(main.getString(R.string.closed_session)) }.findViewById<View>(android.R.id.button1).performClick()
+        val intent = started(main)
+        assertEquals(LoginActivity::class.java.name, intent.component!!.className)
+        assertTrue(intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
+        assertNull(app.session())
+    }
+
+    @Test
+    fun j05ForgotPasswordOpensTheBrowser() {
+        val login = open(LoginActivity::class.java)
+        login.findViewById<View>(R.id.forgotPassword).performClick()
+        val intent = started(login)
+        assertEquals(Intent.ACTION_VIEW, intent.action)
+        assertEquals("https://apiprovider.provider.example/AccountSecurity/ForgotPassword", intent.dataString)
+    }
+
+    @Test
+    fun j06RequestAnAccountOpensTheForm() {
+        val login = open(LoginActivity::class.java)
+        login.findViewById<View>(R.id.btnRegister).performClick()
+        val intent = started(login)
+        assertEquals(Intent.ACTION_VIEW, intent.action)
+        assertEquals("https://docs.google.com/forms/d/e/YOUR_FORM_ID/viewform?usp=sf_link", intent.dataString)
+    }
+
+    @Test
+    fun j07AnExpiredTokenClosesTheSessionAndOpensLogin() {
+        account(1001, Backend.EMAIL, true)
+        Backend.fresh().expireToken("tok-provider-1001")
+        val earnings = open(MyEarningsActivity::class.java)
+        dialog { it.contains("Su sesión ha expirado") }.findViewById<View>(android.R.id.button1).performClick()
+        val intent = started(earnings)
+        assertEquals(LoginActivity::class.java.name, intent.component!!.className)
+        assertTrue(intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
+        assertNull(app.session())
+    }
+
+    @Test
+    fun j08HelpCopiesTheManualAndOffersItToAViewer() {
+        val viewer = ComponentName("pdf.viewer", "pdf.viewer.View")
+        shadowOf(app.packageManager).addActivityIfNotPresent(viewer)
+        shadowOf(app.packageManager).addIntentFilterForActivity(viewer, IntentFilter(Intent.ACTION_VIEW, "application/pdf").apply { addCategory(Intent.CATEGORY_DEFAULT) })
+        val login = open(LoginActivity::class.java)
+        login.findViewById<View>(R.id.btnHelp).performClick()
+        val intent = started(login)
+        val copy = File(Environment.getExternalStorageDirectory(), "Provider_SM23/help/help-app-providers-sm23.pdf")
+        assertEquals(app.assets.open("help/help-app-providers-sm23.pdf").use { it.readBytes().size }, copy.length().toInt())
+        assertEquals("application/pdf", intent.type)
+        assertEquals("com.android.provider.kotlin", intent.data!!.authority)
+        assertTrue(intent.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
+    }
+}
