@@ -28,9 +28,13 @@ class AppTestRunner(klass: Class<*>) : RobolectricTestRunner(klass) {
 
     /**
      * Each test gets a new application with its own folders: the app's ControllerManager singleton is made
-     * anew for it, and FileProvider's cache of folder roots is emptied.
+     * anew for it, and FileProvider's cache of folder roots is emptied. Retrofit picks its platform once:
+     * as on a device ("Dalvik") it answers on the main looper.
      */
     override fun beforeTest(sandbox: Sandbox, method: FrameworkMethod, bootstrappedMethod: Method) {
+        val vm = System.getProperty("java.vm.name")
+        System.setProperty("java.vm.name", "Dalvik")
+        try { Class.forName("retrofit2.Platform", true, sandbox.robolectricClassLoader) } finally { System.setProperty("java.vm.name", vm) }
         sandbox.bootstrappedClass<Any>(ControllerManager::class.java).getDeclaredField("instance")
             .apply { isAccessible = true }.set(null, null)
         (sandbox.bootstrappedClass<Any>(FileProvider::class.java).getDeclaredField("sCache")

@@ -1,0 +1,471 @@
+package com.android.provider.kotlin.jobs
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.RadioButton
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.android.provider.kotlin.CategoryQuery
+import com.android.provider.kotlin.ConservationKindsQuery
+import com.android.provider.kotlin.ProductsQuery
+import com.android.provider.kotlin.ProvinceQuery
+import com.android.provider.kotlin.R
+import com.android.provider.kotlin.logic.controller.ApplicationProvider
+import com.android.provider.kotlin.logic.impl.IApplicationCallback
+import com.android.provider.kotlin.logic.sync.CategoryTask
+import com.android.provider.kotlin.logic.sync.ProvinceTask
+import com.android.provider.kotlin.logic.sync.SyncTask
+import com.android.provider.kotlin.persistence.common.EnumAction
+import com.android.provider.kotlin.persistence.domain.product.DConservationKind
+import com.android.provider.kotlin.persistence.entity.origin.EProduct
+import com.android.provider.kotlin.persistence.entity.origin.EProvider
+import com.android.provider.kotlin.support.AppTestRunner
+import com.android.provider.kotlin.support.Backend
+import com.android.provider.kotlin.support.idleUntil
+import com.android.provider.kotlin.view.activity.product.ProductRegisterActivity
+import com.android.provider.kotlin.view.widget.ProgressBarDialog
+import com.yalantis.ucrop.UCropActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.fakes.RoboMenuItem
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+import java.time.Duration
+
+/** Jobs J14-J21: creating products on ProductRegisterActivity, all kept locally until uploaded. */
+@RunWith(AppTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class ProductRegisterJobsTest {
+    private lateinit var app: ApplicationProvider
+
+    @Before
+    fun setUp() {
+        Backend.fresh()
+        app = RuntimeEnvironment.getApplication() as ApplicationProvider
+        app.box().getProvider().put(EProvider(id = 1001, email = Backend.EMAIL, token = "tok-provider-1001", tokenType = "bearer",
+            session = true, siteId = 123, showPrice = true, distributorId = 45, defaultBrand = "Marca Propia", active = true))
+        referenceData()
+    }
+
+    // ---------------------------------------------------------------- jobs
+
+    @Test
+    fun j14_simpleProductThroughItsPagesIsSavedAsPending() {
+        val a = open(0)
+        fillBasics(a)
+        next(a)
+        assertTitle(a, "Galería de fotos")
+        pickPicture(a)
+        next(a)
+        assertTitle(a, "Provincias de entrega")
+        click(a, R.id.rbAddProdOnlyHav)
+        next(a)
+        assertTitle(a, "Vista previa")
+        click(a, R.id.btnFinish)
+        assertTrue(a.isFinishing)
+        val saved = app.box().getProduct().all.single()
+        assertEquals("Frijoles negros", saved.productNameEs)
+        assertEquals(EnumAction.REGISTER.v, saved.serverStatus)
+        assertEquals(-1L, saved.storeId)
+        assertEquals(1001L, saved.provider.targetId)
+        assertEquals(listOf(3L), saved.provinces.map { it.provinceId })
+        assertEquals(1, saved.galleries.size)
+        assertTrue(File(saved.galleries[0].name!!).exists())
+        assertEquals(1, app.box().getUpload(1001))
+    }
+
+    @Test
+    fun j14_nextWithTheNameEmptyIsRefusedByTheFormCheck() {
+        val a = open(0)
+        click(a, R.id.btnNext)
+        assertTitle(a, "Información básica")
+        assertTrue(shown(a).contains("El nombre del producto esta vacio."))
+    }
+
+    @Test
+    fun j15_manualComboWithChildrenQuantitiesAndPrice() {
+        syncProducts()
+        val a = open(1, automatic = false)
+        fillBasics(a, combo = true, price = "5")
+        next(a)
+        assertTitle(a, "Composición del módulo")
+        addChild(a, "Arroz", 2)
+        next(a)
+        assertTitle(a, "Galería de fotos")
+        pickPicture(a)
+        next(a)
+        click(a, R.id.rbAddProdOnlyHav)
+        next(a)
+        click(a, R.id.btnFinish)
+        val combo = app.box().getProduct().all.single { it.storeId == -1L }
+        assertEquals(1, combo.modules.size)
+        assertEquals(101L, combo.modules[0].prodId)
+        assertEquals(2f, combo.modules[0].productQty)
+        assertEquals(1, combo.galleries.size)
+    }
+
+    @Test
+    fun j15_comboPriceAboveItsChildrenIsRefused() {
+        syncProducts()
+        val a = open(1, automatic = false)
+        fillBasics(a, combo = true, price = "500")
+        next(a)
+        addChild(a, "Arroz", 2)
+        click(a, R.id.btnNext)
+        assertTitle(a, "Composición del módulo")
+        assertTrue(dialogText().startsWith("El precio base del combo es mayor"))
+    }
+
+    @Test
+    fun j16_comboPictureBuiltFromItsChildrenAndCropped() {
+        syncProducts()
+        val a = open(1, automatic = true)
+        fillBasics(a, combo = true, price = "5")
+        next(a)
+        addChild(a, "Arroz", 2)
+        next(a)
+        assertTitle(a, "Vista previa - módulo")
+        click(a, R.id.btnGenerateImage)
+        crop(a)
+        next(a)
+        assertTitle(a, "Provincias de entrega")
+        click(a, R.id.rbAddProdOnlyHav)
+        next(a)
+        click(a, R.id.btnFinish)
+        val combo = app.box().getProduct().all.single { it.storeId == -1L }
+        assertEquals(1, combo.galleries.size)
+        assertTrue(File(combo.galleries[0].name!!).length() > 0)
+    }
+
+    @Test
+    fun j17_groupProductKeepsTheVoucherDescription() {
+        val a = open(2)
+        fillBasics(a)
+        next(a)
+        pickPicture(a)
+        next(a)
+        click(a, R.id.rbAddProdOnlyHav)
+        next(a)
+        click(a, R.id.btnFinish)
+        val saved = app.box().getProduct().all.single()
+        assertTrue(saved.showVoucherDescription)
+        assertFalse(saved.onlyCombo)
+    }
+
+    @Test
+    fun j18_onlyForCombosProduct() {
+        val a = open(3)
+        fillBasics(a)
+        next(a)
+        pickPicture(a)
+        next(a)
+        click(a, R.id.rbAddProdOnlyHav)
+        next(a)
+        click(a, R.id.btnFinish)
+        assertTrue(app.box().getProduct().all.single().onlyCombo)
+    }
+
+    @Test
+    fun j19_formHelpersFillTheProduct() {
+        app.syncUserInfo()
+        idleUntil { app.box().myDistributors(1001).isNotEmpty() }
+        val a = open(0)
+        val p = a.p!!
+        // category tree
+        click(a, R.id.lytSpinnerCategories)
+        chooseCategory(a, "CategoryBottomSheet", "Alimentos", "Granos")
+        assertEquals("Granos", p.category.target.nameEs)
+        assertEquals("Alimentos/Granos", text(a, R.id.textRootCategory))
+        // alternative category on the empty row
+        val row = (a.findViewById<ViewGroup>(R.id.layoutAlternativeCategories)).getChildAt(0)
+        row.performClick()
+        chooseCategory(a, "CategoryAlternativeBottomSheet", "Bebidas", "Refrescos")
+        assertEquals(listOf("Refrescos"), p.alternativeCategories.map { app.box().category[it.categoryId.toLong()].nameEs })
+        // conservation kind
+        click(a, R.id.lyt612)
+        chooseSingle("Refrigerado")
+        assertEquals("Refrigerado", p.conservation.target.name)
+        // distributor
+        click(a, R.id.lyt61)
+        chooseMenu(a, "Distribuidora Oriente")
+        assertEquals(46L, p.distributorId)
+        // default brand comes back when "no brand" is unchecked
+        a.findViewById<CheckBox>(R.id.markEmpty).isChecked = true
+        a.findViewById<CheckBox>(R.id.markEmpty).isChecked = false
+        assertEquals("Marca Propia", p.brand)
+        // delivery-date flag
+        click(a, R.id.chbDate)
+        assertTrue(p.deliveryDate)
+        // weight calculator from the toolbar
+        a.onOptionsItemSelected(RoboMenuItem(R.id.item_calculate))
+        idle()
+        val sheet = a.supportFragmentManager.findFragmentByTag("CalculateBottomSheet") as DialogFragment
+        val edit = find(sheet.dialog!!.window!!.decorView) { it is EditText } as EditText
+        edit.setText("1.5")
+        assertTrue(texts(sheet.dialog!!.window!!.decorView).contains("1500.0 g"))
+    }
+
+    @Test
+    fun j20_picturesPickedDownloadedCroppedMadeMainAndDeleted() {
+        val a = open(0)
+        fillBasics(a)
+        next(a)
+        val p = a.p!!
+        // pick from the gallery
+        pickPicture(a)
+        // download from an address the back end serves
+        addMenu(a, 2)
+        val dialog = ShadowDialog.getLatestDialog()
+        (find(dialog.window!!.decorView) { it is EditText } as EditText).setText("http://127.0.0.1:18080/imgproducts/thumbs/101.jpg")
+        dialog.findViewById<View>(R.id.btnOk).performClick()
+        idleUntil(30) { shadowOf(a).peekNextStartedActivityForResult()?.intent?.component?.className == UCropActivity::class.java.name }
+        crop(a)
+        assertEquals(2, p.galleries.size)
+        assertEquals(listOf(true, false), p.galleries.map { it.main })
+        // set the second as main, then delete the first
+        imageMenu(a, 1, "Imagen principal")
+        assertEquals(listOf(false, true), p.galleries.map { it.main })
+        imageMenu(a, 0, "Eliminar")
+        (ShadowDialog.getLatestDialog() as android.app.AlertDialog).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals(1, p.galleries.size)
+        assertTrue(p.galleries.all { it.status == EnumAction.REGISTER.v })
+    }
+
+    @Test
+    fun j21_deliveryProvincesChosenOnTheirPage() {
+        val a = open(0)
+        fillBasics(a)
+        next(a)
+        pickPicture(a)
+        next(a)
+        val p = a.p!!
+        click(a, R.id.rbAddProdOnlyHav)
+        assertEquals(listOf(3L), p.provinces.map { it.provinceId })
+        clickRow(a.findViewById(R.id.recycleViewProvince), "Pinar del Río")
+        assertEquals(listOf(3L, 1L), p.provinces.map { it.provinceId })
+        assertTrue(a.findViewById<RadioButton>(R.id.rbAddProdSelectProv).isChecked)
+        next(a)
+        assertTitle(a, "Vista previa")
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private fun call(request: (IApplicationCallback) -> Unit): HashMap<String, Any?> {
+        var answer: HashMap<String, Any?>? = null
+        request(object : IApplicationCallback {
+            override fun getSyncResult(result: Boolean, data: HashMap<String, Any?>) {
+                assertTrue(data.toString(), result)
+                answer = data
+            }
+        })
+        idleUntil { answer != null }
+        return answer!!
+    }
+
+    /** Categories, provinces and conservation kinds as the login stores them. */
+    private fun referenceData() {
+        val service = app.controllerManager().getApplicationController()!!
+        var done = 0
+        val categories = call { service.categoryService(it, app.apolloGRAPHQL()) }["body"] as CategoryQuery.Data
+        CategoryTask(app, app.box().category, { done++ }, categories).execute()
+        val provinces = call { service.provinceService(it, app.apolloGRAPHQL()) }["body"] as ProvinceQuery.Data
+        ProvinceTask(app, app.box().province, { done++ }, false, provinces).execute()
+        idleUntil { done == 2 }
+        val kinds = call { service.fetchConservationKind(it, app.apolloGRAPHQL()) }["body"] as ConservationKindsQuery.Data
+        app.box().addConservationKind(kinds.conservation_kinds!!.map { DConservationKind(it!!.id!!.toLong(), it.name ?: "") })
+    }
+
+    private fun syncProducts() {
+        val provider = app.session()!!
+        val data = call { app.controllerManager().getApplicationController()!!.syncGraphQLService(it, 1001, app.apolloGRAPHQL(), 123, "true") }
+        var done = false
+        SyncTask(app, app.box(), ProgressBarDialog(app, 0), data["body"] as ProductsQuery.Data, provider) { done = true }.execute()
+        idleUntil { done }
+    }
+
+    private fun open(type: Int, automatic: Boolean? = null): ProductRegisterActivity {
+        val intent = Intent(app, ProductRegisterActivity::class.java).putExtra(ProductRegisterActivity.ACTION_VIEW, type)
+        automatic?.let { intent.putExtra(ProductRegisterActivity.ACTION_MODULE_AUTOMATIC, it) }
+        val a = Robolectric.buildActivity(ProductRegisterActivity::class.java, intent).setup().get()
+        idle()
+        return a
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+
+    private fun fillBasics(a: ProductRegisterActivity, combo: Boolean = false, price: String = "3.5") {
+        type(a, R.id.editProductName, "Frijoles negros")
+        type(a, R.id.editEsName, "Frijoles negros")
+        type(a, R.id.editEnName, "Black beans")
+        type(a, R.id.editEsDescription, "Frijoles negros de Pinar")
+        type(a, R.id.editEnDescription, "Black beans from Pinar")
+        type(a, R.id.editMarck, "La Granja")
+        type(a, R.id.editWeight, "500")
+        type(a, R.id.editPrice, price)
+        click(a, R.id.lytSpinnerCategories)
+        chooseCategory(a, "CategoryBottomSheet", "Alimentos", "Granos")
+        if (!combo) {
+            click(a, R.id.lyt612)
+            chooseSingle("Ambiente")
+        }
+    }
+
+    private fun next(a: ProductRegisterActivity) {
+        val before = a.positionPage
+        click(a, R.id.btnNext)
+        assertEquals("refused: ${shown(a)} ${dialogTextOrNull()}", before + 1, a.positionPage)
+    }
+
+    private fun type(a: Activity, id: Int, value: String) = a.findViewById<EditText>(id).setText(value)
+    private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
+    private fun click(a: Activity, id: Int) { a.findViewById<View>(id).performClick(); idle() }
+    private fun assertTitle(a: ProductRegisterActivity, title: String) = assertEquals(title, a.supportActionBar!!.title)
+
+    private fun shown(a: Activity): List<String> = texts(a.window.decorView)
+
+    private fun texts(v: View): List<String> = when (v) {
+        is TextView -> listOf(v.text.toString())
+        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun find(v: View, test: (View) -> Boolean): View? {
+        if (test(v)) return v
+        if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i), test)?.let { return it }
+        return null
+    }
+
+    private fun dialogTextOrNull(): String? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { d ->
+        d.findViewById<TextView>(android.R.id.message)?.text?.toString()
+    }
+
+    private fun dialogText(): String = dialogTextOrNull()!!
+
+    /** Clicks the row of a list that shows [label], after laying the list out. */
+    private fun clickRow(rv: RecyclerView, label: String) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST))
+        rv.layout(0, 0, 1080, rv.measuredHeight.coerceAtLeast(20000))
+        for (i in 0 until rv.childCount) {
+            val row = rv.getChildAt(i)
+            if (texts(row).contains(label)) { row.performClick(); idle(); return }
+        }
+        throw AssertionError("no row $label in ${(0 until rv.childCount).map { texts(rv.getChildAt(it)) }}")
+    }
+
+    private fun sheetRoot(a: ProductRegisterActivity, tag: String): View {
+        val f = a.fragment!!.childFragmentManager.findFragmentByTag(tag) ?: a.supportFragmentManager.findFragmentByTag(tag)
+            ?: a.fragment!!.parentFragmentManager.findFragmentByTag(tag)
+        return (f as DialogFragment).dialog!!.window!!.decorView
+    }
+
+    private fun chooseCategory(a: ProductRegisterActivity, tag: String, vararg path: String) {
+        idle()
+        val root = sheetRoot(a, tag)
+        path.forEach { clickRow(find(root) { it.id == R.id.recycleViewCategories } as RecyclerView, it) }
+    }
+
+    private fun chooseMenu(a: ProductRegisterActivity, label: String) {
+        idle()
+        val root = sheetRoot(a, "MenuListBottomSheet")
+        clickRow(find(root) { it is RecyclerView } as RecyclerView, label)
+    }
+
+    /** Picks [label] in the latest single-choice dialog and accepts it. */
+    private fun chooseSingle(label: String) {
+        val d = ShadowDialog.getLatestDialog() as android.app.AlertDialog
+        val list = d.listView
+        val position = (0 until list.adapter.count).first { list.adapter.getItem(it).toString() == label }
+        list.performItemClick(list.adapter.getView(position, null, list), position, position.toLong())
+        d.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+    }
+
+    private fun writePicture(file: File, colour: Int) {
+        val bitmap = Bitmap.createBitmap(200, 120, Bitmap.Config.ARGB_8888)
+        Canvas(bitmap).drawColor(colour)
+        file.parentFile!!.mkdirs()
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+    }
+
+    /** The gallery tile "+" opens the picture menu; [code] 0 gallery, 1 camera, 2 address. */
+    private fun addMenu(a: ProductRegisterActivity, code: Int) {
+        val rv = a.findViewById<RecyclerView>(R.id.recycleViewGallery)
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
+        rv.layout(0, 0, 1080, 4000)
+        rv.getChildAt(rv.childCount - 1).performClick()
+        idle()
+        val sheet = a.supportFragmentManager.findFragmentByTag("ImageMenuBottomSheet") as DialogFragment
+        val root = sheet.dialog!!.window!!.decorView
+        val labels = listOf(R.id.btnGallery, R.id.btnTakePhoto, R.id.btnDownloadPhoto)
+        (find(root) { it.id == labels[code] } ?: throw AssertionError("menu ${texts(root)}")).performClick()
+        idle()
+    }
+
+    private fun imageMenu(a: ProductRegisterActivity, tile: Int, label: String) {
+        val rv = a.findViewById<RecyclerView>(R.id.recycleViewGallery)
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
+        rv.layout(0, 0, 1080, 4000)
+        rv.getChildAt(tile).performClick()
+        idle()
+        val root = (a.supportFragmentManager.findFragmentByTag("MenuListBottomSheet") as DialogFragment).dialog!!.window!!.decorView
+        clickRow(find(root) { it is RecyclerView } as RecyclerView, label)
+    }
+
+    /** Picks a picture from the gallery and crops it through the uCrop replacement. */
+    private fun pickPicture(a: ProductRegisterActivity) {
+        addMenu(a, 0)
+        val chooser = shadowOf(a).nextStartedActivityForResult
+        val picture = File(app.filesDir, "pick-${System.nanoTime()}.jpg")
+        writePicture(picture, Color.RED)
+        shadowOf(a).receiveResult(chooser.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
+        crop(a)
+    }
+
+    private fun crop(a: ProductRegisterActivity) {
+        idle()
+        val request = shadowOf(a).nextStartedActivityForResult
+        assertNotNull("no crop started", request)
+        assertEquals(UCropActivity::class.java.name, request.intent.component!!.className)
+        val crop = Robolectric.buildActivity(UCropActivity::class.java, request.intent).setup().get()
+        (find(crop.window.decorView) { it is Button && it.text == "Recortar" } as Button).performClick()
+        val result = shadowOf(crop)
+        assertEquals(Activity.RESULT_OK, result.resultCode)
+        shadowOf(a).receiveResult(request.intent, result.resultCode, result.resultIntent)
+        idle()
+    }
+
+    /** On the module page: the child row showing [name] is raised to [count] units with its "+" button. */
+    private fun addChild(a: ProductRegisterActivity, name: String, count: Int) {
+        repeat(count) {
+            val rv = a.findViewById<RecyclerView>(R.id.recycleViewModules)
+            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST))
+            rv.layout(0, 0, 1080, 20000)
+            val row = (0 until rv.childCount).map { rv.getChildAt(it) }.first { r -> texts(r).any { it.startsWith(name) } }
+            row.findViewById<View>(R.id.btnAddModule).performClick()
+            idle()
+        }
+    }
+}
