@@ -204,6 +204,15 @@ class ProductDetailJobsTest {
     }
 
     @Test
+    fun j74EnablingAProductUnderReviewShowsTheServerAnswer304() {
+        action(103) { it.textOption12 }
+        ProductJobs.press(ProductJobs.dialog())
+        option(detail(103)) { it.textOption13 }; confirm()
+        ProductJobs.waitDialog(30) { it.contains("en revisión") } // tryError's 304 dialog with the server's text
+        assertFalse(ProductJobs.remote(server, 103)["available"].asBoolean)
+    }
+
+    @Test
     fun j39DuplicateCopiesThePictures() {
         ProductJobs.login()
         val source = ProductJobs.product(101)
