@@ -184,7 +184,8 @@ class SessionJobsTest {
         account(1001, Backend.EMAIL, true)
         val main = open(MainActivity::class.java)
         idleUntil { main.findViewById<TextView>(R.id.txtProductUpload).text.isNotEmpty() }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)) // its delayed start-up work runs first
+        idleUntil { app.box().getUserInfo().count() > 0 } // the app's start-up user-info sync has run
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)) // and its delayed work after it
         drawer(main, R.id.nav_closed_session)
         dialog { it.contains(main.getString(R.string.closed_session)) }.findViewById<View>(android.R.id.button1).performClick()
         val intent = started(main)
