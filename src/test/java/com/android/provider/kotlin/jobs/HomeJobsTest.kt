@@ -1,5 +1,7 @@
 package com.android.provider.kotlin.jobs
 
+import com.android.provider.kotlin.support.dialog
+import com.android.provider.kotlin.support.texts
 import android.Manifest
 import android.app.Activity
 import android.app.Dialog
@@ -73,20 +75,6 @@ class HomeJobsTest {
         var done = false
         DispatchTask(app, null, app.box(), { done = true }, app.session()!!, (data!!["body"] as DispatchQuery.Data).sync!!, 0).execute()
         idleUntil { done }
-    }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOfNotNull(view.text?.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    private fun dialog(match: (String) -> Boolean): Dialog {
-        fun shown() = ShadowDialog.getShownDialogs().lastOrNull {
-            it.isShowing && it !is ProgressBarDialog && match(texts(it.window!!.decorView).joinToString("\n"))
-        }
-        idleUntil(30) { shown() != null }
-        return shown()!!
     }
 
     private fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()

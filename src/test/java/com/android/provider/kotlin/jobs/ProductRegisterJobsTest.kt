@@ -1,5 +1,6 @@
 package com.android.provider.kotlin.jobs
 
+import com.android.provider.kotlin.support.texts
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
@@ -346,11 +347,6 @@ class ProductRegisterJobsTest {
 
     private fun shown(a: Activity): List<String> = texts(a.window.decorView)
 
-    private fun texts(v: View): List<String> = when (v) {
-        is TextView -> listOf(v.text.toString())
-        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     private fun find(v: View, test: (View) -> Boolean): View? {
         if (test(v)) return v

@@ -1,5 +1,6 @@
 package com.android.provider.kotlin.jobs
 
+import com.android.provider.kotlin.support.texts
 import android.Manifest
 import android.app.Activity
 import android.app.AlertDialog
@@ -123,11 +124,6 @@ class ReferenceSalesJobsTest {
         }
     }
 
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     private fun table(screen: Activity) = texts(screen.findViewById(R.id.fixTableLayout))
 

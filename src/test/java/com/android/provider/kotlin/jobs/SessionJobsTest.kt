@@ -1,5 +1,7 @@
 package com.android.provider.kotlin.jobs
 
+import com.android.provider.kotlin.support.dialog
+import com.android.provider.kotlin.support.texts
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
@@ -70,20 +72,6 @@ class SessionJobsTest {
         activity.findViewById<EditText>(R.id.editUserName).setText(email)
         activity.findViewById<EditText>(R.id.editPassword).setText(password)
         activity.findViewById<Button>(R.id.btnLogin).performClick()
-    }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOfNotNull(view.text?.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    private fun dialog(match: (String) -> Boolean): Dialog {
-        fun shown() = ShadowDialog.getShownDialogs().lastOrNull {
-            it.isShowing && it !is ProgressBarDialog && match(texts(it.window!!.decorView).joinToString("\n"))
-        }
-        idleUntil(30) { shown() != null }
-        return shown()!!
     }
 
     private fun drawer(main: MainActivity, item: Int) {
