@@ -3,7 +3,9 @@ package com.android.provider.kotlin.jobs
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.android.provider.kotlin.R
+import com.android.provider.kotlin.persistence.common.EnumAction
 import com.android.provider.kotlin.persistence.entity.origin.EProduct
 import com.android.provider.kotlin.support.AppTestRunner
 import com.android.provider.kotlin.support.Backend
@@ -66,6 +68,14 @@ class ProductDetailJobsTest {
         ProductJobs.waitDialog { it.contains("actualizado") }
         assertTrue(app.box().productLog(201) != null)
         assertTrue(shown(activity), shown(activity).contains("Galletas de chocolate"))
+        // prices are hidden for this provider (both prices are stored as 0), so the revision shows as the photo switch
+        assertFalse(activity.findViewById<View>(R.id.txtLogProductPrice).isShown)
+        assertTrue(activity.findViewById<View>(R.id.ltyMenuPhotoChange).isShown)
+        activity.findViewById<View>(R.id.btnProposedPhoto).performClick(); ProductJobs.idle()
+        assertTrue(activity.findViewById<View>(R.id.im2).isShown)
+        val proposed = activity.findViewById<android.view.ViewGroup>(R.id.ltyStackedWidget)
+        assertEquals(listOf("http://127.0.0.1:18080/imgproducts_log/thumbs/201.jpg"),
+            (0 until proposed.childCount).map { app.box().logImage[proposed.getChildAt(it).tag as Long].name })
         activity.findViewById<View>(R.id.btnEnglish).performClick(); ProductJobs.idle()
         assertTrue(shown(activity), shown(activity).contains("Chocolate"))
     }
@@ -89,22 +99,86 @@ class ProductDetailJobsTest {
         assertEquals("Arroz editado", app.box().getProduct().get(copy.id).productName)
     }
 
-    @Test
-    fun j30EditAServerProductGoesThroughItsLastLogChange() {
+    /** A server product's editor: the warning, then the last log change downloaded, then the screen edition() starts. */
+    private fun serverEdit(storeId: Long, row: (MenuProdDetailBottomSheet) -> View?): ProductEditActivity {
         ProductJobs.login()
-        val activity = detail(101)
-        option(activity) { it.textOption1 }
+        val activity = detail(storeId)
+        option(activity, row)
         confirm() // the warning: the current version is downloaded
         idleUntil { shadowOf(activity).peekNextStartedActivity() != null }
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(ProductEditActivity::class.java.name, started.component!!.className)
-        assertTrue(app.box().productLog(101) != null)
-        val edit = Robolectric.buildActivity(ProductEditActivity::class.java, started).setup().get()
-        ProductJobs.idle(500)
+        assertTrue(app.box().productLog(storeId) != null)
+        return Robolectric.buildActivity(ProductEditActivity::class.java, started).setup().get().also { ProductJobs.idle(500) }
+    }
+
+    private fun save(edit: ProductEditActivity) {
+        edit.findViewById<View>(R.id.btnUpdate).performClick(); ProductJobs.idle()
+    }
+
+    private fun laidOut(rv: RecyclerView) = rv.apply {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.AT_MOST))
+        layout(0, 0, 1080, 8000)
+    }
+
+    @Test
+    fun j30EditAServerProductGoesThroughItsLastLogChange() {
+        val edit = serverEdit(101) { it.textOption1 }
         edit.findViewById<TextView>(R.id.editProductName).text = "Arroz de la casa"
         ProductJobs.idle()
-        edit.findViewById<View>(R.id.btnUpdate).performClick(); ProductJobs.idle()
+        save(edit)
         assertEquals("Arroz de la casa", app.box().productLog(101)!!.productName)
+    }
+
+    @Test
+    fun j30ServerProvincesAreSavedInTheRevision() {
+        val edit = serverEdit(101) { it.textOption3 } // provinces 1-5 on the platform
+        edit.findViewById<View>(R.id.rbAddProdOnlyHav).performClick(); ProductJobs.idle()
+        save(edit)
+        val log = app.box().productLog(101)!!
+        assertEquals(listOf(3L), log.provinces.map { it.provinceId })
+        assertEquals(EnumAction.UPDATED.v, log.serverStatus)
+    }
+
+    @Test
+    fun j30ServerGalleryMainPictureIsSavedInTheRevision() {
+        val edit = serverEdit(101) { it.textOption2 }
+        laidOut(edit.findViewById(R.id.recycleViewGallery)).getChildAt(0).performClick(); ProductJobs.idle() // 101_2.jpg; the main tile takes no tap
+        ProductJobs.clickText(ProductJobs.menuSheet(edit, "MenuListBottomSheet").window!!.decorView, "Imagen principal")
+        save(edit)
+        val main = app.box().productLog(101)!!.galleries.single { it.main }
+        assertTrue(main.name!!.endsWith("/101_2.jpg"))
+        assertEquals(EnumAction.UPDATED.v, main.status)
+        assertTrue(app.box().isLogChangeByProduct(101, 1001)) // waits for the upload
+    }
+
+    @Test
+    fun j30LocalComboCompositionIsSaved() {
+        ProductJobs.login()
+        val activity = detail(104)
+        option(activity) { it.textOption14 }; confirm() // a local copy of the combo 102 + 2 x 103
+        option(activity) { it.textOption4 }
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(3, started.getIntExtra(ProductEditActivity.ACTION_VIEW, -1))
+        val edit = Robolectric.buildActivity(ProductEditActivity::class.java, started).setup().get()
+        ProductJobs.idle(500)
+        val rows = laidOut(edit.findViewById(R.id.recycleViewModules))
+        (0 until rows.childCount).map { rows.getChildAt(it) }
+            .single { it.findViewById<TextView>(R.id.textProductId).text.toString() == " ID: 101" }
+            .findViewById<View>(R.id.btnAddModule).performClick(); ProductJobs.idle()
+        save(edit)
+        val copy = app.box().getProduct().get(activity.p!!.id)
+        assertEquals(mapOf(102L to 1f, 103L to 2f, 101L to 1f), copy.modules.associate { it.prodId!! to it.productQty })
+        assertEquals(EnumAction.REGISTER.v, copy.serverStatus)
+    }
+
+    @Test
+    fun j30AServerComboCompositionCannotBeEdited() {
+        ProductJobs.login()
+        val activity = detail(104)
+        option(activity) { it.textOption4!!.apply { assertEquals(View.VISIBLE, visibility) } } // "Combos", shown for combos only
+        ProductJobs.waitDialog { it.contains("no se permite modificar su composición") }
+        assertEquals(null, shadowOf(activity).nextStartedActivity)
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.android.provider.kotlin.jobs
 
 import com.android.provider.kotlin.support.texts
+import android.Manifest
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
@@ -9,6 +10,7 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.net.Uri
 import android.os.Looper
+import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -36,8 +38,12 @@ import com.android.provider.kotlin.persistence.entity.origin.EProvider
 import com.android.provider.kotlin.support.AppTestRunner
 import com.android.provider.kotlin.support.Backend
 import com.android.provider.kotlin.support.idleUntil
+import com.android.provider.kotlin.view.activity.other.ScannerBarActivity
 import com.android.provider.kotlin.view.activity.product.ProductRegisterActivity
+import com.android.provider.kotlin.view.fragment.GalleryFragment
 import com.android.provider.kotlin.view.widget.ProgressBarDialog
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.Result
 import com.yalantis.ucrop.UCropActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -53,6 +59,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
+import java.io.OutputStream
 import java.time.Duration
 
 /** Jobs J14-J21: creating products on ProductRegisterActivity, all kept locally until uploaded. */
@@ -229,6 +236,61 @@ class ProductRegisterJobsTest {
     }
 
     @Test
+    fun j19_scannedBarCodeAndTheNameAssistantFillTheForm() {
+        val a = open(0)
+        val p = a.p!!
+        // bar code: CAMERA through Dexter, then the scanner in simple mode answers the fragment
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        click(a, R.id.btnScannerBarCode)
+        val scan = startedFor(a) { it.component?.className == ScannerBarActivity::class.java.name }
+        val scanner = Robolectric.buildActivity(ScannerBarActivity::class.java, scan).setup().get()
+        scanner.handleResult(Result("7501234567893", null, null, BarcodeFormat.EAN_13))
+        shadowOf(a).receiveResult(scan, shadowOf(scanner).resultCode, shadowOf(scanner).resultIntent)
+        idle()
+        assertEquals("7501234567893", text(a, R.id.editBarCode))
+        assertEquals("7501234567893", p.barCode)
+        // name assistant from the prompt panel: name, value and unit (kg) give the normalized name
+        click(a, R.id.btnYes)
+        val sheet = sheetRoot(a, "AssistanceBottomSheet")
+        sheet.findViewById<EditText>(R.id.editProductName).setText("Arroz")
+        sheet.findViewById<EditText>(R.id.editValue).setText("2")
+        sheet.findViewById<View>(R.id.btnApply).performClick()
+        idle()
+        assertEquals(View.GONE, a.findViewById<View>(R.id.layoutAssistance).visibility)
+        assertEquals("Arroz (2 kg / 4.41 lb)", p.productName)
+        assertEquals("Arroz (2 kg / 4.41 lb)", p.productNameEs)
+        assertEquals("(2 kg / 4.41 lb)", p.productNameEn)
+    }
+
+    @Test
+    fun j20_photoTakenWithTheCameraIsCroppedAndAdded() {
+        val a = open(0)
+        fillBasics(a)
+        next(a)
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        addMenu(a, 1)
+        val capture = startedFor(a) { it.action == MediaStore.ACTION_IMAGE_CAPTURE }
+        val output = capture.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
+        app.contentResolver.openOutputStream(output)!!.use { writePicture(it, Color.BLUE) }
+        shadowOf(a).receiveResult(capture, Activity.RESULT_OK, null)
+        crop(a)
+        val image = a.p!!.galleries.single()
+        assertEquals(EnumAction.REGISTER.v, image.status)
+        assertTrue(File(image.name!!).length() > 0)
+    }
+
+    @Test
+    fun j20_theFifthPictureTakesTheAddTileAway() {
+        val a = open(0)
+        fillBasics(a)
+        next(a)
+        repeat(5) { pickPicture(a) }
+        assertEquals(5, a.p!!.galleries.size)
+        assertEquals(5, a.findViewById<RecyclerView>(R.id.recycleViewGallery).adapter!!.itemCount)
+        assertTrue((a.fragment as GalleryFragment).photos.none { it == null })
+    }
+
+    @Test
     fun j20_picturesPickedDownloadedCroppedMadeMainAndDeleted() {
         val a = open(0)
         fillBasics(a)
@@ -399,11 +461,23 @@ class ProductRegisterJobsTest {
         idle()
     }
 
-    private fun writePicture(file: File, colour: Int) {
+    private fun writePicture(out: OutputStream, colour: Int) {
         val bitmap = Bitmap.createBitmap(200, 120, Bitmap.Config.ARGB_8888)
         Canvas(bitmap).drawColor(colour)
-        file.parentFile!!.mkdirs()
-        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)
+    }
+
+    /** Follows the activities started from [a] (Dexter's own one opened) until one [matches]; returns its intent. */
+    private fun startedFor(a: Activity, matches: (Intent) -> Boolean): Intent {
+        var found: Intent? = null
+        idleUntil {
+            shadowOf(a).nextStartedActivityForResult?.intent?.let {
+                if (matches(it)) found = it
+                else Robolectric.buildActivity(Class.forName(it.component!!.className).asSubclass(Activity::class.java), it).setup()
+            }
+            found != null
+        }
+        return found!!
     }
 
     /** The gallery tile "+" opens the picture menu; [code] 0 gallery, 1 camera, 2 address. */
@@ -435,7 +509,7 @@ class ProductRegisterJobsTest {
         addMenu(a, 0)
         val chooser = shadowOf(a).nextStartedActivityForResult
         val picture = File(app.filesDir, "pick-${System.nanoTime()}.jpg")
-        writePicture(picture, Color.RED)
+        picture.outputStream().use { writePicture(it, Color.RED) }
         shadowOf(a).receiveResult(chooser.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
         crop(a)
     }

@@ -73,11 +73,15 @@ class UploadJobsTest {
     @Test
     fun j22_uploadAllSendsInsertsUpdatesAndPictureChanges() {
         val created = pending("Maní tostado")
-        // a picture added to product 103, its old picture marked deleted
+        // a picture added to product 103, its old picture (resource 4) marked deleted; product 101's picture 2 replaced
         val coffee = app.box().productByStoreId(103)!!
-        coffee.galleries.forEach { it.status = EnumAction.DELETED.v; it.main = false }
-        coffee.galleries.add(EImage(name = picture().path, status = EnumAction.REGISTER.v, format = ".jpg", main = true, imageId = -1))
+        coffee.galleries.forEach { it.status = EnumAction.DELETED.v; it.main = false; app.box().productGalleries.put(it) }
+        val added = EImage(name = picture().path, status = EnumAction.REGISTER.v, format = ".jpg", main = true, imageId = -1)
+        coffee.galleries.add(added)
         app.box().getProduct().put(coffee)
+        val replaced = app.box().productByStoreId(101)!!.galleries.first { it.imageId == 2L }
+        replaced.name = picture().path; replaced.status = EnumAction.UPDATED.v
+        app.box().productGalleries.put(replaced)
         // a pending edit of product 102
         val edit = ELogProduct(storeId = 102, productName = "Aceite de girasol 900 ml", productNameEs = "Aceite de girasol 900 ml",
             productNameEn = "Sunflower oil 900 ml", descriptionEs = "Aceite", descriptionEn = "Oil", price = 4.5,
@@ -86,7 +90,7 @@ class UploadJobsTest {
         edit.category.targetId = 11
         edit.provinces.add(ELogDistributor(provinceId = 3, status = EnumAction.REGISTER.v))
         app.box().logProduct.put(edit)
-        assertEquals(3, app.box().getUpload(1001))
+        assertEquals(4, app.box().getUpload(1001))
 
         val a = open()
         header(a).findViewById<View>(R.id.btnUploadBatch).performClick()
@@ -98,8 +102,12 @@ class UploadJobsTest {
         assertEquals(0, app.box().getUpload(1001))
         val server = products()
         assertEquals(1, server.getValue(saved.storeId.toInt()).getAsJsonArray("resources").size())
-        val coffeeFiles = server.getValue(103).getAsJsonArray("resources").map { it.asJsonObject["id"].asInt }
-        assertTrue(coffeeFiles.any { it != 4 })
+        val coffeeFiles = server.getValue(103).getAsJsonArray("resources").map { it.asJsonObject["id"].asLong }
+        assertEquals(listOf(app.box().productGalleries.get(added.id).imageId), coffeeFiles)
+        // the replaced picture's last log change was fetched and stored
+        val log = JsonParser.parseString(backend.snapshot()).asJsonObject.getAsJsonArray("logChanges").map { it.asJsonObject }.last { it["productId"].asInt == 101 }
+        assertEquals("Imagen reemplazada", log["observation"].asString)
+        assertEquals(101L, app.box().getLogChange().get(log["id"].asLong).storeId)
         assertEquals("Aceite de girasol 900 ml", server.getValue(102)["spanishName"].asString)
     }
 

@@ -9,6 +9,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.internal.bytecode.Sandbox
 import com.android.provider.kotlin.logic.controller.ControllerManager
+import com.karumi.dexter.Dexter
 import java.lang.reflect.Method
 import stubs.backend.BackendServer
 import java.time.Duration
@@ -28,7 +29,8 @@ class AppTestRunner(klass: Class<*>) : RobolectricTestRunner(klass) {
 
     /**
      * Each test gets a new application with its own folders: the app's ControllerManager singleton is made
-     * anew for it, and FileProvider's cache of folder roots is emptied. Retrofit picks its platform once:
+     * anew for it, FileProvider's cache of folder roots is emptied, and Dexter's singleton (which refuses a
+     * new permission request while an earlier test's one is still open) is dropped. Retrofit picks its platform once:
      * as on a device ("Dalvik") it answers on the main looper.
      */
     override fun beforeTest(sandbox: Sandbox, method: FrameworkMethod, bootstrappedMethod: Method) {
@@ -36,6 +38,8 @@ class AppTestRunner(klass: Class<*>) : RobolectricTestRunner(klass) {
         System.setProperty("java.vm.name", "Dalvik")
         try { Class.forName("retrofit2.Platform", true, sandbox.robolectricClassLoader) } finally { System.setProperty("java.vm.name", vm) }
         sandbox.bootstrappedClass<Any>(ControllerManager::class.java).getDeclaredField("instance")
+            .apply { isAccessible = true }.set(null, null)
+        sandbox.bootstrappedClass<Any>(Dexter::class.java).getDeclaredField("instance")
             .apply { isAccessible = true }.set(null, null)
         (sandbox.bootstrappedClass<Any>(FileProvider::class.java).getDeclaredField("sCache")
             .apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()

@@ -451,6 +451,7 @@ class ProductFragment: BaseFragment(), IValidation {
                 // Lets validation pass with weight 0.0; btnNo only hides the panel.
                 nextWithOutWeight = true
                 layoutAssistance!!.visibility = View.GONE
+                AssistanceClickListener(this@ProductFragment).onClick(v)
             }
         })
         btnNo = view.findViewById(R.id.btnNo)

@@ -223,18 +223,7 @@ class ProductUploadActivity : BaseActivity(){
 
     private fun runUpdateImage(recordImage: HashMap<String, String>) {
         serviceController!!.imageToUploadService(
-            object : IApplicationCallback {
-                override fun getSyncResult(success: Boolean, result: HashMap<String, Any>) {
-                    if (success) runImage()
-                    else {
-                        dismissProgressBar()
-                        tryError(result, object : IOnClick {
-                            override fun click(param: Any) {
-                            }
-                        }, this@ProductUploadActivity)
-                    }
-                }
-            },
+            RunUpdateImageCallback(this),
             application_2!!.token(),
             2,
             recordImage,
@@ -261,18 +250,7 @@ class ProductUploadActivity : BaseActivity(){
 
     internal fun retrieveLog(storeId: Long) {
         serviceController!!.retrieveLastLogChange(
-            object : IApplicationCallback {
-                override fun getSyncResult(success: Boolean, result: HashMap<String, Any>) {
-                    if (success) runImage()
-                    else {
-                        dismissProgressBar()
-                        tryError(result, object : IOnClick {
-                            override fun click(param: Any) {
-                            }
-                        }, this@ProductUploadActivity)
-                    }
-                }
-            },
+            ProductUploadActivityRetrieveLogCallback(this),
             application_2!!.token(),
             storeId
         )
@@ -414,7 +392,8 @@ class ProductUploadActivity : BaseActivity(){
         var action = EnumAction.NEXT.v
         if (currentProduct!!["storeId"].toString().toInt() == -1) action = EnumAction.REGISTER.v
         else {
-            val logProduct = objectBoxController!!.logProduct.get(currentProduct!!["id"].toString().toLong())
+            // "id" is an ELogProduct id only on "edit" rows; on "new" rows it is the EProduct id.
+            val logProduct = if (currentProduct!!["type"] == "new") null else objectBoxController!!.logProduct.get(currentProduct!!["id"].toString().toLong())
             if (logProduct != null) {
                 if (logProduct.serverStatus == EnumAction.UPDATED.v) action = EnumAction.UPDATED.v
                 else if (isChangeLogGalleries(logProduct)) {
@@ -613,13 +592,14 @@ class ProductUploadActivity : BaseActivity(){
                 val ids = ArrayList<Long>()
                 linked.clear()
                 // Index 0 is the placeholder row. "position" keeps the row's index in ups. Only
-                // id, storeId, uuid and position are copied into the queue.
+                // id, storeId, uuid, type and position are copied into the queue.
                 ups.forEachIndexed { index, hashMap ->
                     if (index != 0) {
                         val r = HashMap<String, Any>()
                         r["id"] = hashMap["id"].toString().toLong()
                         r["storeId"] = hashMap["storeId"].toString().toLong()
                         r["uuid"] = hashMap["uuid"].toString()
+                        r["type"] = hashMap["type"].toString()
                         r["position"] = index
                         linked.add(r)
                         ids.add(hashMap["id"].toString().toLong())
