@@ -128,6 +128,10 @@ class ProductDetailJobsTest {
         ProductJobs.idle()
         save(edit)
         assertEquals("Arroz de la casa", app.box().productLog(101)!!.productName)
+        // J29: the detail shows the pending name beside the product's own
+        val again = detail(101)
+        assertEquals("Arroz de la casa", again.findViewById<TextView>(R.id.textLogProductNameProvider).text.toString())
+        assertTrue(shown(again).contains(ProductJobs.product(101).productName!!))
     }
 
     @Test

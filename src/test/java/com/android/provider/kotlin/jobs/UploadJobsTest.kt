@@ -112,14 +112,20 @@ class UploadJobsTest {
     }
 
     @Test
-    fun j22_productWithoutCategoryIsStoppedByThePreCheck() {
+    fun j22_productWithoutCategoryProvinceOrPictureIsStoppedByThePreCheck() {
         pending("Sin categoría", category = null)
+        val bare = pending("Sin provincia ni foto")
+        bare.provinces.clear(); bare.galleries.clear(); app.box().getProduct().put(bare)
         val a = open()
         header(a).findViewById<View>(R.id.btnUploadBatch).performClick()
         idle()
         row(a, 1).findViewById<View>(R.id.btnError).performClick()
         idle()
         assertEquals("- No tiene categoría asignada.\n", message())
+        ShadowDialog.getLatestDialog().dismiss()
+        row(a, 2).findViewById<View>(R.id.btnError).performClick()
+        idle()
+        assertEquals(setOf("- No tiene provincias de distribución.", "- El producto no tiene imagen"), message()!!.lines().filter { it.isNotBlank() }.toSet())
         assertTrue(products().values.none { it["spanishName"].asString == "Sin categoría" })
     }
 
