@@ -157,6 +157,29 @@ class ProductDetailJobsTest {
     }
 
     @Test
+    fun j30LocalProvincesAndGalleryAreSaved() {
+        ProductJobs.login()
+        val activity = detail(101)
+        option(activity) { it.textOption14 }; confirm() // a local copy, pictures included
+        val id = activity.p!!.id
+        fun editor(row: (MenuProdDetailBottomSheet) -> View?): ProductEditActivity {
+            option(activity, row)
+            return Robolectric.buildActivity(ProductEditActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+                .also { ProductJobs.idle(500) }
+        }
+        val provinces = editor { it.textOption3 }
+        provinces.findViewById<View>(R.id.rbAddProdOnlyHav).performClick(); ProductJobs.idle()
+        save(provinces)
+        assertEquals(listOf(3L), app.box().getProduct().get(id).provinces.map { it.provinceId })
+        val second = app.box().getProduct().get(id).galleries.single { !it.main }.name
+        val gallery = editor { it.textOption2 }
+        laidOut(gallery.findViewById(R.id.recycleViewGallery)).getChildAt(1).performClick(); ProductJobs.idle()
+        ProductJobs.clickText(ProductJobs.menuSheet(gallery, "MenuListBottomSheet").window!!.decorView, "Imagen principal")
+        save(gallery)
+        assertEquals(second, app.box().getProduct().get(id).galleries.single { it.main }.name)
+    }
+
+    @Test
     fun j30LocalComboCompositionIsSaved() {
         ProductJobs.login()
         val activity = detail(104)

@@ -181,7 +181,6 @@ class ProvinceFragment : BaseFragment(), IValidation {
         val list = p?.provinces!!.map { d -> d }
         if(list.isNotEmpty()) {
             p?.provinces?.removeAll(list)
-            p?.provinces?.reset()
         }
         val distributor=  EDistributor()
         distributor.status=EnumAction.REGISTER.v
