@@ -93,6 +93,8 @@ class UploadJobsTest {
         assertEquals(4, app.box().getUpload(1001))
 
         val a = open()
+        // each row shows its own product: 101 (picture) is not mixed up with the edit of 102, which has the same local id
+        assertEquals(1, (1..4).count { row(a, it).findViewById<TextView>(R.id.textProductName).text.contains("Aceite de girasol 900 ml") })
         header(a).findViewById<View>(R.id.btnUploadBatch).performClick()
         idleUntil(60) { message() == "Se terminó de subir los productos." }
 

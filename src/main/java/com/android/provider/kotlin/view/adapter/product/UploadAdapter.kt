@@ -231,13 +231,14 @@ class UploadAdapter(private var products: ArrayList<HashMap<String, Any?>>,
 
         /**
          * A storeId of -1 marks a product never sent to the store, read from the product box.
-         * Otherwise the log entry wins, and the product box is the fallback when no log exists.
+         * Otherwise, on "edit" rows, the log entry wins, and the product box is the fallback when no log
+         * exists. On "new" rows "id" is a product id, never a log id.
          */
         fun bind(e:HashMap<String,Any?>){
             if(e["storeId"].toString().toInt() == -1){
                 bindNew(box.getProduct()[e["id"].toString().toLong()])
             }else{
-                val eLog = box.getLogProduct()[e["id"].toString().toLong()]
+                val eLog = if (e["type"] == "new") null else box.getLogProduct()[e["id"].toString().toLong()]
                 if(eLog != null){
                     bindLog(eLog)
                 }else{
