@@ -233,6 +233,13 @@ class ProductRegisterJobsTest {
         val edit = find(sheet.dialog!!.window!!.decorView) { it is EditText } as EditText
         edit.setText("1.5")
         assertTrue(texts(sheet.dialog!!.window!!.decorView).contains("1500.0 g"))
+        // the weight field's button: the calculator's result goes into the weight
+        click(a, R.id.btnConvertToG)
+        val weight = sheetRoot(a, "CalculateBottomSheet")
+        (find(weight) { it is EditText } as EditText).setText("0.25")
+        (find(weight) { it is Button && it.text == "Aplicar" } as Button).performClick()
+        idle()
+        assertEquals(250.0, p.weight!!, 0.001)
     }
 
     @Test

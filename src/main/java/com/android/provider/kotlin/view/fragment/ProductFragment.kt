@@ -441,8 +441,9 @@ class ProductFragment: BaseFragment(), IValidation {
                 data["action"] = "convert_to_g"
                 data["message"] = "\"Te recomendamos pesar el producto completo: envase y empaque. Los kg deben ser convertidos a g y englobados en este valor.\" "
                 // The recommendation text travels in the data map; the activity decides how to
-                // show it.
+                // show it. The calculator's weight comes back into editWeight.
                 activity!!.getSyncResult(true, data)
+                CalculateWeightClickListener(this@ProductFragment).onClick(v)
             }
         })
         btnYes = view.findViewById(R.id.btnYes)
