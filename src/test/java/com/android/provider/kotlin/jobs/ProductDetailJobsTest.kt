@@ -3,13 +3,13 @@ package com.android.provider.kotlin.jobs
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.android.provider.kotlin.R
 import com.android.provider.kotlin.persistence.common.EnumAction
 import com.android.provider.kotlin.persistence.entity.origin.EProduct
 import com.android.provider.kotlin.support.AppTestRunner
 import com.android.provider.kotlin.support.Backend
 import com.android.provider.kotlin.support.idleUntil
+import com.android.provider.kotlin.support.laidOut
 import com.android.provider.kotlin.view.activity.product.ProductDetailActivity
 import com.android.provider.kotlin.view.activity.product.ProductEditActivity
 import com.android.provider.kotlin.view.fragment.bottomsheet.MenuProdDetailBottomSheet
@@ -87,11 +87,7 @@ class ProductDetailJobsTest {
         option(activity) { it.textOption14 }; confirm() // a local copy to edit
         val copy = activity.p!!
         assertEquals(-1L, copy.storeId)
-        option(activity) { it.textOption1 }
-        val started = shadowOf(activity).nextStartedActivity
-        assertEquals(ProductEditActivity::class.java.name, started.component!!.className)
-        val edit = Robolectric.buildActivity(ProductEditActivity::class.java, started).setup().get()
-        ProductJobs.idle(500)
+        val edit = localEdit(activity) { it.textOption1 }
         edit.findViewById<TextView>(R.id.editProductName).text = "Arroz editado"
         edit.findViewById<TextView>(R.id.editWeight).text = "1.0" // the copy has no weight, which the form asks for
         ProductJobs.idle()
@@ -116,9 +112,12 @@ class ProductDetailJobsTest {
         edit.findViewById<View>(R.id.btnUpdate).performClick(); ProductJobs.idle()
     }
 
-    private fun laidOut(rv: RecyclerView) = rv.apply {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.AT_MOST))
-        layout(0, 0, 1080, 8000)
+    /** A local product's editor: started right away from the detail's options. */
+    private fun localEdit(activity: ProductDetailActivity, row: (MenuProdDetailBottomSheet) -> View?): ProductEditActivity {
+        option(activity, row)
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(ProductEditActivity::class.java.name, started.component!!.className)
+        return Robolectric.buildActivity(ProductEditActivity::class.java, started).setup().get().also { ProductJobs.idle(500) }
     }
 
     @Test
@@ -162,17 +161,12 @@ class ProductDetailJobsTest {
         val activity = detail(101)
         option(activity) { it.textOption14 }; confirm() // a local copy, pictures included
         val id = activity.p!!.id
-        fun editor(row: (MenuProdDetailBottomSheet) -> View?): ProductEditActivity {
-            option(activity, row)
-            return Robolectric.buildActivity(ProductEditActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
-                .also { ProductJobs.idle(500) }
-        }
-        val provinces = editor { it.textOption3 }
+        val provinces = localEdit(activity) { it.textOption3 }
         provinces.findViewById<View>(R.id.rbAddProdOnlyHav).performClick(); ProductJobs.idle()
         save(provinces)
         assertEquals(listOf(3L), app.box().getProduct().get(id).provinces.map { it.provinceId })
         val second = app.box().getProduct().get(id).galleries.single { !it.main }.name
-        val gallery = editor { it.textOption2 }
+        val gallery = localEdit(activity) { it.textOption2 }
         laidOut(gallery.findViewById(R.id.recycleViewGallery)).getChildAt(1).performClick(); ProductJobs.idle()
         ProductJobs.clickText(ProductJobs.menuSheet(gallery, "MenuListBottomSheet").window!!.decorView, "Imagen principal")
         save(gallery)
@@ -184,11 +178,8 @@ class ProductDetailJobsTest {
         ProductJobs.login()
         val activity = detail(104)
         option(activity) { it.textOption14 }; confirm() // a local copy of the combo 102 + 2 x 103
-        option(activity) { it.textOption4 }
-        val started = shadowOf(activity).nextStartedActivity
-        assertEquals(3, started.getIntExtra(ProductEditActivity.ACTION_VIEW, -1))
-        val edit = Robolectric.buildActivity(ProductEditActivity::class.java, started).setup().get()
-        ProductJobs.idle(500)
+        val edit = localEdit(activity) { it.textOption4 }
+        assertEquals(3, edit.intent.getIntExtra(ProductEditActivity.ACTION_VIEW, -1))
         val rows = laidOut(edit.findViewById(R.id.recycleViewModules))
         (0 until rows.childCount).map { rows.getChildAt(it) }
             .single { it.findViewById<TextView>(R.id.textProductId).text.toString() == " ID: 101" }

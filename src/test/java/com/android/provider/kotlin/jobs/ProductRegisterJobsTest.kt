@@ -38,6 +38,7 @@ import com.android.provider.kotlin.persistence.entity.origin.EProvider
 import com.android.provider.kotlin.support.AppTestRunner
 import com.android.provider.kotlin.support.Backend
 import com.android.provider.kotlin.support.idleUntil
+import com.android.provider.kotlin.support.laidOut
 import com.android.provider.kotlin.view.activity.other.ScannerBarActivity
 import com.android.provider.kotlin.view.activity.product.ProductRegisterActivity
 import com.android.provider.kotlin.view.fragment.GalleryFragment
@@ -431,8 +432,7 @@ class ProductRegisterJobsTest {
 
     /** Clicks the row of a list that shows [label], after laying the list out. */
     private fun clickRow(rv: RecyclerView, label: String) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST))
-        rv.layout(0, 0, 1080, rv.measuredHeight.coerceAtLeast(20000))
+        laidOut(rv)
         for (i in 0 until rv.childCount) {
             val row = rv.getChildAt(i)
             if (texts(row).contains(label)) { row.performClick(); idle(); return }
@@ -489,9 +489,7 @@ class ProductRegisterJobsTest {
 
     /** The gallery tile "+" opens the picture menu; [code] 0 gallery, 1 camera, 2 address. */
     private fun addMenu(a: ProductRegisterActivity, code: Int) {
-        val rv = a.findViewById<RecyclerView>(R.id.recycleViewGallery)
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
-        rv.layout(0, 0, 1080, 4000)
+        val rv = laidOut(a.findViewById(R.id.recycleViewGallery))
         rv.getChildAt(rv.childCount - 1).performClick()
         idle()
         val sheet = a.supportFragmentManager.findFragmentByTag("ImageMenuBottomSheet") as DialogFragment
@@ -502,9 +500,7 @@ class ProductRegisterJobsTest {
     }
 
     private fun imageMenu(a: ProductRegisterActivity, tile: Int, label: String) {
-        val rv = a.findViewById<RecyclerView>(R.id.recycleViewGallery)
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
-        rv.layout(0, 0, 1080, 4000)
+        val rv = laidOut(a.findViewById(R.id.recycleViewGallery))
         rv.getChildAt(tile).performClick()
         idle()
         val root = (a.supportFragmentManager.findFragmentByTag("MenuListBottomSheet") as DialogFragment).dialog!!.window!!.decorView
@@ -537,9 +533,7 @@ class ProductRegisterJobsTest {
     /** On the module page: the child row showing [name] is raised to [count] units with its "+" button. */
     private fun addChild(a: ProductRegisterActivity, name: String, count: Int) {
         repeat(count) {
-            val rv = a.findViewById<RecyclerView>(R.id.recycleViewModules)
-            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST))
-            rv.layout(0, 0, 1080, 20000)
+            val rv = laidOut(a.findViewById(R.id.recycleViewModules))
             val row = (0 until rv.childCount).map { rv.getChildAt(it) }.first { r -> texts(r).any { it.startsWith(name) } }
             row.findViewById<View>(R.id.btnAddModule).performClick()
             idle()

@@ -27,6 +27,7 @@ import com.android.provider.kotlin.persistence.entity.origin.EProvider
 import com.android.provider.kotlin.support.AppTestRunner
 import com.android.provider.kotlin.support.Backend
 import com.android.provider.kotlin.support.idleUntil
+import com.android.provider.kotlin.support.laidOut
 import com.android.provider.kotlin.view.activity.product.ProductUploadActivity
 import com.android.provider.kotlin.view.widget.ProgressBarDialog
 import com.google.gson.JsonObject
@@ -214,10 +215,7 @@ class UploadJobsTest {
     }
 
     private fun row(a: ProductUploadActivity, position: Int): View {
-        val rv = a.findViewById<RecyclerView>(R.id.recycleViewUpload)
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST))
-        rv.layout(0, 0, 1080, 20000)
-        return rv.getChildAt(position)
+        return laidOut(a.findViewById(R.id.recycleViewUpload)).getChildAt(position)
     }
 
     private fun header(a: ProductUploadActivity) = row(a, 0)
