@@ -89,18 +89,11 @@ internal object ProductJobs {
     /** The dialog on top that is not the progress bar. */
     fun dialog(): Dialog = ShadowDialog.getShownDialogs().last { it.isShowing && it !is ProgressBarDialog }
 
-    fun waitDialog(seconds: Long = 20, match: (String) -> Boolean): Dialog {
-        idleUntil(seconds) { ShadowDialog.getShownDialogs().any { it.isShowing && it !is ProgressBarDialog && match(texts(it)) } }
-        return ShadowDialog.getShownDialogs().last { it.isShowing && it !is ProgressBarDialog && match(texts(it)) }
-    }
+    fun waitDialog(seconds: Long = 20, match: (String) -> Boolean): Dialog = com.android.provider.kotlin.support.dialog(seconds, match)
 
     fun texts(d: Dialog): String = texts(d.window!!.decorView).joinToString("\n")
 
-    fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
+    fun texts(view: View): List<String> = com.android.provider.kotlin.support.texts(view).filter { it.isNotBlank() }
 
     fun press(d: Dialog, button: Int = android.R.id.button1) {
         d.findViewById<View>(button).performClick(); idle()

@@ -22,10 +22,10 @@ fun laidOut(list: RecyclerView): RecyclerView = list.apply {
 }
 
 /** Runs the app until a dialog other than the progress bar shows texts that [match], and returns it. */
-fun dialog(match: (String) -> Boolean): Dialog {
+fun dialog(seconds: Long = 30, match: (String) -> Boolean): Dialog {
     fun shown() = ShadowDialog.getShownDialogs().lastOrNull {
         it.isShowing && it !is ProgressBarDialog && match(texts(it.window!!.decorView).joinToString("\n"))
     }
-    idleUntil(30) { shown() != null }
+    idleUntil(seconds) { shown() != null }
     return shown()!!
 }
