@@ -99,12 +99,9 @@ class ConnectivityController(private val context: Context) : IConnectivityContro
 
     override fun makeMultipleRequest(method: Int, urlServer: List<String>, listener: IStringResponseListener,
                                      errorListener: IErrorListener, context: Context, pathCertificate: InputStream) {
-        val queue = queue(context, pathCertificate)
         for (url in urlServer) {
-            val request = BodyRequest(method, url, Response.Listener { response -> listener.onResponse(url, response) },
-                Response.ErrorListener { errorListener.onError(url) }, null, null, HashMap())
-            request.retryPolicy = DefaultRetryPolicy(timeOut, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
-            queue.add(request)
+            add(context, pathCertificate, BodyRequest(method, url, Response.Listener { response -> listener.onResponse(url, response) },
+                Response.ErrorListener { errorListener.onError(url) }, null, null, HashMap()))
         }
     }
 
