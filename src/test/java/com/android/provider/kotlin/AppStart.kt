@@ -1,7 +1,5 @@
 package com.android.provider.kotlin
 
-import android.widget.Button
-import android.widget.EditText
 import com.android.provider.kotlin.support.AppDriver
 import com.android.provider.kotlin.support.AppTestRunner
 import com.android.provider.kotlin.support.Backend
@@ -21,13 +19,13 @@ class AppStart {
     fun run() {
         Backend.fresh()
         val driver = AppDriver(File("target/screens"))
-        driver.launch()
-        driver.follow { it.javaClass.simpleName == "LoginActivity" }
-        val account = System.getProperty("app.account")?.takeIf { it.contains(":") } ?: return
-        driver.current.findViewById<EditText>(R.id.editUserName).setText(account.substringBefore(":"))
-        driver.current.findViewById<EditText>(R.id.editPassword).setText(account.substringAfter(":"))
-        driver.current.findViewById<Button>(R.id.btnLogin).performClick()
-        driver.follow(60) { it.javaClass.simpleName == "MainActivity" }
+        val account = System.getProperty("app.account")?.takeIf { it.contains(":") }
+        if (account == null) {
+            driver.launch()
+            driver.follow { it.javaClass.simpleName == "LoginActivity" }
+            return
+        }
+        driver.login(account.substringBefore(":"), account.substringAfter(":"))
         driver.settle(3)
     }
 }

@@ -7,6 +7,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.os.Environment
 import android.view.View
+import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
 import com.android.provider.kotlin.R
 import com.android.provider.kotlin.logic.controller.ApplicationProvider
@@ -204,6 +205,8 @@ class DispatchJobsTest {
         assertEquals(1, rv.adapter!!.itemCount) // order 5002
         tabs.getTabAt(2)!!.select()
         assertEquals("\$14.00", detail.findViewById<android.widget.TextView>(R.id.textImport).text.toString())
+        (ViewDispatchActivity::class.java.getDeclaredField("searchView").apply { isAccessible = true }.get(detail) as SearchView).setQuery("Arroz", false)
+        assertEquals(1, rv.adapter!!.itemCount) // a capital letter finds product 101, as on the other tabs
         idleUntil { app.session()!!.publicName != null } // ProviderQuery filled the public name
     }
 

@@ -258,16 +258,24 @@ class ExcelJobsTest {
     fun j68_importStockReachesTheBackEndAndTheStore() {
         syncProducts()
         val before = backendProduct(101)["stock"].asInt
-        val book = HSSFWorkbook()
-        val sheet = book.createSheet("Stock")
-        sheet.createRow(0).apply { createCell(0).setCellValue("id"); createCell(1).setCellValue("stock") }
-        sheet.createRow(1).apply { createCell(0).setCellValue(101.0); createCell(1).setCellValue(5.0) }
-        val file = File(root(), "Provider_SM23/import/stock.xls").apply { parentFile!!.mkdirs() }
-        file.outputStream().use { book.write(it) }
-        importFile(file)
+        importFile(stockFile { it.setCellValue(5.0) })
         waitMessage("La cantidad de los productos importados ha sido actualizada")
         assertEquals(before + 5, backendProduct(101)["stock"].asInt)
         assertEquals(before + 5, app.box().productByStoreId(101)!!.stock)
+        val screen = importFile(stockFile { it.setCellValue("cinco") })
+        waitMessage("Hay productos con errores.")
+        assertTrue(screen.progressDialog?.isShowing != true)
+    }
+
+    /** A stock import file with one row for product 101, whose quantity cell [stock] fills. */
+    private fun stockFile(stock: (org.apache.poi.ss.usermodel.Cell) -> Unit): File {
+        val book = HSSFWorkbook()
+        val sheet = book.createSheet("Stock")
+        sheet.createRow(0).apply { createCell(0).setCellValue("id"); createCell(1).setCellValue("stock") }
+        sheet.createRow(1).apply { createCell(0).setCellValue(101.0); stock(createCell(1)) }
+        val file = File(root(), "Provider_SM23/import/stock.xls").apply { parentFile!!.mkdirs() }
+        file.outputStream().use { book.write(it) }
+        return file
     }
 
     // ------------------------------------------------------------------ J69

@@ -124,13 +124,18 @@ class ProductDetailJobsTest {
     fun j30EditAServerProductGoesThroughItsLastLogChange() {
         val edit = serverEdit(101) { it.textOption1 }
         edit.findViewById<TextView>(R.id.editProductName).text = "Arroz de la casa"
+        edit.findViewById<TextView>(R.id.editEsDescription).text = "Grano largo."
+        edit.findViewById<TextView>(R.id.editEnDescription).text = "Long grain."
         ProductJobs.idle()
         save(edit)
         assertEquals("Arroz de la casa", app.box().productLog(101)!!.productName)
-        // J29: the detail shows the pending name beside the product's own
+        // J29: the detail shows the pending name and descriptions beside the product's own
         val again = detail(101)
         assertEquals("Arroz de la casa", again.findViewById<TextView>(R.id.textLogProductNameProvider).text.toString())
         assertTrue(shown(again).contains(ProductJobs.product(101).productName!!))
+        assertEquals("Grano largo.", again.findViewById<TextView>(R.id.textLogProductDescription).text.toString())
+        again.findViewById<View>(R.id.btnEnglish).performClick(); ProductJobs.idle()
+        assertEquals("Long grain.", again.findViewById<TextView>(R.id.textLogProductDescription).text.toString())
     }
 
     @Test

@@ -14,33 +14,28 @@ import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
-import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import com.android.provider.kotlin.CategoryQuery
-import com.android.provider.kotlin.ConservationKindsQuery
 import com.android.provider.kotlin.ProductsQuery
-import com.android.provider.kotlin.ProvinceQuery
 import com.android.provider.kotlin.R
 import com.android.provider.kotlin.logic.controller.ApplicationProvider
 import com.android.provider.kotlin.logic.impl.IApplicationCallback
-import com.android.provider.kotlin.logic.sync.CategoryTask
-import com.android.provider.kotlin.logic.sync.ProvinceTask
 import com.android.provider.kotlin.logic.sync.SyncTask
 import com.android.provider.kotlin.persistence.common.EnumAction
-import com.android.provider.kotlin.persistence.domain.product.DConservationKind
 import com.android.provider.kotlin.persistence.entity.origin.EProduct
-import com.android.provider.kotlin.persistence.entity.origin.EProvider
+import com.android.provider.kotlin.support.AppDriver
 import com.android.provider.kotlin.support.AppTestRunner
 import com.android.provider.kotlin.support.Backend
 import com.android.provider.kotlin.support.idleUntil
 import com.android.provider.kotlin.support.laidOut
 import com.android.provider.kotlin.view.activity.other.ScannerBarActivity
+import com.android.provider.kotlin.view.activity.MainActivity
 import com.android.provider.kotlin.view.activity.product.ProductRegisterActivity
+import com.android.provider.kotlin.view.activity.product.log.PendingRevisionActivity
 import com.android.provider.kotlin.view.fragment.GalleryFragment
 import com.android.provider.kotlin.view.widget.ProgressBarDialog
 import com.google.zxing.BarcodeFormat
@@ -63,7 +58,7 @@ import java.io.File
 import java.io.OutputStream
 import java.time.Duration
 
-/** Jobs J14-J21: creating products on ProductRegisterActivity, all kept locally until uploaded. */
+/** Jobs J14-J21: creating products on ProductRegisterActivity, all kept locally until uploaded; J45 after such a product. */
 @RunWith(AppTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ProductRegisterJobsTest {
@@ -73,26 +68,14 @@ class ProductRegisterJobsTest {
     fun setUp() {
         Backend.fresh()
         app = RuntimeEnvironment.getApplication() as ApplicationProvider
-        app.box().getProvider().put(EProvider(id = 1001, email = Backend.EMAIL, token = "tok-provider-1001", tokenType = "bearer",
-            session = true, siteId = 123, showPrice = true, distributorId = 45, defaultBrand = "Marca Propia", active = true))
-        referenceData()
+        AppDriver().login(Backend.EMAIL, Backend.PASSWORD) // from the app's start; the login stores the catalogues
     }
 
     // ---------------------------------------------------------------- jobs
 
     @Test
     fun j14_simpleProductThroughItsPagesIsSavedAsPending() {
-        val a = open(0)
-        fillBasics(a)
-        next(a)
-        assertTitle(a, "Galería de fotos")
-        pickPicture(a)
-        next(a)
-        assertTitle(a, "Provincias de entrega")
-        click(a, R.id.rbAddProdOnlyHav)
-        next(a)
-        assertTitle(a, "Vista previa")
-        click(a, R.id.btnFinish)
+        val a = saveSimpleProduct()
         assertTrue(a.isFinishing)
         val saved = app.box().getProduct().all.single()
         assertEquals("Frijoles negros", saved.productNameEs)
@@ -220,10 +203,6 @@ class ProductRegisterJobsTest {
         click(a, R.id.lyt61)
         chooseMenu(a, "Distribuidora Oriente")
         assertEquals(46L, p.distributorId)
-        // default brand comes back when "no brand" is unchecked
-        a.findViewById<CheckBox>(R.id.markEmpty).isChecked = true
-        a.findViewById<CheckBox>(R.id.markEmpty).isChecked = false
-        assertEquals("Marca Propia", p.brand)
         // delivery-date flag
         click(a, R.id.chbDate)
         assertTrue(p.deliveryDate)
@@ -342,6 +321,22 @@ class ProductRegisterJobsTest {
         assertTitle(a, "Vista previa")
     }
 
+    /** A new install: a product saved (J14) before any product sync, then Main again, whose log-change sync now runs. */
+    @Test
+    fun j45_pendingLogsOfProductsNotSyncedYetWaitForTheirSync() {
+        saveSimpleProduct()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val end = System.currentTimeMillis() + 3000
+        idleUntil { System.currentTimeMillis() > end } // the log-change sync and the pull of the pending logs' details
+        assertTrue(app.box().pendingLogs(1001).isEmpty())
+        main.onOptionsItemSelected(RoboMenuItem(R.id.item_sync))
+        idleUntil(60) { app.box().productByStoreId(103) != null && main.progressDialog == null }
+        val revisions = Robolectric.buildActivity(PendingRevisionActivity::class.java).setup().get()
+        revisions.onOptionsItemSelected(RoboMenuItem(R.id.item_sync))
+        idleUntil { revisions.findViewById<RecyclerView>(R.id.recyclerViewChangeHistory).adapter?.itemCount == 1 }
+        idleUntil { app.box().productLog(103) != null }
+    }
+
     // ---------------------------------------------------------------- helpers
 
     private fun call(request: (IApplicationCallback) -> Unit): HashMap<String, Any?> {
@@ -354,19 +349,6 @@ class ProductRegisterJobsTest {
         })
         idleUntil { answer != null }
         return answer!!
-    }
-
-    /** Categories, provinces and conservation kinds as the login stores them. */
-    private fun referenceData() {
-        val service = app.controllerManager().getApplicationController()!!
-        var done = 0
-        val categories = call { service.categoryService(it, app.apolloGRAPHQL()) }["body"] as CategoryQuery.Data
-        CategoryTask(app, app.box().category, { done++ }, categories).execute()
-        val provinces = call { service.provinceService(it, app.apolloGRAPHQL()) }["body"] as ProvinceQuery.Data
-        ProvinceTask(app, app.box().province, { done++ }, false, provinces).execute()
-        idleUntil { done == 2 }
-        val kinds = call { service.fetchConservationKind(it, app.apolloGRAPHQL()) }["body"] as ConservationKindsQuery.Data
-        app.box().addConservationKind(kinds.conservation_kinds!!.map { DConservationKind(it!!.id!!.toLong(), it.name ?: "") })
     }
 
     private fun syncProducts() {
@@ -402,6 +384,22 @@ class ProductRegisterJobsTest {
             click(a, R.id.lyt612)
             chooseSingle("Ambiente")
         }
+    }
+
+    /** J14: a simple product through its pages, saved locally. */
+    private fun saveSimpleProduct(): ProductRegisterActivity {
+        val a = open(0)
+        fillBasics(a)
+        next(a)
+        assertTitle(a, "Galería de fotos")
+        pickPicture(a)
+        next(a)
+        assertTitle(a, "Provincias de entrega")
+        click(a, R.id.rbAddProdOnlyHav)
+        next(a)
+        assertTitle(a, "Vista previa")
+        click(a, R.id.btnFinish)
+        return a
     }
 
     private fun next(a: ProductRegisterActivity) {

@@ -1,7 +1,6 @@
 package com.android.provider.kotlin.jobs
 
 import com.android.provider.kotlin.support.texts
-import android.Manifest
 import android.app.Activity
 import android.app.AlertDialog
 import android.app.DatePickerDialog
@@ -23,7 +22,7 @@ import com.android.provider.kotlin.logic.controller.ApplicationProvider
 import com.android.provider.kotlin.logic.impl.IApplicationCallback
 import com.android.provider.kotlin.logic.sync.SyncTask
 import com.android.provider.kotlin.persistence.common.EnumAction
-import com.android.provider.kotlin.persistence.entity.origin.EProvider
+import com.android.provider.kotlin.support.AppDriver
 import com.android.provider.kotlin.support.AppTestRunner
 import com.android.provider.kotlin.support.Backend
 import com.android.provider.kotlin.support.idleUntil
@@ -63,9 +62,7 @@ class ReferenceSalesJobsTest {
     fun setUp() {
         Backend.fresh()
         app = RuntimeEnvironment.getApplication() as ApplicationProvider
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-        app.box().getProvider().put(EProvider(id = 1001, email = Backend.EMAIL, token = "tok-provider-1001", tokenType = "bearer",
-            session = true, siteId = 123, showPrice = true, distributorId = 45, active = true))
+        AppDriver().login(Backend.EMAIL, Backend.PASSWORD) // from the app's start, as its user signs in
     }
 
     private fun syncProducts() {
@@ -133,6 +130,7 @@ class ReferenceSalesJobsTest {
     @Test
     fun drawerCategorySyncStoresTheCategories() {
         val main = main()
+        app.box().getCategory().removeAll() // those that the login stored
         drawer(main, R.id.nav_category)
         idleUntil { app.box().getCategory().count() > 0 }
         idleUntil { app.box().getCategory().get(10)?.nameEs == "Granos" }
@@ -142,6 +140,7 @@ class ReferenceSalesJobsTest {
     @Test
     fun settingsProvinceSyncStoresTheProvinces() {
         val main = main()
+        app.box().getProvince().removeAll() // those that the login stored
         settings(main).findViewById<View>(R.id.btnProvinceSetting).performClick()
         idleUntil { app.box().getProvince().count() >= 16 }
         assertEquals("La Habana", app.box().getProvince().get(3).name)
@@ -170,6 +169,7 @@ class ReferenceSalesJobsTest {
     @Test
     fun storeChoiceSwitchesTheSessionSite() {
         val content = settings(main())
+        assertEquals("Tienda La Habana", content.findViewById<TextView>(R.id.textSpinnerSite).text.toString())
         content.findViewById<View>(R.id.lytSpinnerSite).performClick()
         val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
         dialog.listView.setItemChecked(1, true)

@@ -17,6 +17,7 @@ import android.widget.TextView
 import com.android.provider.kotlin.R
 import com.android.provider.kotlin.logic.controller.ApplicationProvider
 import com.android.provider.kotlin.persistence.entity.origin.EProvider
+import com.android.provider.kotlin.support.AppDriver
 import com.android.provider.kotlin.support.AppTestRunner
 import com.android.provider.kotlin.support.Backend
 import com.android.provider.kotlin.support.idleUntil
@@ -93,6 +94,13 @@ class SessionJobsTest {
         assertTrue(app.box().getConservationKind().count() > 0)
     }
 
+    @Test
+    fun j01AnAccountStoredWithoutASiteGetsTheDefaultOneAtTheNextLogin() {
+        app.box().getProvider().put(EProvider(id = 1001, email = Backend.EMAIL, siteId = 0)) // as an earlier build stored it
+        AppDriver().login(Backend.EMAIL, Backend.PASSWORD)
+        assertEquals(123, app.session()!!.siteId)
+    }
+
     /** A mistake that the login screen's own checks catch: its toast, no request, no other screen. */
     private fun refused(email: String, password: String, message: Int) {
         val login = open(LoginActivity::class.java)
@@ -124,8 +132,7 @@ class SessionJobsTest {
 
     @Test
     fun j02SecondAccountFromTheDrawerReturnsToMain() {
-        account(1001, Backend.EMAIL, true)
-        val main = open(MainActivity::class.java)
+        val main = AppDriver().login(Backend.EMAIL, Backend.PASSWORD)
         drawer(main, R.id.nav_login)
         val intent = started(main)
         assertEquals(LoginActivity::class.java.name, intent.component!!.className)
@@ -135,6 +142,7 @@ class SessionJobsTest {
         assertNull(shadowOf(login).nextStartedActivity)
         assertEquals(1002L, app.session()!!.id)
         assertEquals(listOf(1001L, 1002L), app.box().getAccounts().map { it.id })
+        assertEquals(listOf(123, 123), app.box().getAccounts().map { it.siteId }) // the default site of json/site.json
     }
 
     @Test

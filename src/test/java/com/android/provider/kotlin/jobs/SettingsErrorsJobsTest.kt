@@ -15,7 +15,7 @@ import com.android.provider.kotlin.logic.impl.IApplicationCallback
 import com.android.provider.kotlin.persistence.domain.product.result.DProductInsert
 import com.android.provider.kotlin.persistence.domain.product.result.DProductUpdate
 import com.android.provider.kotlin.persistence.entity.origin.EProduct
-import com.android.provider.kotlin.persistence.entity.origin.EProvider
+import com.android.provider.kotlin.support.AppDriver
 import com.android.provider.kotlin.support.AppTestRunner
 import com.android.provider.kotlin.support.Backend
 import com.android.provider.kotlin.support.idleUntil
@@ -36,7 +36,6 @@ import com.google.android.material.navigation.NavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -52,11 +51,8 @@ class SettingsErrorsJobsTest {
     private val app get() = RuntimeEnvironment.getApplication() as ApplicationProvider
     private val backend = Backend.fresh()
 
-    @Before
-    fun session() {
-        app.box().getProvider().put(EProvider(id = 1001, email = Backend.EMAIL, token = "tok-provider-1001", tokenType = "bearer",
-            session = true, siteId = 123, showPrice = true, distributorId = 45))
-    }
+    /** The app from its start, signed in on LoginActivity, with Main's start-up work run. */
+    private fun signedIn(): MainActivity = AppDriver().run { login(Backend.EMAIL, Backend.PASSWORD).also { settle(1) } }
 
     private fun <T : Activity> open(type: Class<T>, intent: Intent? = null): T =
         Robolectric.buildActivity(type, intent ?: Intent(app, type)).setup().get()
@@ -103,7 +99,7 @@ class SettingsErrorsJobsTest {
     fun j71SettingsSheetShowsTheAnnouncedVersionAndOpensApkAndAbout() {
         backend.setVersion("3.0.98")
         idleUntil { Preferences.getStringPreference(app, Utils.SERVER_SETTING, "")!!.isNotEmpty() } // the start's update check
-        val main = open(MainActivity::class.java)
+        val main = signedIn()
         var sheet = settingsSheet(main)
         val banner = sheet.dialog!!.findViewById<TextView>(R.id.txtUpdateVersion)
         assertEquals(View.VISIBLE, banner.visibility)
@@ -118,14 +114,14 @@ class SettingsErrorsJobsTest {
 
     @Test
     fun j71SettingsSyncRowDownloadsTheProducts() {
-        val main = open(MainActivity::class.java)
+        val main = signedIn()
         settingsSheet(main).dialog!!.findViewById<View>(R.id.btnSyncForce).performClick()
         idleUntil(60) { app.box().getProduct().count() == 5L }
     }
 
     @Test
     fun j72FeedbackSendsAMailWithTheProviderAndComment() {
-        val main = open(MainActivity::class.java)
+        val main = signedIn()
         drawer(main, R.id.nav_feedback)
         val feedback = open(FeedbackActivity::class.java, nextStarted())
         feedback.findViewById<EditText>(R.id.editFeedback).setText("Falta la categoría de limpieza")
@@ -143,7 +139,7 @@ class SettingsErrorsJobsTest {
         val previous = Thread.getDefaultUncaughtExceptionHandler()
         CustomActivityOnCrash.install(app) // what the library's CaocInitProvider does when the app starts on a device
         try {
-            open(MainActivity::class.java)
+            signedIn()
             exitBlocked { Thread.getDefaultUncaughtExceptionHandler()!!.uncaughtException(Thread.currentThread(), IllegalStateException("boom J73")) }
             val crash = nextStarted()
             assertEquals(CustomErrorActivity::class.java.name, crash.component!!.className)
@@ -166,6 +162,7 @@ class SettingsErrorsJobsTest {
 
     @Test
     fun j74UpgradeAnswerFromTheBackEndShowsItsDialogAndOpensApk() {
+        signedIn()
         backend.setVersion("3.0.98")
         backend.setMinVersion("3.0.98") // the app sends version 3097
         open(SalesSummaryActivity::class.java)
@@ -177,6 +174,7 @@ class SettingsErrorsJobsTest {
 
     @Test
     fun j74ExpiredTokenShowsSessionExpiredAndGoesToLogin() {
+        signedIn()
         backend.expireToken("tok-provider-1001")
         open(SalesSummaryActivity::class.java)
         ok(latestAlert("Su sesión ha expirado!!!"))
@@ -186,7 +184,7 @@ class SettingsErrorsJobsTest {
 
     @Test
     fun j74ServiceFailuresFromTheBackEndReachTheirDialogs() {
-        val screen: BaseActivity = open(MainActivity::class.java)
+        val screen: BaseActivity = signedIn()
         val service = app.controllerManager().getApplicationController()!!
         fun fail(request: (IApplicationCallback) -> Unit): HashMap<String, Any?> {
             var answer: HashMap<String, Any?>? = null
@@ -218,7 +216,7 @@ class SettingsErrorsJobsTest {
 
     @Test
     fun j74ErrorControllerUpgradeDialogAnswersItsCallback() {
-        val screen = open(MainActivity::class.java)
+        val screen = signedIn()
         var answered: Any? = null
         ErrorController().parserError(426, screen, app.getString(R.string.old_app_message, "3.0.98"),
             object : com.android.provider.kotlin.view.impl.ICallback { override fun callback(any: Any?) { answered = any } })

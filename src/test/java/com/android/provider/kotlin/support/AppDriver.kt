@@ -6,7 +6,12 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
 import android.widget.TextView
+import com.android.provider.kotlin.R
+import com.android.provider.kotlin.view.activity.LoginActivity
+import com.android.provider.kotlin.view.activity.MainActivity
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -26,6 +31,16 @@ class AppDriver(private val screens: File? = null) {
     fun launch(): Activity {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
         return open(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+    }
+
+    /** From the launcher to LoginActivity, where [email] signs in as its user does, then on to MainActivity. */
+    fun login(email: String, password: String): MainActivity {
+        launch()
+        follow { it is LoginActivity }
+        current.findViewById<EditText>(R.id.editUserName).setText(email)
+        current.findViewById<EditText>(R.id.editPassword).setText(password)
+        current.findViewById<Button>(R.id.btnLogin).performClick()
+        return follow(60) { it is MainActivity } as MainActivity
     }
 
     /** Runs the main looper, opening each activity that the app starts, until [done] holds for the current one. */

@@ -1,7 +1,5 @@
 package com.android.provider.kotlin.view
 
-import android.widget.Button
-import android.widget.EditText
 import android.widget.TextView
 import com.android.provider.kotlin.R
 import com.android.provider.kotlin.logic.impl.IApplicationProvider
@@ -9,7 +7,6 @@ import com.android.provider.kotlin.support.AppDriver
 import com.android.provider.kotlin.support.AppTestRunner
 import com.android.provider.kotlin.support.Backend
 import com.android.provider.kotlin.view.activity.LoginActivity
-import com.android.provider.kotlin.view.activity.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -26,22 +23,18 @@ class AppStartTest {
     fun start() {
         Backend.fresh()
         driver = AppDriver()
-        driver.launch()
-        driver.follow { it is LoginActivity }
     }
 
     @Test
     fun launcherReachesLoginWithSitesAndProvincesStored() {
+        driver.launch()
+        driver.follow { it is LoginActivity }
         driver.follow { app.box().getProvince().count() == 16L && app.box().getSite().count() > 0 }
     }
 
     @Test
     fun loginWithASeededAccountReachesMainWithItsCounters() {
-        val login = driver.current
-        login.findViewById<EditText>(R.id.editUserName).setText(Backend.EMAIL)
-        login.findViewById<EditText>(R.id.editPassword).setText(Backend.PASSWORD)
-        login.findViewById<Button>(R.id.btnLogin).performClick()
-        val main = driver.follow(60) { it is MainActivity }
+        val main = driver.login(Backend.EMAIL, Backend.PASSWORD)
         driver.settle(2)
         val session = app.session()!!
         assertEquals(Backend.EMAIL, session.email)

@@ -21,7 +21,9 @@ class LogChangeTask(
     private val call = callback
 
     override fun doInBackground(vararg params: Void?): Boolean {
-        box!!.addHistoryLogChange(item, provider)
+        // Only the logs of products stored here are kept: the pending list and the pull of their
+        // details read each log's product. The others come with a later sync, once their products do.
+        box!!.addHistoryLogChange(DLogChange(item.code, item.log.filter { box.productByStoreId(it.productId) != null }), provider)
         // Each pending log is shown with its local product, found by the log's store id.
         box.logs(provider.id).filter { it.product.target == null }.forEach { it.product.target = box.productByStoreId(it.storeId); box.logChange.put(it) }
         return true

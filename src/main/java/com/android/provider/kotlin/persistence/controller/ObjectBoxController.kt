@@ -2189,9 +2189,9 @@ class ObjectBoxController(con: Context):
                     }.let {
                         // Kept only when the search is empty or matches its barcode, name or id
                         if (search.isNotEmpty()){
-                            if (it.barcode.toLowerCase().contains(search)) result.add(it)
-                            else if (it.name.toLowerCase().contains(search)) result.add(it)
-                            else if (it.id.toString().toLowerCase().contains(search)) result.add(it)
+                            if (it.barcode.toLowerCase().contains(search.toLowerCase())) result.add(it)
+                            else if (it.name.toLowerCase().contains(search.toLowerCase())) result.add(it)
+                            else if (it.id.toString().toLowerCase().contains(search.toLowerCase())) result.add(it)
                         }else if (search.isEmpty()) result.add(it)
                     }
                 }else{

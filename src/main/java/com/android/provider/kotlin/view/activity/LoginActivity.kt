@@ -121,7 +121,7 @@ class LoginActivity : BaseActivity() {
                 true,
                 Date(),
                 Date(),
-                0,
+                Utils.SITE_ID,
                 0,
                 0,
                 null,
@@ -157,6 +157,12 @@ class LoginActivity : BaseActivity() {
         // The account must be saved before syncUserInfo, because that call reads the current
         // session and token from the application.
         objectBoxController!!.provider.put(provider)
+        // Once per install every stored account gets the default site (earlier builds stored
+        // none), so a site chosen later in the settings is kept.
+        if (!Preferences.getBooleanPreference(this, Utils.FORCE_UPDATE_SITE, false)) {
+            Preferences.saveBooleanPreference(this, Utils.FORCE_UPDATE_SITE, true)
+            objectBoxController!!.forceUpdateSite()
+        }
         syncUserInfo()
     }
 

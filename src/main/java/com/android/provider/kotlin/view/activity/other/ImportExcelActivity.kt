@@ -555,6 +555,7 @@ class ImportExcelActivity : BaseActivity() {
                         autoSales
                     )
                 } else {
+                    dismissProgressBar()
                     Logger.e("Error: ${it["message"]}")
                     val errors = it["error"] as ArrayList<HashMap<String, String>>
                     showDialogError(errors)

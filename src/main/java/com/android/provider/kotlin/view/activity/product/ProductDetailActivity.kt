@@ -955,7 +955,7 @@ class ProductDetailActivity: BaseActivity() {
         if (pLog != null){
             val description:String
             if (pLog?.modules!!.isEmpty()){
-                description = p?.descriptionEs!!
+                description = pLog?.descriptionEs!!
             }else{
                 val b: ArrayList<String> = ArrayList()
                 b.add(pLog?.descriptionEs!!)
@@ -1002,11 +1002,11 @@ class ProductDetailActivity: BaseActivity() {
         if (pLog != null){
             val description:String
             if (pLog?.modules!!.isEmpty()){
-                description = p?.descriptionEs!!
+                description = pLog?.descriptionEn!!
             }else{
                 val b: ArrayList<String> = ArrayList()
-                b.add(pLog?.descriptionEs!!)
-                logModuleComposition(b,"es")
+                b.add(pLog?.descriptionEn!!)
+                logModuleComposition(b,"en")
                 description = TextUtils.join("\n", b)
             }
             if (findViewById<TextView>(R.id.textProductDescription).text.toString() != description){
