@@ -57,12 +57,13 @@ import java.util.Calendar
 @RunWith(AppTestRunner::class)
 class ReferenceSalesJobsTest {
     private lateinit var app: ApplicationProvider
+    private lateinit var home: MainActivity
 
     @Before
     fun setUp() {
         Backend.fresh()
         app = RuntimeEnvironment.getApplication() as ApplicationProvider
-        AppDriver().login(Backend.EMAIL, Backend.PASSWORD) // from the app's start, as its user signs in
+        home = AppDriver().login(Backend.EMAIL, Backend.PASSWORD) // from the app's start, as its user signs in
     }
 
     private fun syncProducts() {
@@ -79,7 +80,7 @@ class ReferenceSalesJobsTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun main(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    private fun main(): MainActivity = home
 
     private fun drawer(main: MainActivity, item: Int) {
         main.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(item, 0)
