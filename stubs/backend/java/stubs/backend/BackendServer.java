@@ -1,9 +1,10 @@
 /*
  * Stand-in for the app's remote back end (the REST API called through Volley and Retrofit, the
  * GraphQL endpoint called through Apollo 2, the APK version check and the product thumbnails),
- * replaced on this machine by a local server on http://127.0.0.1:18080/. Paths and shapes follow
- * /work/shared/notes/backend.md (section 12 for the paths). It keeps real state, seeded from
- * stubs/backend/data.json: every write changes it and later reads see the change.
+ * replaced on this machine by a local server on http://127.0.0.1:18080/. Its paths are the app's
+ * URL_* strings and its answers have the shapes that the app's Gson and Apollo classes read. It
+ * keeps real state, seeded from stubs/backend/data.json: every write changes it and later reads
+ * see the change.
  * Run: java -cp <classes>:gson-2.10.1.jar stubs.backend.BackendServer [port]
  */
 package stubs.backend;
@@ -371,9 +372,7 @@ public final class BackendServer {
         JsonObject p = r.g(1).matches("\\d+") ? store.ownProduct(r.account, Integer.parseInt(r.g(1))) : null;
         if (p == null) return notFound("Producto");
         for (JsonObject l : store.logsOf(r.account)) if (i(l, "productId") == i(p, "id")) return ok(store.logDetail(l, p));
-        JsonObject none = obj("id", 0, "providerId", i(p, "providerId"), "productId", i(p, "id"), "username", s(r.account, "email"), "type", 4,
-                "status", 1, "updated", 1, "created", s(p, "updatedAt"), "observation", "Sin cambios registrados.", "changes", new JsonObject());
-        return ok(store.logDetail(none, p));
+        return notFound("Cambio"); // every product has its creation entry at least
     }
 
     private Resp salesDetails(Req r) {

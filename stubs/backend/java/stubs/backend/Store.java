@@ -345,7 +345,8 @@ final class Store {
                         "is_hour_required", b(dd, "hourRequired"), "max", io(dd, "max"), "min", io(dd, "min"), "step", io(dd, "step")),
                 "provinces_ids", p.get("provinces"), "id_provider", i(p, "providerId"), "image", s(p, "image"), "state", i(p, "state"),
                 "updateAt_long", epoch(s(p, "updatedAt")), "pending", c[0], "reserved_and_dispatched_unconfirmed", c[1],
-                "is_sold", b(p, "sold") ? Boolean.TRUE : null, "kind", i(p, "kind"), "opened_dispatch", c[2], "declined", i(p, "declined"),
+                "is_sold", b(p, "sold") ? Boolean.TRUE : null, "kind", i(p, "state") == 3 ? 2 : i(p, "kind"), // 2: only for combos
+                "opened_dispatch", c[2], "declined", i(p, "declined"),
                 "payment_pending", i(p, "paymentPending"), "available_quantity", i(p, "stock"), "modules", mods, "resources", res,
                 "sales_price", salesPrice(p),
                 "discount", disc == null ? null : obj("__typename", "DiscountType", "end_date", s(disc, "end"), "initial_date", s(disc, "initial"),

@@ -10,8 +10,10 @@ import com.android.provider.kotlin.support.AppTestRunner
 import com.android.provider.kotlin.support.Backend
 import com.android.provider.kotlin.support.idleUntil
 import com.android.provider.kotlin.support.laidOut
+import com.android.provider.kotlin.view.activity.office.InventoryActivity
 import com.android.provider.kotlin.view.activity.product.ProductDetailActivity
 import com.android.provider.kotlin.view.activity.product.ProductEditActivity
+import com.android.provider.kotlin.view.common.Utils
 import com.android.provider.kotlin.view.fragment.bottomsheet.MenuProdDetailBottomSheet
 import com.android.provider.kotlin.view.widget.PriceDialog
 import com.android.provider.kotlin.view.widget.StockDialog
@@ -274,6 +276,10 @@ class ProductDetailJobsTest {
     fun j35OnlyForCombos() {
         action(101) { it.textOption8 }
         assertTrue(ProductJobs.remote(server, 101)["onlyCombo"].asBoolean)
+        idleUntil { ProductJobs.product(101).serverStatus == Utils.STATUS_SOLO_COMBO } // the detail's refresh after the answer
+        val inventory = Robolectric.buildActivity(InventoryActivity::class.java).setup().get()
+        // J53: counted under "Solo para combos" and in the total (101, 102, 103 and 106)
+        assertEquals(listOf("1", "4"), listOf(R.id.textComboValue, R.id.txtTotalValue).map { inventory.findViewById<TextView>(it).text.toString() })
     }
 
     @Test
@@ -365,12 +371,12 @@ class ProductDetailJobsTest {
     @Test
     fun j43RefreshOneProductFromTheBackEnd() {
         ProductJobs.login()
-        val local = ProductJobs.product(103).apply { stock = 1 }
+        val local = ProductJobs.product(106).apply { stock = 1 } // 106: its creation is its only change
         app.box().getProduct().put(local)
-        val activity = detail(103)
+        val activity = detail(106)
         activity.onOptionsItemSelected(RoboMenuItem(R.id.item_sync))
         if (ShadowDialog.getShownDialogs().any { it.isShowing && ProductJobs.texts(it).contains("Actualizar") }) confirm()
         ProductJobs.waitDialog(30) { it.contains("El producto ha sido actualizado.") }
-        assertEquals(15, ProductJobs.product(103).stock)
+        assertEquals(20, ProductJobs.product(106).stock)
     }
 }
