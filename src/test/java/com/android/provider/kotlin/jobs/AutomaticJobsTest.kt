@@ -27,7 +27,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
@@ -39,9 +38,10 @@ class AutomaticJobsTest {
     private val app get() = RuntimeEnvironment.getApplication() as ApplicationProvider
     private val backend = Backend.fresh()
 
-    private fun session(id: Long = 1001, email: String = Backend.EMAIL, showPrice: Boolean = true) =
+    /** An account that an earlier start left signed in, with the prices that it showed then. */
+    private fun session(id: Long, email: String) =
         app.box().getProvider().put(EProvider(id = id, email = email, token = "tok-provider-$id", tokenType = "bearer",
-            session = true, siteId = 123, showPrice = showPrice, distributorId = if (id == 1001L) 45 else -1))
+            session = true, siteId = 123, showPrice = true))
 
     private fun find(view: View, text: String): View? = when {
         view is TextView && view.text.toString() == text -> view
@@ -52,9 +52,8 @@ class AutomaticJobsTest {
     @Test
     fun j75NewerVersionIsStoredShownAndDownloaded() {
         backend.setVersion("3.0.98")
-        session()
         val driver = AppDriver()
-        driver.launch()
+        driver.login(Backend.EMAIL, Backend.PASSWORD)
         val main = driver.follow(60) { it is MainActivity && find(it.window.decorView, "Actualizar") != null }
         val stored = Gson().fromJson(Preferences.getStringPreference(app, Utils.SERVER_SETTING, ""), DApk::class.java)
         assertEquals("3.0.98", stored.version)
@@ -69,8 +68,7 @@ class AutomaticJobsTest {
 
     @Test
     fun j76MainRegistersTheDeviceWithTheBackEnd() {
-        session()
-        Robolectric.buildActivity(MainActivity::class.java).setup()
+        AppDriver().login(Backend.EMAIL, Backend.PASSWORD)
         val devices = { JsonParser.parseString(backend.snapshot()).asJsonObject.getAsJsonArray("devices") }
         idleUntil { devices().size() > 0 }
         val device = devices()[0].asJsonObject
@@ -81,7 +79,7 @@ class AutomaticJobsTest {
 
     @Test
     fun j77AccountWithHiddenPricesHasItsStoredPricesWipedAtStart() {
-        session(1002, Backend.EMAIL_2, showPrice = true)
+        session(1002, Backend.EMAIL_2)
         for (id in 201L..203L) app.box().getProduct().put(EProduct(storeId = id, price = 2.5, priceReference = 2.0, salePrice = 3.5,
             referenceSalePrice = 3.0).also { it.provider.targetId = 1002 })
         val driver = AppDriver()
@@ -92,8 +90,7 @@ class AutomaticJobsTest {
 
     @Test
     fun j78SyncPostsTheSoldOutNotification() {
-        session()
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = AppDriver().login(Backend.EMAIL, Backend.PASSWORD)
         main.onOptionsItemSelected(RoboMenuItem(R.id.item_sync))
         val manager = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
         idleUntil(60) { manager.allNotifications.any { shadowOf(it).contentTitle == "Producto Agotado" } }

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
 import com.android.provider.kotlin.R
 import com.android.provider.kotlin.logic.controller.ApplicationProvider
-import com.android.provider.kotlin.persistence.entity.origin.EProvider
+import com.android.provider.kotlin.support.AppDriver
 import com.android.provider.kotlin.support.AppTestRunner
 import com.android.provider.kotlin.support.Backend
 import com.android.provider.kotlin.support.idleUntil
@@ -50,8 +50,7 @@ class DispatchJobsTest {
     fun setUp() {
         backend = Backend.fresh()
         app = RuntimeEnvironment.getApplication() as ApplicationProvider
-        app.box().getProvider().put(EProvider(id = 1001, email = Backend.EMAIL, token = "tok-provider-1001", tokenType = "bearer",
-            session = true, siteId = 123, showPrice = true, distributorId = 45))
+        AppDriver().login(Backend.EMAIL, Backend.PASSWORD) // from the app's start, as its user signs in
     }
 
     private fun dialog(): AlertDialog = ShadowDialog.getLatestDialog() as AlertDialog
@@ -63,10 +62,13 @@ class DispatchJobsTest {
 
     private fun text(d: AlertDialog) = shadowOf(d).message?.toString() ?: ""
 
+    /** The list's "actualizar?" question is up. */
+    private fun updateAsked() = idleUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.let { text(it).contains("actualizar") } == true }
+
     /** Opens the dispatch list and answers its "actualizar?" question with yes: the sync over GraphQL fills the store. */
     private fun openSynced(): DispatchActivity {
         val activity = Robolectric.buildActivity(DispatchActivity::class.java).setup().get()
-        idleUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.let { text(it).contains("actualizar") } == true }
+        updateAsked()
         press(DialogInterface.BUTTON_POSITIVE)
         idleUntil { app.box().getOrder().count() > 0 && activity.progressDialog?.isShowing != true }
         idleUntil { list(activity).adapter?.itemCount ?: 0 > 0 }
@@ -126,7 +128,7 @@ class DispatchJobsTest {
     @Test
     fun j58_closedDispatchesOfADateAreFetched() {
         val activity = Robolectric.buildActivity(DispatchActivity::class.java).setup().get()
-        idleUntil { ShadowDialog.getLatestDialog() != null }
+        updateAsked()
         press(DialogInterface.BUTTON_NEGATIVE) // only the state sync
         idleUntil { activity.progressDialog?.isShowing != true }
         activity.onOptionsItemSelected(RoboMenuItem(R.id.action_date))

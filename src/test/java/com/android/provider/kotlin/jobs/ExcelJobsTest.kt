@@ -21,6 +21,7 @@ import com.android.provider.kotlin.logic.sync.SyncTask
 import com.android.provider.kotlin.persistence.entity.origin.ECategory
 import com.android.provider.kotlin.persistence.entity.origin.EConservations
 import com.android.provider.kotlin.persistence.entity.origin.EProvider
+import com.android.provider.kotlin.support.AppDriver
 import com.android.provider.kotlin.support.AppTestRunner
 import com.android.provider.kotlin.support.Backend
 import com.android.provider.kotlin.support.idleUntil
@@ -57,10 +58,8 @@ class ExcelJobsTest {
     fun setUp() {
         backend = Backend.fresh()
         app = RuntimeEnvironment.getApplication() as ApplicationProvider
-        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE)
-        provider = EProvider(id = 1001, email = Backend.EMAIL, token = "tok-provider-1001", tokenType = "bearer",
-            session = true, siteId = 123, showPrice = true, distributorId = 45)
-        app.box().getProvider().put(provider)
+        AppDriver().login(Backend.EMAIL, Backend.PASSWORD) // from the app's start, as its user signs in
+        provider = app.session()!!
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
@@ -283,6 +282,7 @@ class ExcelJobsTest {
     @Test
     fun j69_exportTheImportTemplate() {
         val screen = Robolectric.buildActivity(ImportExcelActivity::class.java).setup().get()
+        app.box().getCategory().removeAll() // those that the login stored
         screen.findViewById<View>(R.id.btnExportTemplate).performClick()
         waitMessage("Copíala y pégala en tu ordenador.")
         val folder = File(root(), "Provider_SM23/import")

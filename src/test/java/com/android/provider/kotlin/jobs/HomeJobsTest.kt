@@ -16,7 +16,7 @@ import com.android.provider.kotlin.R
 import com.android.provider.kotlin.logic.controller.ApplicationProvider
 import com.android.provider.kotlin.logic.impl.IApplicationCallback
 import com.android.provider.kotlin.logic.sync.DispatchTask
-import com.android.provider.kotlin.persistence.entity.origin.EProvider
+import com.android.provider.kotlin.support.AppDriver
 import com.android.provider.kotlin.support.AppTestRunner
 import com.android.provider.kotlin.support.Backend
 import com.android.provider.kotlin.support.idleUntil
@@ -49,10 +49,7 @@ class HomeJobsTest {
     @Before
     fun start() {
         server = Backend.fresh()
-        val provider = EProvider(id = 1001, email = Backend.EMAIL, token = "tok-provider-1001", tokenType = "bearer",
-            session = true, siteId = 123, showPrice = true)
-        provider.distributorId = 45
-        app.box().getProvider().put(provider)
+        AppDriver().login(Backend.EMAIL, Backend.PASSWORD) // from the app's start, as its user signs in
     }
 
     private fun idle(millis: Long = 300) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))

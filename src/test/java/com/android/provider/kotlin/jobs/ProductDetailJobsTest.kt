@@ -64,7 +64,7 @@ class ProductDetailJobsTest {
 
     @Test
     fun j29DetailShowsTheProductAndItsPendingRevision() {
-        ProductJobs.login(1002, Backend.EMAIL_2, showPrice = false)
+        ProductJobs.login(Backend.EMAIL_2, Backend.PASSWORD_2) // an account whose prices are hidden
         val activity = detail(201)
         activity.onOptionsItemSelected(RoboMenuItem(R.id.item_sync)) // brings the pending price revision (1.80 to 2.10)
         ProductJobs.waitDialog { it.contains("actualizado") }

@@ -11,15 +11,14 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
-import com.android.provider.kotlin.CategoryQuery
 import com.android.provider.kotlin.ProductsQuery
 import com.android.provider.kotlin.R
 import com.android.provider.kotlin.logic.controller.ApplicationProvider
 import com.android.provider.kotlin.logic.impl.IApplicationCallback
-import com.android.provider.kotlin.logic.sync.CategoryTask
 import com.android.provider.kotlin.logic.sync.SyncTask
 import com.android.provider.kotlin.persistence.entity.origin.EProduct
 import com.android.provider.kotlin.persistence.entity.origin.EProvider
+import com.android.provider.kotlin.support.AppDriver
 import com.android.provider.kotlin.support.AppTestRunner
 import com.android.provider.kotlin.support.Backend
 import com.android.provider.kotlin.support.idleUntil
@@ -51,22 +50,10 @@ import java.time.Duration
 internal object ProductJobs {
     val app get() = RuntimeEnvironment.getApplication() as ApplicationProvider
 
-    /** The session EProvider as LoginActivity stores it, then the products through the app's own sync. */
-    fun login(id: Long = 1001, email: String = Backend.EMAIL, showPrice: Boolean = true): EProvider {
-        val provider = EProvider(id = id, email = email, token = "tok-provider-$id", tokenType = "bearer",
-            session = true, siteId = 123, showPrice = showPrice)
-        provider.distributorId = if (id == 1001L) 45 else -1
-        app.box().getProvider().put(provider)
-        // the categories, as ImportExcelActivity syncs them (categoryService, then CategoryTask)
-        var categories: HashMap<String, Any?>? = null
-        app.controllerManager().getApplicationController()!!.categoryService(object : IApplicationCallback {
-            override fun getSyncResult(result: Boolean, data2: HashMap<String, Any?>) { categories = data2 }
-        }, app.apolloGRAPHQL())
-        idleUntil { categories != null }
-        var stored = false
-        CategoryTask(app, app.box().category, { stored = true }, categories!!["body"] as CategoryQuery.Data).execute()
-        idleUntil { stored }
-        app.box().addConservationKind(com.android.provider.kotlin.view.common.Utils.conservationKinds()) // MainActivity's fallback
+    /** The account signed in from the app's start on LoginActivity, then its products through the app's own sync. */
+    fun login(email: String = Backend.EMAIL, password: String = Backend.PASSWORD): EProvider {
+        AppDriver().login(email, password)
+        val provider = app.session()!!
         var data: HashMap<String, Any?>? = null
         app.controllerManager().getApplicationController()!!.syncGraphQLService(object : IApplicationCallback {
             override fun getSyncResult(result: Boolean, data2: HashMap<String, Any?>) { data = data2 }

@@ -1,6 +1,5 @@
 package com.android.provider.kotlin.jobs
 
-import android.Manifest
 import android.app.Activity
 import android.app.DatePickerDialog
 import android.content.DialogInterface
@@ -10,14 +9,12 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
-import com.android.provider.kotlin.CategoryQuery
 import com.android.provider.kotlin.ProductsQuery
 import com.android.provider.kotlin.R
 import com.android.provider.kotlin.logic.controller.ApplicationProvider
 import com.android.provider.kotlin.logic.impl.IApplicationCallback
-import com.android.provider.kotlin.logic.sync.CategoryTask
 import com.android.provider.kotlin.logic.sync.SyncTask
-import com.android.provider.kotlin.persistence.entity.origin.EProvider
+import com.android.provider.kotlin.support.AppDriver
 import com.android.provider.kotlin.support.AppTestRunner
 import com.android.provider.kotlin.support.Backend
 import com.android.provider.kotlin.support.idleUntil
@@ -52,10 +49,8 @@ class RevisionJobsTest {
     fun setUp() {
         Backend.fresh()
         app = RuntimeEnvironment.getApplication() as ApplicationProvider
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-        val provider = EProvider(id = 1001, email = Backend.EMAIL, token = "tok-provider-1001", tokenType = "bearer",
-            session = true, siteId = 123, showPrice = true, distributorId = 45, active = true)
-        app.box().getProvider().put(provider)
+        AppDriver().login(Backend.EMAIL, Backend.PASSWORD) // from the app's start; the login stores the categories
+        val provider = app.session()!!
         var answer: HashMap<String, Any?>? = null
         app.controllerManager().getApplicationController()!!.syncGraphQLService(object : IApplicationCallback {
             override fun getSyncResult(result: Boolean, data: HashMap<String, Any?>) { answer = data }
@@ -63,15 +58,6 @@ class RevisionJobsTest {
         idleUntil { answer != null }
         var done = false
         SyncTask(app, app.box(), ProgressBarDialog(app, 0), answer!!["body"] as ProductsQuery.Data, provider) { done = true }.execute()
-        idleUntil { done }
-        // the categories, as the first login stores them
-        answer = null
-        app.controllerManager().getApplicationController()!!.categoryService(object : IApplicationCallback {
-            override fun getSyncResult(result: Boolean, data: HashMap<String, Any?>) { answer = data }
-        }, app.apolloGRAPHQL())
-        idleUntil { answer != null }
-        done = false
-        CategoryTask(app, app.box().getCategory(), { done = true }, answer!!["body"] as CategoryQuery.Data).execute()
         idleUntil { done }
     }
 

@@ -61,14 +61,6 @@ class SessionJobsTest {
         return next!!
     }
 
-    /** The session EProvider as LoginActivity stores it. */
-    private fun account(id: Long, email: String, session: Boolean): EProvider {
-        val provider = EProvider(id = id, email = email, token = "tok-provider-$id", tokenType = "bearer",
-            session = session, siteId = 123, showPrice = true)
-        app.box().getProvider().put(provider)
-        return provider
-    }
-
     private fun login(activity: Activity, email: String, password: String) {
         activity.findViewById<EditText>(R.id.editUserName).setText(email)
         activity.findViewById<EditText>(R.id.editPassword).setText(password)
@@ -78,6 +70,23 @@ class SessionJobsTest {
     private fun drawer(main: MainActivity, item: Int) {
         main.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(item, 0)
         idle()
+    }
+
+    /** From [main]'s drawer, another account signs in on LoginActivity, which then closes. */
+    private fun addAccount(main: MainActivity, email: String, password: String): LoginActivity {
+        drawer(main, R.id.nav_login)
+        val intent = started(main)
+        assertEquals(LoginActivity::class.java.name, intent.component!!.className)
+        val login = open(LoginActivity::class.java, intent)
+        login(login, email, password)
+        idleUntil(60) { login.isFinishing }
+        return login
+    }
+
+    /** Both accounts signed in from the app's start, the second one last, so that the session is 1001's; then Main again. */
+    private fun bothAccounts(): MainActivity {
+        addAccount(AppDriver().login(Backend.EMAIL_2, Backend.PASSWORD_2), Backend.EMAIL, Backend.PASSWORD)
+        return open(MainActivity::class.java)
     }
 
     @Test
@@ -132,13 +141,7 @@ class SessionJobsTest {
 
     @Test
     fun j02SecondAccountFromTheDrawerReturnsToMain() {
-        val main = AppDriver().login(Backend.EMAIL, Backend.PASSWORD)
-        drawer(main, R.id.nav_login)
-        val intent = started(main)
-        assertEquals(LoginActivity::class.java.name, intent.component!!.className)
-        val login = open(LoginActivity::class.java, intent)
-        login(login, Backend.EMAIL_2, Backend.PASSWORD_2)
-        idleUntil(60) { login.isFinishing }
+        val login = addAccount(AppDriver().login(Backend.EMAIL, Backend.PASSWORD), Backend.EMAIL_2, Backend.PASSWORD_2)
         assertNull(shadowOf(login).nextStartedActivity)
         assertEquals(1002L, app.session()!!.id)
         assertEquals(listOf(1001L, 1002L), app.box().getAccounts().map { it.id })
@@ -147,9 +150,7 @@ class SessionJobsTest {
 
     @Test
     fun j03SwitchingAccountsMakesTheCountersFollow() {
-        account(1001, Backend.EMAIL, true)
-        account(1002, Backend.EMAIL_2, false)
-        val main = open(MainActivity::class.java)
+        val main = bothAccounts()
         main.onOptionsItemSelected(org.robolectric.fakes.RoboMenuItem(R.id.item_sync))
         idleUntil(60) { app.box().getInventory(1001) > 0 && main.progressDialog == null }
         assertEquals("${app.box().getPublicInventory(1001)}/${app.box().getInventory(1001)}",
@@ -164,9 +165,7 @@ class SessionJobsTest {
 
     @Test
     fun j04LogOutHandsTheSessionToTheNextAccount() {
-        account(1001, Backend.EMAIL, true)
-        account(1002, Backend.EMAIL_2, false)
-        val main = open(MainActivity::class.java)
+        val main = bothAccounts()
         drawer(main, R.id.nav_closed_session)
         dialog { it.contains(main.getString(R.string.closed_session)) }.findViewById<View>(android.R.id.button1).performClick()
         idle()
@@ -177,8 +176,7 @@ class SessionJobsTest {
 
     @Test
     fun j04LogOutOfTheLastAccountOpensLogin() {
-        account(1001, Backend.EMAIL, true)
-        val main = open(MainActivity::class.java)
+        val main = AppDriver().login(Backend.EMAIL, Backend.PASSWORD)
         idleUntil { main.findViewById<TextView>(R.id.txtProductUpload).text.isNotEmpty() }
         idleUntil { app.box().getUserInfo().count() > 0 } // the app's start-up user-info sync has run
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)) // and its delayed work after it
@@ -210,7 +208,7 @@ class SessionJobsTest {
 
     @Test
     fun j07AnExpiredTokenClosesTheSessionAndOpensLogin() {
-        account(1001, Backend.EMAIL, true)
+        AppDriver().login(Backend.EMAIL, Backend.PASSWORD)
         Backend.fresh().expireToken("tok-provider-1001")
         val earnings = open(MyEarningsActivity::class.java)
         dialog { it.contains("Su sesión ha expirado") }.findViewById<View>(android.R.id.button1).performClick()

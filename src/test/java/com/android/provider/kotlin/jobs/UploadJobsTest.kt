@@ -10,12 +10,10 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.android.provider.kotlin.CategoryQuery
 import com.android.provider.kotlin.ProductsQuery
 import com.android.provider.kotlin.R
 import com.android.provider.kotlin.logic.controller.ApplicationProvider
 import com.android.provider.kotlin.logic.impl.IApplicationCallback
-import com.android.provider.kotlin.logic.sync.CategoryTask
 import com.android.provider.kotlin.logic.sync.SyncTask
 import com.android.provider.kotlin.persistence.common.EnumAction
 import com.android.provider.kotlin.persistence.entity.log.ELogDistributor
@@ -23,7 +21,7 @@ import com.android.provider.kotlin.persistence.entity.log.ELogProduct
 import com.android.provider.kotlin.persistence.entity.origin.EDistributor
 import com.android.provider.kotlin.persistence.entity.origin.EImage
 import com.android.provider.kotlin.persistence.entity.origin.EProduct
-import com.android.provider.kotlin.persistence.entity.origin.EProvider
+import com.android.provider.kotlin.support.AppDriver
 import com.android.provider.kotlin.support.AppTestRunner
 import com.android.provider.kotlin.support.Backend
 import com.android.provider.kotlin.support.idleUntil
@@ -59,13 +57,9 @@ class UploadJobsTest {
     fun setUp() {
         backend = Backend.fresh()
         app = RuntimeEnvironment.getApplication() as ApplicationProvider
-        app.box().getProvider().put(EProvider(id = 1001, email = Backend.EMAIL, token = "tok-provider-1001", tokenType = "bearer",
-            session = true, siteId = 123, showPrice = true, distributorId = 45, active = true))
+        AppDriver().login(Backend.EMAIL, Backend.PASSWORD) // from the app's start; the login stores the categories
         val service = app.controllerManager().getApplicationController()!!
         var done = false
-        CategoryTask(app, app.box().category, { done = true }, call { service.categoryService(it, app.apolloGRAPHQL()) }["body"] as CategoryQuery.Data).execute()
-        idleUntil { done }
-        done = false
         val products = call { service.syncGraphQLService(it, 1001, app.apolloGRAPHQL(), 123, "true") }["body"] as ProductsQuery.Data
         SyncTask(app, app.box(), ProgressBarDialog(app, 0), products, app.session()!!) { done = true }.execute()
         idleUntil { done }
