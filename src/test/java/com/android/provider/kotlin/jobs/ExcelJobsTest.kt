@@ -12,12 +12,10 @@ import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.android.provider.kotlin.DispatchQuery
-import com.android.provider.kotlin.ProductsQuery
 import com.android.provider.kotlin.R
 import com.android.provider.kotlin.logic.controller.ApplicationProvider
 import com.android.provider.kotlin.logic.impl.IApplicationCallback
 import com.android.provider.kotlin.logic.sync.DispatchTask
-import com.android.provider.kotlin.logic.sync.SyncTask
 import com.android.provider.kotlin.persistence.entity.origin.ECategory
 import com.android.provider.kotlin.persistence.entity.origin.EConservations
 import com.android.provider.kotlin.persistence.entity.origin.EProvider
@@ -25,13 +23,13 @@ import com.android.provider.kotlin.support.AppDriver
 import com.android.provider.kotlin.support.AppTestRunner
 import com.android.provider.kotlin.support.Backend
 import com.android.provider.kotlin.support.idleUntil
+import com.android.provider.kotlin.support.syncProducts
 import com.android.provider.kotlin.view.activity.MainActivity
 import com.android.provider.kotlin.view.activity.office.ViewReportActivity
 import com.android.provider.kotlin.view.activity.other.ImportExcelActivity
 import com.android.provider.kotlin.view.activity.other.LabelPrinterPDFActivity
 import com.android.provider.kotlin.view.activity.other.ReportErrorsActivity
 import com.android.provider.kotlin.view.fragment.bottomsheet.MenuBottomSheet
-import com.android.provider.kotlin.view.widget.ProgressBarDialog
 import com.google.android.material.navigation.NavigationView
 import com.google.gson.JsonParser
 import org.apache.poi.hssf.usermodel.HSSFWorkbook
@@ -98,15 +96,6 @@ class ExcelJobsTest {
         })
         idleUntil { answer != null }
         @Suppress("UNCHECKED_CAST") return answer!!["body"] as T
-    }
-
-    /** The account's products in the store, through the app's product sync. */
-    private fun syncProducts() {
-        val service = app.controllerManager().getApplicationController()!!
-        val data: ProductsQuery.Data = call { service.syncGraphQLService(it, provider.id, app.apolloGRAPHQL(), provider.siteId, "true") }
-        var done = false
-        SyncTask(app, app.box(), ProgressBarDialog(app, 0), data, provider) { done = true }.execute()
-        idleUntil { done }
     }
 
     /** The account's open dispatches in the store, through the app's dispatch sync. */

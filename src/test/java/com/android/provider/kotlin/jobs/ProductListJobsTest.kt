@@ -11,17 +11,15 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
-import com.android.provider.kotlin.ProductsQuery
 import com.android.provider.kotlin.R
 import com.android.provider.kotlin.logic.controller.ApplicationProvider
-import com.android.provider.kotlin.logic.impl.IApplicationCallback
-import com.android.provider.kotlin.logic.sync.SyncTask
 import com.android.provider.kotlin.persistence.entity.origin.EProduct
 import com.android.provider.kotlin.persistence.entity.origin.EProvider
 import com.android.provider.kotlin.support.AppDriver
 import com.android.provider.kotlin.support.AppTestRunner
 import com.android.provider.kotlin.support.Backend
 import com.android.provider.kotlin.support.idleUntil
+import com.android.provider.kotlin.support.syncProducts
 import com.android.provider.kotlin.view.activity.office.ViewReportActivity
 import com.android.provider.kotlin.view.activity.product.ProductListActivity
 import com.android.provider.kotlin.view.adapter.product.UpMultipleAmountAdapter
@@ -53,16 +51,8 @@ internal object ProductJobs {
     /** The account signed in from the app's start on LoginActivity, then its products through the app's own sync. */
     fun login(email: String = Backend.EMAIL, password: String = Backend.PASSWORD): EProvider {
         AppDriver().login(email, password)
-        val provider = app.session()!!
-        var data: HashMap<String, Any?>? = null
-        app.controllerManager().getApplicationController()!!.syncGraphQLService(object : IApplicationCallback {
-            override fun getSyncResult(result: Boolean, data2: HashMap<String, Any?>) { data = data2 }
-        }, provider.id, app.apolloGRAPHQL(), provider.siteId, "true")
-        idleUntil { data != null }
-        var done = false
-        SyncTask(app, app.box(), ProgressBarDialog(app, 0), data!!["body"] as ProductsQuery.Data, provider) { done = true }.execute()
-        idleUntil { done }
-        return provider
+        syncProducts()
+        return app.session()!!
     }
 
     fun product(storeId: Long): EProduct = app.box().getProduct().all.single { it.storeId == storeId }

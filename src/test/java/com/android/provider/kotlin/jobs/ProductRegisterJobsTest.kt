@@ -20,24 +20,21 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import com.android.provider.kotlin.ProductsQuery
 import com.android.provider.kotlin.R
 import com.android.provider.kotlin.logic.controller.ApplicationProvider
-import com.android.provider.kotlin.logic.impl.IApplicationCallback
-import com.android.provider.kotlin.logic.sync.SyncTask
 import com.android.provider.kotlin.persistence.common.EnumAction
 import com.android.provider.kotlin.persistence.entity.origin.EProduct
 import com.android.provider.kotlin.support.AppDriver
 import com.android.provider.kotlin.support.AppTestRunner
 import com.android.provider.kotlin.support.Backend
 import com.android.provider.kotlin.support.idleUntil
+import com.android.provider.kotlin.support.syncProducts
 import com.android.provider.kotlin.support.laidOut
 import com.android.provider.kotlin.view.activity.other.ScannerBarActivity
 import com.android.provider.kotlin.view.activity.MainActivity
 import com.android.provider.kotlin.view.activity.product.ProductRegisterActivity
 import com.android.provider.kotlin.view.activity.product.log.PendingRevisionActivity
 import com.android.provider.kotlin.view.fragment.GalleryFragment
-import com.android.provider.kotlin.view.widget.ProgressBarDialog
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.Result
 import com.yalantis.ucrop.UCropActivity
@@ -338,26 +335,6 @@ class ProductRegisterJobsTest {
     }
 
     // ---------------------------------------------------------------- helpers
-
-    private fun call(request: (IApplicationCallback) -> Unit): HashMap<String, Any?> {
-        var answer: HashMap<String, Any?>? = null
-        request(object : IApplicationCallback {
-            override fun getSyncResult(result: Boolean, data: HashMap<String, Any?>) {
-                assertTrue(data.toString(), result)
-                answer = data
-            }
-        })
-        idleUntil { answer != null }
-        return answer!!
-    }
-
-    private fun syncProducts() {
-        val provider = app.session()!!
-        val data = call { app.controllerManager().getApplicationController()!!.syncGraphQLService(it, 1001, app.apolloGRAPHQL(), 123, "true") }
-        var done = false
-        SyncTask(app, app.box(), ProgressBarDialog(app, 0), data["body"] as ProductsQuery.Data, provider) { done = true }.execute()
-        idleUntil { done }
-    }
 
     private fun open(type: Int, automatic: Boolean? = null): ProductRegisterActivity {
         val intent = Intent(app, ProductRegisterActivity::class.java).putExtra(ProductRegisterActivity.ACTION_VIEW, type)

@@ -16,16 +16,14 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
-import com.android.provider.kotlin.ProductsQuery
 import com.android.provider.kotlin.R
 import com.android.provider.kotlin.logic.controller.ApplicationProvider
-import com.android.provider.kotlin.logic.impl.IApplicationCallback
-import com.android.provider.kotlin.logic.sync.SyncTask
 import com.android.provider.kotlin.persistence.common.EnumAction
 import com.android.provider.kotlin.support.AppDriver
 import com.android.provider.kotlin.support.AppTestRunner
 import com.android.provider.kotlin.support.Backend
 import com.android.provider.kotlin.support.idleUntil
+import com.android.provider.kotlin.support.syncProducts
 import com.android.provider.kotlin.view.activity.MainActivity
 import com.android.provider.kotlin.view.activity.office.InventoryActivity
 import com.android.provider.kotlin.view.activity.office.MyEarningsActivity
@@ -36,7 +34,6 @@ import com.android.provider.kotlin.view.activity.other.ImportExcelActivity
 import com.android.provider.kotlin.view.activity.product.ProductListActivity
 import com.android.provider.kotlin.view.activity.product.ProductRegisterActivity
 import com.android.provider.kotlin.view.common.Utils
-import com.android.provider.kotlin.view.widget.ProgressBarDialog
 import com.google.android.material.navigation.NavigationView
 import jxl.Workbook
 import org.junit.Assert.assertEquals
@@ -64,18 +61,6 @@ class ReferenceSalesJobsTest {
         Backend.fresh()
         app = RuntimeEnvironment.getApplication() as ApplicationProvider
         home = AppDriver().login(Backend.EMAIL, Backend.PASSWORD) // from the app's start, as its user signs in
-    }
-
-    private fun syncProducts() {
-        val provider = app.session()!!
-        var answer: HashMap<String, Any?>? = null
-        app.controllerManager().getApplicationController()!!.syncGraphQLService(object : IApplicationCallback {
-            override fun getSyncResult(result: Boolean, data: HashMap<String, Any?>) { answer = data }
-        }, provider.id, app.apolloGRAPHQL(), provider.siteId, "true")
-        idleUntil { answer != null }
-        var done = false
-        SyncTask(app, app.box(), ProgressBarDialog(app, 0), answer!!["body"] as ProductsQuery.Data, provider) { done = true }.execute()
-        idleUntil { done }
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()

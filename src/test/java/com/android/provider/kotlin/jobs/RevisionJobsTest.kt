@@ -9,22 +9,19 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
-import com.android.provider.kotlin.ProductsQuery
 import com.android.provider.kotlin.R
 import com.android.provider.kotlin.logic.controller.ApplicationProvider
-import com.android.provider.kotlin.logic.impl.IApplicationCallback
-import com.android.provider.kotlin.logic.sync.SyncTask
 import com.android.provider.kotlin.support.AppDriver
 import com.android.provider.kotlin.support.AppTestRunner
 import com.android.provider.kotlin.support.Backend
 import com.android.provider.kotlin.support.idleUntil
+import com.android.provider.kotlin.support.syncProducts
 import com.android.provider.kotlin.view.activity.office.SalesActivity
 import com.android.provider.kotlin.view.activity.product.ProductDetailActivity
 import com.android.provider.kotlin.view.activity.product.log.PendingRevisionActivity
 import com.android.provider.kotlin.view.activity.product.log.ProductLogChangeActivity
 import com.android.provider.kotlin.view.activity.product.log.ProductLogDetailActivity
 import com.android.provider.kotlin.view.common.Utils
-import com.android.provider.kotlin.view.widget.ProgressBarDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -50,15 +47,7 @@ class RevisionJobsTest {
         Backend.fresh()
         app = RuntimeEnvironment.getApplication() as ApplicationProvider
         AppDriver().login(Backend.EMAIL, Backend.PASSWORD) // from the app's start; the login stores the categories
-        val provider = app.session()!!
-        var answer: HashMap<String, Any?>? = null
-        app.controllerManager().getApplicationController()!!.syncGraphQLService(object : IApplicationCallback {
-            override fun getSyncResult(result: Boolean, data: HashMap<String, Any?>) { answer = data }
-        }, provider.id, app.apolloGRAPHQL(), provider.siteId, "true")
-        idleUntil { answer != null }
-        var done = false
-        SyncTask(app, app.box(), ProgressBarDialog(app, 0), answer!!["body"] as ProductsQuery.Data, provider) { done = true }.execute()
-        idleUntil { done }
+        syncProducts()
     }
 
     private fun <T : Activity> open(type: Class<T>, intent: Intent = Intent(app, type)): T =

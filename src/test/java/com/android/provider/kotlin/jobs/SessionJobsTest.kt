@@ -37,16 +37,18 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import stubs.backend.BackendServer
 import java.io.File
 import java.time.Duration
 
 @RunWith(AppTestRunner::class)
 class SessionJobsTest {
     private val app get() = RuntimeEnvironment.getApplication() as ApplicationProvider
+    private lateinit var backend: BackendServer
 
     @Before
     fun start() {
-        Backend.fresh()
+        backend = Backend.fresh()
     }
 
     private fun idle(millis: Long = 300) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
@@ -209,7 +211,7 @@ class SessionJobsTest {
     @Test
     fun j07AnExpiredTokenClosesTheSessionAndOpensLogin() {
         AppDriver().login(Backend.EMAIL, Backend.PASSWORD)
-        Backend.fresh().expireToken("tok-provider-1001")
+        backend.expireToken("tok-provider-1001")
         val earnings = open(MyEarningsActivity::class.java)
         dialog { it.contains("Su sesión ha expirado") }.findViewById<View>(android.R.id.button1).performClick()
         val intent = started(earnings)

@@ -10,11 +10,8 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.android.provider.kotlin.ProductsQuery
 import com.android.provider.kotlin.R
 import com.android.provider.kotlin.logic.controller.ApplicationProvider
-import com.android.provider.kotlin.logic.impl.IApplicationCallback
-import com.android.provider.kotlin.logic.sync.SyncTask
 import com.android.provider.kotlin.persistence.common.EnumAction
 import com.android.provider.kotlin.persistence.entity.log.ELogDistributor
 import com.android.provider.kotlin.persistence.entity.log.ELogProduct
@@ -25,9 +22,9 @@ import com.android.provider.kotlin.support.AppDriver
 import com.android.provider.kotlin.support.AppTestRunner
 import com.android.provider.kotlin.support.Backend
 import com.android.provider.kotlin.support.idleUntil
+import com.android.provider.kotlin.support.syncProducts
 import com.android.provider.kotlin.support.laidOut
 import com.android.provider.kotlin.view.activity.product.ProductUploadActivity
-import com.android.provider.kotlin.view.widget.ProgressBarDialog
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
@@ -58,11 +55,7 @@ class UploadJobsTest {
         backend = Backend.fresh()
         app = RuntimeEnvironment.getApplication() as ApplicationProvider
         AppDriver().login(Backend.EMAIL, Backend.PASSWORD) // from the app's start; the login stores the categories
-        val service = app.controllerManager().getApplicationController()!!
-        var done = false
-        val products = call { service.syncGraphQLService(it, 1001, app.apolloGRAPHQL(), 123, "true") }["body"] as ProductsQuery.Data
-        SyncTask(app, app.box(), ProgressBarDialog(app, 0), products, app.session()!!) { done = true }.execute()
-        idleUntil { done }
+        syncProducts()
     }
 
     @Test
@@ -162,18 +155,6 @@ class UploadJobsTest {
     }
 
     // ---------------------------------------------------------------- helpers
-
-    private fun call(request: (IApplicationCallback) -> Unit): HashMap<String, Any?> {
-        var answer: HashMap<String, Any?>? = null
-        request(object : IApplicationCallback {
-            override fun getSyncResult(result: Boolean, data: HashMap<String, Any?>) {
-                assertTrue(data.toString(), result)
-                answer = data
-            }
-        })
-        idleUntil { answer != null }
-        return answer!!
-    }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
 

@@ -6,9 +6,15 @@ import org.junit.AssumptionViolatedException
 import org.junit.runners.model.FrameworkMethod
 import org.junit.runners.model.Statement
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.internal.bytecode.Sandbox
+import com.android.provider.kotlin.ProductsQuery
+import com.android.provider.kotlin.logic.controller.ApplicationProvider
 import com.android.provider.kotlin.logic.controller.ControllerManager
+import com.android.provider.kotlin.logic.impl.IApplicationCallback
+import com.android.provider.kotlin.logic.sync.SyncTask
+import com.android.provider.kotlin.view.widget.ProgressBarDialog
 import com.karumi.dexter.Dexter
 import java.lang.reflect.Method
 import stubs.backend.BackendServer
@@ -83,4 +89,18 @@ fun idleUntil(seconds: Long = 20, done: () -> Boolean) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         Thread.sleep(20)
     }
+}
+
+/** The session account's products in the store, through the app's own product sync (GraphQL Products, then SyncTask). */
+fun syncProducts() {
+    val app = RuntimeEnvironment.getApplication() as ApplicationProvider
+    val provider = app.session()!!
+    var answer: HashMap<String, Any?>? = null
+    app.controllerManager().getApplicationController()!!.syncGraphQLService(object : IApplicationCallback {
+        override fun getSyncResult(result: Boolean, data: HashMap<String, Any?>) { answer = data }
+    }, provider.id, app.apolloGRAPHQL(), provider.siteId, "true")
+    idleUntil { answer != null }
+    var done = false
+    SyncTask(app, app.box(), ProgressBarDialog(app, 0), answer!!["body"] as ProductsQuery.Data, provider) { done = true }.execute()
+    idleUntil { done }
 }
