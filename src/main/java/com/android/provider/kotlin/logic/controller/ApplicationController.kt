@@ -3342,8 +3342,8 @@ class ApplicationController(private val context: Context) : IApplicationControll
                         // A parsed reply without fldProductId counts as a rejected upload, even
                         // with HTTP 200. The server's own code is passed on together with the
                         // local ids, so the caller can find the failed resource again.
-                        if (resourceResult != null && resourceResult.fldProductId == null) {
-                            result["code"] = resourceResult.code!!
+                        if (resourceResult == null || resourceResult.fldProductId == null) {
+                            result["code"] = resourceResult?.code ?: response?.code() ?: HttpURLConnection.HTTP_INTERNAL_ERROR
                             result["result"] = body
                             result["productIdLocal"] = productIdLocal
                             result["resourceIdLocal"] = resourceIdLocal
@@ -3683,6 +3683,11 @@ class ApplicationController(private val context: Context) : IApplicationControll
                     result["url"] = dUpgrade.url!!
                     result["body"] = request_message
                     callback.getSyncResult(false, result)
+                } else if (response?.isSuccessful != true) {
+                    result["code"] = response?.code() ?: 500
+                    result["message"] = "Error al eliminar la foto."
+                    result["resourceIdLocal"] = resourceIdLocal
+                    callback.getSyncResult(false, result)
                 } else {
                     val gson: Gson = GsonBuilder()
                         .setDateFormat("yyyy-MM-dd'T'HH:mm:ss")
@@ -3690,7 +3695,7 @@ class ApplicationController(private val context: Context) : IApplicationControll
                     val type: Type = object : TypeToken<DResourceDelete>() {}.type
                     try {
                         // Gson returns null for empty input, so "body" falls back to an empty
-                        // string. The code is always 200 here, whatever the server sent.
+                        // string. The code is always 200 here for any successful reply.
                         val dResourceDelete: DResourceDelete? = gson.fromJson(request_message, type)
                         result["code"] = 200
                         result["body"] = dResourceDelete ?: ""
