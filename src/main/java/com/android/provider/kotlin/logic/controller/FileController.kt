@@ -9,6 +9,7 @@ import com.android.provider.kotlin.view.common.Logger
 import java.io.BufferedInputStream
 import java.io.BufferedOutputStream
 import java.io.ByteArrayOutputStream
+import java.io.DataInputStream
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
@@ -88,7 +89,7 @@ class FileController(context: Context) : IFileController {
         var fileToRead = File(localRoute, imageUrl)
         val size = fileToRead.length().toInt()
         val bytes = ByteArray(size)
-        FileInputStream(fileToRead).read(bytes, 0, size)
+        DataInputStream(FileInputStream(fileToRead)).use { it.readFully(bytes, 0, size) }
         return bytes
     }
 
@@ -117,7 +118,7 @@ class FileController(context: Context) : IFileController {
         fileOutputStream.close()
     }
 
-    override fun findFileLocation(dir: File, pattern: String): String {
+    override fun findFileLocation(dir: File, pattern: String): String? {
         var location: String? = null
         val filesList = dir.listFiles()
         if (filesList != null) {
@@ -131,7 +132,7 @@ class FileController(context: Context) : IFileController {
                 i++
             }
         }
-        return location!!
+        return location
     }
 
     override fun createZip(path: Uri) {
@@ -139,6 +140,7 @@ class FileController(context: Context) : IFileController {
             context!!.contentResolver.openOutputStream(path)!!
         )
         val zipOutputStream = ZipOutputStream(output)
+        try {
 
         // Compressing the first image into the zip file
         val directory = context!!.getExternalFilesDir(Environment.DIRECTORY_PICTURES)!!
@@ -154,8 +156,10 @@ class FileController(context: Context) : IFileController {
             zipOutputStream.putNextEntry(entry)
             var count: Int
 
-            while ((inputStream.read(data, 0, BUFFER_SIZE).also { count = it }) != -1) {
-                zipOutputStream.write(data, 0, count)
+            inputStream.use {
+                while ((inputStream.read(data, 0, BUFFER_SIZE).also { count = it }) != -1) {
+                    zipOutputStream.write(data, 0, count)
+                }
             }
         }
 
@@ -169,10 +173,14 @@ class FileController(context: Context) : IFileController {
         zipOutputStream.putNextEntry(entry)
         var count: Int
 
-        while ((inputStream.read(data, 0, BUFFER_SIZE).also { count = it }) != -1) {
-            zipOutputStream.write(data, 0, count)
+        inputStream.use {
+            while ((inputStream.read(data, 0, BUFFER_SIZE).also { count = it }) != -1) {
+                zipOutputStream.write(data, 0, count)
+            }
         }
-        zipOutputStream.close()
+        } finally {
+            zipOutputStream.close()
+        }
     }
 
     override fun unzip(path: Uri) {
@@ -183,6 +191,7 @@ class FileController(context: Context) : IFileController {
             val zipInputStream = ZipInputStream(
                 BufferedInputStream(content, BUFFER_SIZE)
             )
+            try {
 
             var zipEntry: ZipEntry? = zipInputStream.nextEntry
             while (zipEntry != null) {
@@ -202,14 +211,18 @@ class FileController(context: Context) : IFileController {
                     val buf = BufferedOutputStream(FileOutputStream(fileToUnzip, false), BUFFER_SIZE)
 
                     var readNum: Int
-                    while ((zipInputStream.read(buffer, 0, BUFFER_SIZE)).also { readNum = it } != -1) {
-                        buf.write(buffer, 0, readNum)
+                    buf.use {
+                        while ((zipInputStream.read(buffer, 0, BUFFER_SIZE)).also { readNum = it } != -1) {
+                            buf.write(buffer, 0, readNum)
+                        }
+                        buf.flush()
                     }
-                    buf.flush()
-                    buf.close()
                     zipInputStream.closeEntry()
                 }
                 zipEntry = zipInputStream.nextEntry
+            }
+            } finally {
+                zipInputStream.close()
             }
         } catch (e: IOException) {
             e.printStackTrace()
@@ -222,6 +235,7 @@ class FileController(context: Context) : IFileController {
             val zipInputStream = ZipInputStream(
                 BufferedInputStream(content, BUFFER_SIZE)
             )
+            try {
 
             var containsImage = false
             var containsDB = false
@@ -238,6 +252,9 @@ class FileController(context: Context) : IFileController {
                     return true
                 }
                 zipEntry = zipInputStream.nextEntry
+            }
+            } finally {
+                zipInputStream.close()
             }
         } catch (e: NullPointerException) {
             e.printStackTrace()
@@ -282,11 +299,12 @@ class FileController(context: Context) : IFileController {
                     val buf = BufferedOutputStream(FileOutputStream(fileToUnzip, false), BUFFER_SIZE)
 
                     var readNum: Int
-                    while ((zipInputStream.read(buffer, 0, BUFFER_SIZE)).also { readNum = it } != -1) {
-                        buf.write(buffer, 0, readNum)
+                    buf.use {
+                        while ((zipInputStream.read(buffer, 0, BUFFER_SIZE)).also { readNum = it } != -1) {
+                            buf.write(buffer, 0, readNum)
+                        }
+                        buf.flush()
                     }
-                    buf.flush()
-                    buf.close()
                     zipInputStream.closeEntry()
                 }
                 zipEntry = zipInputStream.nextEntry
