@@ -299,7 +299,8 @@ class DispatchTask(private val context: Context,
                                     combo = product.combo,
                                     orderId = orderId,
                                     distributorName = product.distributor,
-                                    weight = product.weight
+                                    weight = product.weight,
+                                    image = product.image
                                 ).let {
                                     productList.add(it)
                                     Logger.e("Insertar Product ID: ${product.id}")
