@@ -106,7 +106,9 @@ class ExcelDispatchTask(private val context: Context
             }
 
             response = true
-        } catch (e: Exception) {}
+        } catch (e: Exception) {
+            Logger.e("Excel export: " + e.toString())
+        }
 
         return response
     }
@@ -276,6 +278,7 @@ class ExcelDispatchTask(private val context: Context
 
             //Resumen de OV
             sheet.addCell(Label(orderIdCol, index, "Resumen de orden - " + DateFormat.format("dd-MM-yyyy", date) + " #" + dispatchId, tableRow))
+            index++
 
             sheet.addCell(Label(orderIdCol, index, "Orden de venta", tableRow))
             sheet.addCell(Label(statusCol, index, "Estado", tableRow))
@@ -284,7 +287,7 @@ class ExcelDispatchTask(private val context: Context
             sheet.addCell(Label(provCol, index, "Provincia", tableRow))
 
             for (orders in distributor.orders.withIndex()) {
-                // Row 1 stays empty, and summary rows start at row 2.
+                // Row 1 holds the header, and summary rows start at row 2.
                 index = orders.index + 2
                 sheet.addCell(Label(orderIdCol, index, orders.value.orderId.toString(), tableRow))
                 sheet.addCell(Label(statusCol, index, " - ", tableRow))
@@ -317,7 +320,7 @@ class ExcelDispatchTask(private val context: Context
                 sheet.addCell(Label(importeIndex, index, "Importe", tableRow))
 
                 // Base row from which product rows of this order are placed
-                val productsRow = currentIndex + 1
+                val productsRow = currentIndex + 2
 
                 // This runs one productOrdersList query per order.
                 val products = box.productOrdersList(orders.value.id)
@@ -385,6 +388,7 @@ class ExcelDispatchTask(private val context: Context
 
             //Resumen de OV
             sheet.addCell(Label(orderIdCol, index, "Resumen de orden - " + DateFormat.format("dd/MM/yyyy", date) + " #" + dispatchId, tableRow))
+            index++
 
             sheet.addCell(Label(orderIdCol, index, "Orden de venta", tableRow))
             sheet.addCell(Label(statusCol, index, "Estado", tableRow))
@@ -420,7 +424,7 @@ class ExcelDispatchTask(private val context: Context
                 sheet.addCell(Label(quantityIndex, index, "Cantidad", tableRow))
 
                 // Base row from which product rows of this order are placed
-                val productsRow = currentIndex + 1
+                val productsRow = currentIndex + 2
 
                 val products = box.productOrdersList(orders.value.id)
                 for(productOrder in products.withIndex()) {
