@@ -74,7 +74,7 @@ class ExcelImportProductTask(
 				val ext = FilenameUtils.getExtension(filePath)
 				// Only extensions ending in "xls" are parsed; any other file leaves resp false and
 				// returns the collected errors.
-				if (ext.endsWith("xls")) {
+				if (ext.lowercase(Locale.ROOT).endsWith("xls")) {
 					// A version outside 1..6 matches no branch, so resp stays false and nothing is
 					// stored.
 					when (version) {
@@ -91,6 +91,7 @@ class ExcelImportProductTask(
                         insertOrUpdateProduct()
 					}
 				}
+				filetoupload.close()
 			} catch (ex: IOException) {
 				e = ex
                 e.printStackTrace()
@@ -169,8 +170,8 @@ class ExcelImportProductTask(
             product.showVoucherDescription = false
             // categoria
             var sendImage = false
-            // A missing or non-numeric category throws or finds nothing. In both cases the row is
-            // never stored, and no error is recorded.
+            // A missing or non-numeric category throws, and the error is recorded below. An unknown
+            // category finds nothing. In both cases the row is never stored.
             box!!.category.get(it["category"].toString().toLong())?.let { category ->
                 product.category.target = category
                 sendImage = true
@@ -237,7 +238,8 @@ class ExcelImportProductTask(
 
             }
         } catch (ex: Exception){
-
+            Logger.e("Error insert product $ex")
+            errors.add(hashMapOf("ProductInsert" to "No se pudo guardar el producto: ${it["productName"] ?: it["esName"]}"))
         }
     }
 
@@ -264,8 +266,8 @@ class ExcelImportProductTask(
             var flag = true
             while (rowIter.hasNext() && flag) {
                 val myRow = rowIter.next() as HSSFRow
-                // columnIndex counts the cells this iterator returns, not sheet columns. Each
-                // value is matched to a field by its position among the defined cells of the row.
+                // columnIndex is set to the sheet column of each cell the iterator returns, so an
+                // undefined cell does not shift the later fields.
                 val cellIter: Iterator<*> = myRow.cellIterator()
                 Logger.e(" ----New Row ----")
                 var skipEntry = false
@@ -280,6 +282,7 @@ class ExcelImportProductTask(
                 val errorHash = HashMap<String, String>()
                 while (cellIter.hasNext()) {
                     val myCell = cellIter.next() as HSSFCell
+                    columnIndex = myCell.columnIndex
                     Log.w("FileUtils", "Cell Value: " + myCell)
                     if (myCell.toString()
                             .isEmpty()) emptyColumn++
@@ -403,9 +406,9 @@ class ExcelImportProductTask(
                                     if (box!!.productByCode(code, provider.id) == null) {
                                         for(it in myCell.toString().split(",")) {
                                             val f = File(pathImage+it)
-                                            // Only existing files are accepted, and any path
-                                            // ending in ".png" is rejected.
-                                            if(!f.exists() || f.absolutePath.endsWith(".png")) {
+                                            // Only existing files are accepted, and any name not
+                                            // ending in .jpg or .jpeg is rejected.
+                                            if(!f.exists() || !f.name.lowercase(Locale.ROOT).let { n -> n.endsWith(".jpg") || n.endsWith(".jpeg") }) {
                                                 error = true
                                             } else images.add(f.absolutePath)
                                         }
@@ -417,7 +420,7 @@ class ExcelImportProductTask(
                                         if(!f.exists()) {
                                             error = true
                                         } else {
-                                            if (f.absolutePath.endsWith(".png")) {
+                                            if (!f.name.lowercase(Locale.ROOT).let { n -> n.endsWith(".jpg") || n.endsWith(".jpeg") }) {
                                                 error = true
                                             } else  images.add(f.absolutePath)
                                         }
@@ -546,6 +549,7 @@ class ExcelImportProductTask(
                 var emptyCellCount = 0
                 while (cellsInRow.hasNext()) {
                     val currentCell = cellsInRow.next() as HSSFCell
+                    cellIndex = currentCell.columnIndex
                     Log.w("FileUtils", "Cell Value: $currentCell")
 
                     val value = currentCell.toString()
@@ -554,8 +558,8 @@ class ExcelImportProductTask(
 
                     }
 
-                    // cellIndex counts the cells the iterator returns, so it lines up with the
-                    // sheet column only while no earlier cell in the row is absent.
+                    // cellIndex is the sheet column of the cell, also when an earlier cell in the
+                    // row is absent.
                     when (cellIndex) {
                         1 -> {
                             if (currentCell.toString().isEmpty()) {
@@ -695,10 +699,10 @@ class ExcelImportProductTask(
                                         for (nameImage in listNameImages) {
                                             val image = File(pathImage + nameImage)
                                             // A listed file is accepted only if it exists, lies
-                                            // inside the image folder and does not end in ".png".
+                                            // inside the image folder and ends in .jpg or .jpeg.
                                             // One bad name flags the row, but the good names are
                                             // still collected.
-                                            if (image.exists() && isInImageFolder(image) && !image.absolutePath.endsWith(".png")) {
+                                            if (image.exists() && isInImageFolder(image) && image.name.lowercase(Locale.ROOT).let { n -> n.endsWith(".jpg") || n.endsWith(".jpeg") }) {
 
                                                 productImages.add(image.absolutePath)
                                             } else {
@@ -715,7 +719,7 @@ class ExcelImportProductTask(
                                                 hasError = true;
                                             }else if(!isInImageFolder(image)){
                                                 hasError = true;
-                                            }else if(image.absolutePath.endsWith(".png")){
+                                            }else if(!image.name.lowercase(Locale.ROOT).let { n -> n.endsWith(".jpg") || n.endsWith(".jpeg") }){
                                                 hasError = true;
                                             }else{
                                                 productImages.add(image.absolutePath)
@@ -873,8 +877,8 @@ class ExcelImportProductTask(
                 // binary .xls file.
                 val row = rowIterator.next() as HSSFRow
                 cellIterator = row.cellIterator()
-                // cellNum counts the cells the iterator returns, not the sheet's column index, and
-                // the when branches and columnName[cellNum] are matched by that count.
+                // cellNum is set to the sheet column of each cell the iterator returns, and the
+                // when branches and columnName[cellNum] are matched by it.
                 var cellNum = 0
                 Logger.e(" ----New Row ----")
                 // Collects one product per row. It is added to productList only if no cell of the
@@ -892,6 +896,7 @@ class ExcelImportProductTask(
 
                 while (cellIterator.hasNext()) {
                     val cell = cellIterator.next() as HSSFCell
+                    cellNum = cell.columnIndex
 
                     // Logs every cell value read, including empty cells.
                     Log.w("FileUtils", "Cell Value: $cell")
@@ -1072,10 +1077,10 @@ class ExcelImportProductTask(
                                             // concatenation, so pathImage must end with a
                                             // separator for names to resolve inside it.
                                             val fileImage = File(pathImage + nameFile)
-                                            // A missing file or a name ending in ".png" marks the
+                                            // A missing file or a name not ending in .jpg/.jpeg marks the
                                             // image error. Any other existing file is kept by its
                                             // absolute path.
-                                            if (!fileImage.exists() || fileImage.absolutePath.endsWith(".png")) {
+                                            if (!fileImage.exists() || !fileImage.name.lowercase(Locale.ROOT).let { n -> n.endsWith(".jpg") || n.endsWith(".jpeg") }) {
                                                 errorI = true
                                             }else{
                                                 listImages.add(fileImage.absolutePath)
@@ -1087,7 +1092,7 @@ class ExcelImportProductTask(
                                     val list = cell.toString().split(",")
                                     for (nameFile in list) {
                                         val fileImage = File(pathImage + nameFile)
-                                        if (!fileImage.exists() || fileImage.absolutePath.endsWith(".png")) {
+                                        if (!fileImage.exists() || !fileImage.name.lowercase(Locale.ROOT).let { n -> n.endsWith(".jpg") || n.endsWith(".jpeg") }) {
                                             errorI = true
                                         }else{
                                             listImages.add(fileImage.absolutePath)
@@ -1253,9 +1258,8 @@ class ExcelImportProductTask(
                 var errorByRow = false
                 val error = HashMap<String, String>()
                 val currentRow = rowsIt.next() as HSSFRow
-                // POI's cellIterator skips undefined cells. cellNum therefore counts the cells
-                // actually present, not the column index, and a missing cell shifts every later
-                // field.
+                // POI's cellIterator skips undefined cells. cellNum is therefore set to each
+                // cell's column index, so a missing cell does not shift the later fields.
                 val iter = currentRow.cellIterator()
                 Logger.e(" ----New Row ----")
                 var cellNum = 0
@@ -1268,6 +1272,7 @@ class ExcelImportProductTask(
                 while (iter.hasNext()) {
                     val nextCell = iter.next()
                     val c = nextCell as HSSFCell
+                    cellNum = c.columnIndex
                     Log.w("FileUtils", "Cell Value: $c")
                     // Counts the empty cells of this row toward the end-of-sheet check below.
                     if (c.toString().isEmpty())
@@ -1390,9 +1395,9 @@ class ExcelImportProductTask(
                                     val imageSplit = c.toString().split(",")
                                     imageSplit.forEach {
                                         val image = File(pathImage + it)
-                                        // A missing file, a path ending in .png, or a path that
+                                        // A missing file, a name not ending in .jpg/.jpeg, or a path that
                                         // resolves outside pathImage all count as an image error.
-                                        if (!image.exists() || image.absolutePath.endsWith(".png") || !isInsideImageFolder(image))
+                                        if (!image.exists() || !image.name.lowercase(Locale.ROOT).let { n -> n.endsWith(".jpg") || n.endsWith(".jpeg") } || !isInsideImageFolder(image))
                                             imageError = true
                                         else
                                             images.add(image.absolutePath)
@@ -1566,10 +1571,11 @@ class ExcelImportProductTask(
                 //campo especiales
                 val provinces = ArrayList<Int>()
                 val image = ArrayList<String>()
-                // columnCounter is the position of the cell among those the iterator returns, and
-                // each case below is matched on that position.
+                // columnCounter is the sheet column of the cell the iterator returns, and each
+                // case below is matched on that column.
                 while (cells.hasNext()) {
                     val cell = cells.next() as HSSFCell
+                    columnCounter = cell.columnIndex
                     Log.w("FileUtils", "Cell Value: $cell")
                     val valuePosition = cell.toString()
                     if (valuePosition.isEmpty()) {
@@ -1721,9 +1727,9 @@ class ExcelImportProductTask(
                                     val arrayImage = valuePosition.split(",")
                                     for (img in arrayImage) {
                                         val image1 = File("${pathImage + img}")
-                                        // A missing file or a .png path makes the row fail. Any
-                                        // other existing file is accepted.
-                                        if (!image1.exists() || image1.absolutePath.endsWith(".png")) {
+                                        // A missing file or a name not ending in .jpg/.jpeg makes
+                                        // the row fail.
+                                        if (!image1.exists() || !image1.name.lowercase(Locale.ROOT).let { n -> n.endsWith(".jpg") || n.endsWith(".jpeg") }) {
                                             findImage = true
                                         } else {
                                             image.add(image1.absolutePath)
@@ -1918,8 +1924,8 @@ class ExcelImportProductTask(
                 val cellIterator: Iterator<Cell> = row.cellIterator()
                 Logger.e(" ----New Row ----")
                 var countColNames = 0
-                // count is the position among the cells the iterator returns. That matches the
-                // column index only when every earlier cell of the row physically exists.
+                // count is set to the sheet column index of each cell the iterator returns, so an
+                // undefined cell does not shift the later fields.
                 // Positions 1–7 and 9–11 are fixed fields, and every other position is resolved
                 // through columnName.
                 var count = 0
@@ -1937,6 +1943,7 @@ class ExcelImportProductTask(
                 @Suppress("LoopWithTooManyJumpStatements")
                 while (cellIterator.hasNext()) {
                     val cell = cellIterator.next() as HSSFCell
+                    count = cell.columnIndex
                     Log.w("FileUtils", "Cell Value: $cell")
                     val cellValue = cell.toString()
                     // Every cell whose text is empty counts toward the 20-empty-cell stop
@@ -2101,10 +2108,10 @@ class ExcelImportProductTask(
                                     result.forEach {
                                         // Validating the Image if it  exists or not
                                         val file = File("$pathImage$it")
-                                        // A missing file, or a path ending in ".png", counts as an
-                                        // image error. The message lists .jpg/.jpeg as the
-                                        // accepted formats.
-                                        if (!file.exists() || file.absolutePath.endsWith(".png")) {
+                                        // A missing file, or a name not ending in .jpg or .jpeg in
+                                        // any letter case, counts as an image error. The message
+                                        // lists .jpg/.jpeg as the accepted formats.
+                                        if (!file.exists() || !file.name.lowercase(Locale.ROOT).let { n -> n.endsWith(".jpg") || n.endsWith(".jpeg") }) {
                                             imgError = true
                                         } else {
                                             imageList.add(file.absolutePath)
@@ -2250,8 +2257,6 @@ class ExcelImportProductTask(
                             }
                         }
                     }
-                    // count advances once per returned cell, whether or not the position maps to a
-                    // field.
                     count++
                 }
 
@@ -2463,9 +2468,10 @@ class ExcelImportProductTask(
             } else if (isDownloadsDocument(uri)) {
 
                 val id = DocumentsContract.getDocumentId(uri)
-                // The downloads document id must be numeric here, or toLong() throws
-                // NumberFormatException.
-                uri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), id.toLong())
+                // An id of the form "raw:/path" already holds the file path. A numeric id maps to
+                // the public downloads table; any other id is queried through the document Uri.
+                if (id.startsWith("raw:")) return id.substring(4)
+                id.toLongOrNull()?.let { uri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), it) }
 
             } else if (isMediaDocument(uri)) {
                 val docId = DocumentsContract.getDocumentId(uri)
@@ -2493,10 +2499,12 @@ class ExcelImportProductTask(
                 // Any failure, including a null cursor or a missing DATA column, is swallowed and
                 // ends in the final null return.
                 val cursor = context.contentResolver.query(uri, projection, selection, selectionArgs, null)
-                val column_index = cursor!!.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
-                // An empty result also falls through to null.
-                if (cursor.moveToFirst()) {
-                    return cursor.getString(column_index)
+                cursor!!.use {
+                    val column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
+                    // An empty result also falls through to null.
+                    if (cursor.moveToFirst()) {
+                        return cursor.getString(column_index)
+                    }
                 }
             } catch (e: Exception) {
             }
