@@ -58,12 +58,13 @@ class ExcelImportStockTask (
         var xlsFormat = false
         if (filePath != null) {
             try {
-                val fileInputStream = FileInputStream(filePath)
-                val fileExt = FilenameUtils.getExtension(filePath)
-                // Only extensions ending in "xls" are parsed. "xlsx" does not match, so it leaves
-                // `xlsFormat` false.
-                if (fileExt.endsWith("xls")) {
-                    xlsFormat = processXLS(fileInputStream)
+                FileInputStream(filePath).use { fileInputStream ->
+                    val fileExt = FilenameUtils.getExtension(filePath)
+                    // Only extensions ending in "xls" are parsed. "xlsx" does not match, so it leaves
+                    // `xlsFormat` false.
+                    if (fileExt.lowercase().endsWith("xls")) {
+                        xlsFormat = processXLS(fileInputStream)
+                    }
                 }
             } catch (e: IOException) {
                 e.printStackTrace()
@@ -84,9 +85,9 @@ class ExcelImportStockTask (
     override fun onPostExecute(result: Boolean?) {
         super.onPostExecute(result)
         val map = kotlin.collections.HashMap<String, Any>()
-        // Success is derived only from recorded row errors, not from the value returned by
-        // `doInBackground`.
-        map["success"] = errores.size <= 0
+        // Success requires the value returned by `doInBackground` and no recorded row
+        // errors.
+        map["success"] = result == true && errores.size <= 0
         map["message"] = "Import product"
         map["error"] = errores
         map["product"] = productList
@@ -186,6 +187,11 @@ class ExcelImportStockTask (
                     cellIndex++
                 }
 
+                if (cellIndex < COLUMN_EXCEL) {
+                    rowErrors["6"] = "Campo cantidad está vacio. Fila ${i + 1}"
+                    rowError = true
+                }
+
                 // a row whose cells are all empty ends the import
                 if(emptyRowsCounter == COLUMN_EXCEL){
                     hasErrors = true
@@ -257,10 +263,11 @@ class ExcelImportStockTask (
                 return Environment.getExternalStorageDirectory().toString() + "/" + split[1]
             } else if (isDownloadsDocument(uri)) {
                 val id = DocumentsContract.getDocumentId(uri)
-                // The downloads document id must parse as a long to build the public downloads
-                // URI.
+                // An id of the form "raw:/path" already holds the file path. Otherwise the id must
+                // parse as a long to build the public downloads URI, or no path is returned.
+                if (id.startsWith("raw:")) return id.substring(4)
                 uri = ContentUris.withAppendedId(
-                    Uri.parse("content://downloads/public_downloads"), java.lang.Long.valueOf(id)!!
+                    Uri.parse("content://downloads/public_downloads"), id.toLongOrNull() ?: return null
                 )
             } else if (isMediaDocument(uri)) {
                 val docId = DocumentsContract.getDocumentId(uri)
@@ -293,6 +300,8 @@ class ExcelImportStockTask (
                     return cursor.getString(column_index)
                 }
             } catch (e: Exception) {
+            } finally {
+                cursor?.close()
             }
 
         } else if ("file".equals(uri.scheme!!, ignoreCase = true)) {
