@@ -89,13 +89,12 @@ class ExcelImportUpdateProductTask (private val context: Context, private val bo
             }
 
             if(record.containsKey("productName"))  eProduct.productName = "${record["productName"]}"
+            val staleAlternativeCategories = mutableListOf<EAlternativeCategory>()
             if(record.containsKey("alternativeCategories")){
                 // Es debido a que se vuleve a crear la lista completa de alternativas de categorias
                 val alternativecCategories = record["alternativeCategories"] as ArrayList<Int>
                 // Se procede a borrar la lista de categorias para poder volverla a repetir de nuevo
-                eProduct.alternativeCategories.forEach {
-                    box?.productAlternativeCategory!!.remove(it.id)
-                }
+                staleAlternativeCategories.addAll(eProduct.alternativeCategories)
 
                 alternativecCategories.forEach {
                     val alternativeCategory = EAlternativeCategory()
@@ -126,6 +125,10 @@ class ExcelImportUpdateProductTask (private val context: Context, private val bo
             // "provinces" must be present here. A missing key makes the cast fail, and the row is
             // dropped unsaved.
             if(!createCategory){
+                val distributions = createDistributions(record["provinces"] as ArrayList<Int>)
+                staleAlternativeCategories.forEach {
+                    box?.productAlternativeCategory!!.remove(it.id)
+                }
                 // Se procede a borrar la lista de distruidores para poder colocar nuevamente la lista completa de nuevose valores
                 eProduct.provinces.forEach{
                     box?.productDistributions!!.remove(it.id)
@@ -133,7 +136,7 @@ class ExcelImportUpdateProductTask (private val context: Context, private val bo
                 // Se procede a vaciar la lista para volver a da la posibilidad de crear la nueva lista completa de model para la indicion del almacen de productos
                 eProduct.provinces.clear()
                 // Se procede a insertar la lista de distribucion del producto
-                eProduct.provinces.addAll(createDistributions(record["provinces"] as ArrayList<Int>))
+                eProduct.provinces.addAll(distributions)
                 // Se inseta el taproducto cn los nuevos valores que a sido modificado
                 box?.product!!.put(eProduct)
             }
