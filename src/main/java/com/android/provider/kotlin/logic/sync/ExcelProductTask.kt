@@ -101,6 +101,7 @@ class ExcelProductTask(private val context: Context, private val box: IObjectBox
         // change how the numbers are stored.
         wbSetting.locale = Locale("es", "ES")
         val workbook = Workbook.createWorkbook(file, wbSetting)
+        try {
         // A single white, thin-bordered format is shared by every header and data cell in all four
         // sheets.
         val cellFormat = WritableCellFormat()
@@ -303,6 +304,10 @@ class ExcelProductTask(private val context: Context, private val box: IObjectBox
         // complete workbook, and doInBackground returns false.
         workbook.write()
         workbook.close()
+        } catch (e: Exception) {
+            try { workbook.close() } catch (ignored: Exception) { }
+            throw e
+        }
 
     }
 
@@ -319,6 +324,7 @@ class ExcelProductTask(private val context: Context, private val box: IObjectBox
         val wbSetting = WorkbookSettings()
         wbSetting.locale = Locale("es", "ES")
         val workbook = Workbook.createWorkbook(file, wbSetting)
+        try {
         val cellFormat = WritableCellFormat()
         cellFormat.setBackground(Colour.WHITE)
         cellFormat.setBorder(Border.ALL, BorderLineStyle.THIN)
@@ -491,6 +497,10 @@ class ExcelProductTask(private val context: Context, private val box: IObjectBox
         // do not prevent this.
         workbook.write()
         workbook.close()
+        } catch (e: Exception) {
+            try { workbook.close() } catch (ignored: Exception) { }
+            throw e
+        }
     }
 
     /**
