@@ -30,10 +30,11 @@ class ExportCategoryTask(private val call:(result:HashMap<String, Any>) -> Unit,
     private var records = mutableListOf<Pair<String, Long>>()
     private var filename = ""
     private val files = mutableListOf<String>()
+    private var success = true
 
     override fun doInBackground(vararg p0: Void?): Boolean {
         writeFile()
-        return true
+        return success
     }
 
     private fun writeFile(){
@@ -71,9 +72,9 @@ class ExportCategoryTask(private val call:(result:HashMap<String, Any>) -> Unit,
                 write(file = fileTemp)
             }
         } catch (e: Exception) {
-            // Errors are only printed, and onPostExecute still reports success with the same
-            // filename.
+            // Errors are printed, and onPostExecute reports the export as not successful.
             e.printStackTrace()
+            success = false
         }
     }
 
@@ -148,7 +149,7 @@ class ExportCategoryTask(private val call:(result:HashMap<String, Any>) -> Unit,
 
     override fun onPostExecute(result: Boolean?) {
         super.onPostExecute(result)
-        // result is never null here, because doInBackground always returns true.
+        // result is never null here, because doInBackground always returns a value.
         call.invoke(hashMapOf("success" to result!!, "message" to "Category export", "filename" to filename, "files" to files))
     }
 }
