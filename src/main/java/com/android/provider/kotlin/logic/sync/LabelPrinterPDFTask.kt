@@ -83,7 +83,7 @@ class LabelPrinterPDFTask(private val call:(HashMap<String,Any>) -> Unit,
     /**
      * Crea etiquetas de tipologia
      */
-    private fun typology(idDispatch:Long,paperDim:Rectangle,alignment:Int,unified:Int,fontSizes: HashMap<String, Float>,margins:HashMap<String,Float>,idProvider:Long): Boolean = if(unified == 0) typologyLabels(path(),idDispatch,paperDim,alignment,fontSizes,margins,idProvider) else individualTypology(path(),idDispatch,paperDim,fontSizes,margins,idProvider)
+    private fun typology(idDispatch:Long,paperDim:Rectangle,alignment:Int,unified:Int,fontSizes: HashMap<String, Float>,margins:HashMap<String,Float>,idProvider:Long): Boolean = if(unified == 0) typologyLabels(path(),idDispatch,paperDim,alignment,fontSizes,margins,idProvider) else individualTypology(path(),idDispatch,paperDim,alignment,fontSizes,margins,idProvider)
 
     /**
      * Obtiene las orders de un despacho
@@ -93,7 +93,8 @@ class LabelPrinterPDFTask(private val call:(HashMap<String,Any>) -> Unit,
     /**
      * Crea las etiquetas individuales para tipología
      */
-    private fun individualTypology(path:File,idDispatch:Long,paperDim: Rectangle,fontSizes: HashMap<String,Float>,margins:HashMap<String,Float>,idProvider:Long): Boolean {
+    private fun individualTypology(path:File,idDispatch:Long,paperDim: Rectangle,alignment:Int,fontSizes: HashMap<String,Float>,margins:HashMap<String,Float>,idProvider:Long): Boolean {
+        var stream: FileOutputStream? = null
         return try {
 
             // Only orders matching both this provider and this dispatch are labelled.
@@ -108,7 +109,8 @@ class LabelPrinterPDFTask(private val call:(HashMap<String,Any>) -> Unit,
                     margins["left"]!!,margins["right"]!!,
                     margins["top"]!!,margins["bottom"]!!)
                 // The writer must be attached before open() so the content goes to this file.
-                PdfWriter.getInstance(document,FileOutputStream(file))
+                stream = FileOutputStream(file)
+                PdfWriter.getInstance(document,stream)
                 document.open()
 
                 // Phrase para CD
@@ -161,6 +163,7 @@ class LabelPrinterPDFTask(private val call:(HashMap<String,Any>) -> Unit,
                 // The double break leaves a blank line before the block.
                 paragraph.add("\n")
                 paragraph.add(phraseBlock)
+                paragraph.alignment = alignment
                 document.add(paragraph)
 
                 // Each order's file is finished before the next one. A failure on a later order
@@ -169,6 +172,7 @@ class LabelPrinterPDFTask(private val call:(HashMap<String,Any>) -> Unit,
             }
             true
         } catch (e: Exception) {
+            stream?.close()
             Logger.e(e.toString())
             false
         }
@@ -178,6 +182,7 @@ class LabelPrinterPDFTask(private val call:(HashMap<String,Any>) -> Unit,
      * Crea las etiquetas unificadas para tipología
      */
     private fun typologyLabels(path:File,idDispatch:Long,paperDim: Rectangle,alignment:Int,fontSizes: HashMap<String,Float>,margins:HashMap<String,Float>,idProvider:Long): Boolean {
+        var stream: FileOutputStream? = null
         return try {
 
             val orders = dispatchOrders(idDispatch,idProvider)
@@ -187,7 +192,8 @@ class LabelPrinterPDFTask(private val call:(HashMap<String,Any>) -> Unit,
             val document = Document(paperDim,
                 margins["left"]!!,margins["right"]!!,
                 margins["top"]!!,margins["bottom"]!!)
-            PdfWriter.getInstance(document,FileOutputStream(file))
+            stream = FileOutputStream(file)
+            PdfWriter.getInstance(document,stream)
             document.open()
 
             for(order in orders) {
@@ -250,6 +256,7 @@ class LabelPrinterPDFTask(private val call:(HashMap<String,Any>) -> Unit,
             document.close()
             true
         } catch (e: Exception) {
+            stream?.close()
             Logger.e(e.toString())
             false
         }
@@ -297,6 +304,7 @@ class LabelPrinterPDFTask(private val call:(HashMap<String,Any>) -> Unit,
      * Crea unificado
      */
     private fun unifiedLabels(path:File,idDispatch:Long, fontFamily: Font.FontFamily,fontSize:Float,fontStyle:Int,paperDim: Rectangle,alignment:Int,idProvider:Long):Boolean {
+        var stream: FileOutputStream? = null
         return try {
 
             val orders = dispatchOrders(idDispatch,idProvider)
@@ -308,7 +316,8 @@ class LabelPrinterPDFTask(private val call:(HashMap<String,Any>) -> Unit,
             // Standard labels use fixed 10pt margins. Only the typology layouts read the margin
             // map.
             val document = Document(paperDim,10f,10f,10f,10f)
-            PdfWriter.getInstance(document,FileOutputStream(file))
+            stream = FileOutputStream(file)
+            PdfWriter.getInstance(document,stream)
             document.open()
             //Populate document
 
@@ -325,6 +334,7 @@ class LabelPrinterPDFTask(private val call:(HashMap<String,Any>) -> Unit,
             document.close()
             true
         } catch (e:Exception) {
+            stream?.close()
             Logger.e(e.toString())
             false
         }
@@ -334,6 +344,7 @@ class LabelPrinterPDFTask(private val call:(HashMap<String,Any>) -> Unit,
      * Crea etiquetas individuales
      */
     private fun individualLabels(path:File,idDispatch:Long, fontFamily: Font.FontFamily,fontSize:Float,fontStyle:Int,paperDim: Rectangle,alignment:Int,idProvider:Long):Boolean {
+        var stream: FileOutputStream? = null
         return try {
 
             val orders = dispatchOrders(idDispatch,idProvider)
@@ -346,7 +357,8 @@ class LabelPrinterPDFTask(private val call:(HashMap<String,Any>) -> Unit,
                 val file = File(path,"${order.orderId}.pdf")
                 files.add(file.absolutePath)
                 val document = Document(paperDim,10f,10f,10f,10f)
-                PdfWriter.getInstance(document,FileOutputStream(file))
+                stream = FileOutputStream(file)
+                PdfWriter.getInstance(document,stream)
                 document.open()
                 val paragraph = Paragraph("CD: ${order.centerOfDistribution?.replace("CD","")?.replace("cd","")?.trim()}\nD - $idDispatch\n${order.distributorName}\n${order.orderId}\nP - ${provider.id}",font)
                 paragraph.alignment = alignment
@@ -356,6 +368,7 @@ class LabelPrinterPDFTask(private val call:(HashMap<String,Any>) -> Unit,
 
             true
         } catch (e:Exception) {
+            stream?.close()
             Logger.e(e.toString())
             false
         }
