@@ -58,13 +58,12 @@ class OrderMovementTask(
     private fun approved() {
         val orderMov = orderMov as OrderApprovedQuery.Data
         // The total covers both lists. For example, 3 approved and 2 dispatched orders give 5, and
-        // progress runs from 1 to 5. A null list counts as 0 here, but the loops below throw on
-        // it.
+        // progress runs from 1 to 5. A null list counts as 0 here, and the loops below skip it.
         val size = (orderMov.orders_by_providers?.size ?: 0) + (orderMov.ordenesDespachadasSinConfirmar?.size ?: 0)
         var pos = 1
 
         // Any missing required field makes !! throw, which stops the whole insert partway through.
-        for (order in orderMov.orders_by_providers!!) {
+        for (order in orderMov.orders_by_providers.orEmpty()) {
             val orderMovement = EOrderMovement(
                 transactionId = order!!.id!!.toLong(),
                 dateApproved = order.dateApproval as Date?,
@@ -101,7 +100,7 @@ class OrderMovementTask(
         }
 
         // The same mapping is used for dispatched orders that are not yet confirmed.
-        for (order in orderMov.ordenesDespachadasSinConfirmar!!) {
+        for (order in orderMov.ordenesDespachadasSinConfirmar.orEmpty()) {
             val orderMovement = EOrderMovement(
                 transactionId = order!!.id!!.toLong(),
                 dateApproved = order.dateApproval as Date?,
