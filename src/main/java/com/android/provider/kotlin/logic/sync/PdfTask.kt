@@ -970,7 +970,7 @@ class PdfTask(
             }catch (e: NullPointerException){
                 table.addCell(PdfPCell(Phrase("-", fontRow)).apply { horizontalAlignment = Element.ALIGN_CENTER })
             }
-            table.addCell(PdfPCell(Phrase((entity.product.target as EProduct).barCode, fontRow)).apply { horizontalAlignment = Element.ALIGN_CENTER })
+            table.addCell(PdfPCell(Phrase((entity.product.target as EProduct?)?.barCode ?: "-", fontRow)).apply { horizontalAlignment = Element.ALIGN_CENTER })
             table.addCell(Phrase(entity.name!!.trim(), fontRow))
             table.addCell(PdfPCell(Phrase(entity.stock.toString(), fontRow)).apply { horizontalAlignment = Element.ALIGN_CENTER })
             if (provider.showPrice) {
@@ -1067,7 +1067,7 @@ class PdfTask(
             }catch (e: NullPointerException){
                 table.addCell(PdfPCell(Phrase("-", fontRow)).apply { horizontalAlignment = Element.ALIGN_CENTER })
             }
-            table.addCell(PdfPCell(Phrase((entity.product.target as EProduct).barCode, fontRow)).apply { horizontalAlignment = Element.ALIGN_CENTER })
+            table.addCell(PdfPCell(Phrase((entity.product.target as EProduct?)?.barCode ?: "-", fontRow)).apply { horizontalAlignment = Element.ALIGN_CENTER })
             table.addCell(Phrase(entity.productName!!.trim(), fontRow))
             table.addCell(PdfPCell(Phrase(entity.stock.toString(), fontRow)).apply { horizontalAlignment = Element.ALIGN_CENTER })
             if (provider.showPrice) {
@@ -1358,7 +1358,7 @@ class PdfTask(
                 table.addCell(PdfPCell(Phrase(it.municipality, fontRow)).apply { horizontalAlignment = Element.ALIGN_CENTER })
             }
 
-            table.addCell(PdfPCell(Phrase("Total de órdenes: ${orders.size}", fontRow)).apply { colspan = 5 })
+            table.addCell(PdfPCell(Phrase("Total de órdenes: ${orders.size}", fontRow)).apply { colspan = 6 })
             document.add(table)
             document.add(Chunk.NEWLINE)
 
