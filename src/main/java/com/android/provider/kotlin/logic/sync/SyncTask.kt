@@ -165,9 +165,11 @@ class SyncTask(private val context: Context,
             }
             ep.priceReference = v.otherInfo?.priceProvRef?.toString()?.toDouble() ?: 0.0
             ep.salePrice = v.salesPrice?.toString()?.toDouble() ?: 0.0
-            // Without a discount, referenceSalePrice keeps its previous stored value.
+            // Without a discount, referenceSalePrice is cleared to 0.0.
             if (v.discount != null) {
                 ep.referenceSalePrice = "${v.discount!!.oldPrice}".toDouble()
+            } else {
+                ep.referenceSalePrice = 0.0
             }
         } else {
             ep.price = 0.0
@@ -279,8 +281,8 @@ class SyncTask(private val context: Context,
         ep.process = v.pending ?: 0
         ep.reserve = v.reserved ?: 0
         ep.deliveryDate = v.deliveryDate != null
-        // Unlike update(), a null weight throws here instead of defaulting to 0.0.
-        ep.weight = v.otherInfo?.weight!!
+        // As in update(), a null weight defaults to 0.0.
+        ep.weight = v.otherInfo?.weight ?: 0.0
         ep.paymentPending = v.paymentPending ?: 0
         ep.dispatch = v.openedDispatch ?: 0
         ep.declined = v.declined ?: 0
