@@ -1364,7 +1364,7 @@ class ObjectBoxController(con: Context):
     }
 
     override fun logs(providerId: Long, productId: Long): List<ELogChange> {
-        return this.logChangeBox!!.query().build().find()
+        return this.logChangeBox!!.query().equal(ELogChange_.providerId, providerId).and().equal(ELogChange_.storeId, productId).build().find()
     }
 
     override fun pendingLogs(providerId: Long): List<ELogChange> {
@@ -1395,13 +1395,10 @@ class ObjectBoxController(con: Context):
         val logChange = detail.logChange
 
 
-        // Existing log snapshots for this store id are removed first, so each product keeps at
-        // most one ELogProduct after this call.
+        // Existing log snapshots for this store id are removed just before the new one is saved,
+        // so each product keeps at most one ELogProduct after this call.
         val previus = this.logProductBox!!.query().equal(ELogProduct_.storeId, product!!.fldidproduct).build().find()
         val oldProduct = this.productBox!!.query().equal(EProduct_.storeId, product.fldidproduct).build().findFirst()
-        if (previus!!.isNotEmpty()) {
-            this.logProductBox!!.remove(previus)
-        }
 
         val provider = providerBox?.get(product.fldIdProvider)
         var ln = logChangeBox?.get(logChange!!.idLog)
@@ -1505,6 +1502,9 @@ class ObjectBoxController(con: Context):
         // Images of the current product that differ from the new gallery are appended. This
         // requires a product with this storeId to already exist.
         pd.galleries.addAll(differentImages(oldProduct!!.galleries, oldProduct.storeId,pd.galleries.toMutableList()))
+        if (previus!!.isNotEmpty()) {
+            this.logProductBox!!.remove(previus)
+        }
         this.logProductBox?.put(pd)
     }
 
@@ -2429,6 +2429,7 @@ class ObjectBoxController(con: Context):
         }
         var cantCombination = 0
         var ciclo = true
+        if (p.modules.none { it.productQty.toInt() > 0 }) return 0
 
         while (ciclo) {
             var contCombination = 0
