@@ -6,10 +6,9 @@ import java.util.Date
 /**
  * Each field accepts its primary JSON key or any listed alternate, so one class reads several
  * payload shapes; if a payload carries more than one matching key, Gson keeps the last one it
- * reads. The JSON name of stock is "cant", not "stock". Because fldBrandProduct, spanishKeyword
- * and englishKeyword have no defaults, Kotlin generates no no-argument constructor, and Gson then
- * builds instances without running the constructor: absent keys leave 0, false or null rather than
- * the defaults written here, even in non-null String fields.
+ * reads. The JSON name of stock is "cant", not "stock". Because every parameter has a default,
+ * Kotlin generates a no-argument constructor, and Gson uses it, so absent keys keep the defaults
+ * written here.
  */
 data class DLogProduct(
         @SerializedName(value = "fldidproduct", alternate = ["IdProduct", "fldIdProduct"])
@@ -35,7 +34,7 @@ data class DLogProduct(
         @SerializedName(value = "categoria", alternate = ["fldIdCategory"])
         var categoria: Long = 0,//Category
         @SerializedName(value = "fldBrandProduct")
-        var fldBrandProduct: String?,
+        var fldBrandProduct: String? = null,
         @SerializedName(value = "fldImage")
         var fldImage: String = "",
         @SerializedName(value = "provincias")
@@ -55,9 +54,9 @@ data class DLogProduct(
         @SerializedName(value="isSold")
         var isSold: Boolean = false,
         @SerializedName(value = "spanishKeyword", alternate = ["spaKeyword"])
-        var spanishKeyword : String?,
+        var spanishKeyword : String? = null,
         @SerializedName(value = "englishKeyword", alternate = ["engKeyword"])
-        var englishKeyword  : String?,
+        var englishKeyword  : String? = null,
         @SerializedName("onlyCombo")
         var onlyCombo : Boolean = false,
         @SerializedName(value = "fldAvailable")
