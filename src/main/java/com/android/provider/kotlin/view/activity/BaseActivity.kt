@@ -540,7 +540,7 @@ open class BaseActivity : AppCompatActivity() {
     }
 
     /**
-     * Only a successful result is acted on. On success, click must be non-null because it is
+     * A failed result only dismisses the progress dialog. On success, click must be non-null because it is
      * dereferenced with !! once SyncProductByIdTask completes.
      */
     fun detailService(
@@ -560,6 +560,8 @@ open class BaseActivity : AppCompatActivity() {
                         click!!.click("finish sync")
                         runNotification()
                     }.execute()
+                } else {
+                    runOnUiThread { dismissProgressBar() }
                 }
             }
         }, applicationProvider!!.session()!!.id, id.toLong(), applicationProvider!!.apolloGRAPHQL(), applicationProvider!!.session()!!.siteId)
@@ -651,7 +653,12 @@ open class BaseActivity : AppCompatActivity() {
                 showToast("El campo de Id orden esta vacio.")
                 return@setPositiveButton
             }
-            orderStatusService(inputText.toLong(), callback)
+            val orderId = inputText.toLongOrNull()
+            if (orderId == null) {
+                showToast("Verifique que el ID de la orden sea el correcto.")
+                return@setPositiveButton
+            }
+            orderStatusService(orderId, callback)
         })
 
         builder.setNegativeButton(
