@@ -284,6 +284,7 @@ class LoginActivity : BaseActivity() {
 
                         Logger.e("Error sync province")
                         dismissProgressBar()
+                        nextActivity()
                     }
                 }
 
