@@ -284,8 +284,7 @@ class MainActivity : BaseActivity() {
     /**
      * Visibility is applied in layers. The upload button and product entries follow showPrice
      * first, then readOnly, then warehouse, and each later layer overrides the earlier ones. The
-     * auto dispatch entry is set after readOnly, so it can reappear even for a read-only provider
-     * until warehouse() runs.
+     * auto dispatch entry is set after readOnly and stays hidden for a read-only provider.
      */
     private fun checkingView() {
         var productUpload: View = findViewById<Button>(R.id.btnProductUpload)
@@ -305,8 +304,8 @@ class MainActivity : BaseActivity() {
         val item = navigationView?.menu!!.findItem(R.id.nav_auto_dispatch)
         item.isVisible = false
         provider = application?.session()!!
-        // A distributorId of -1 keeps the auto dispatch entry hidden. Any other value shows it.
-        if(provider.distributorId.toInt() != -1)
+        // A distributorId of -1 or a read-only provider keeps the auto dispatch entry hidden.
+        if(provider.distributorId.toInt() != -1 && !provider.readOnly)
             item.isVisible = true
 
         warehouse()
@@ -1055,12 +1054,10 @@ class MainActivity : BaseActivity() {
                 object : TypeToken<DApk>() {}.type
             try {
                 val apk: DApk = gson.fromJson(data, typeDApk) as (DApk)
-                // Both versions lose their dots and are compared as integers, so "3.0.97" becomes
-                // 3097. A server value of "3.0.98" becomes 3098, which is greater, so the update
-                // snackbar is shown.
-                val versionInstalled: String = "3.0.97".replace(".", "")
-                val serverVersion: Int = apk.version.replace(".", "").toInt()
-                if (serverVersion > versionInstalled.toInt()) {
+                // Both versions are compared part by part as integers, so a server value of
+                // "3.0.98" is greater than "3.0.97" and the update snackbar is shown.
+                val versionInstalled: String = "3.0.97"
+                if (isNewerVersion(apk.version, versionInstalled)) {
                     showSnackBarListener(
                         findViewById<Button>(R.id.btnProductUpload),
                         getString(R.string.version_available) + apk.version,
@@ -1076,6 +1073,17 @@ class MainActivity : BaseActivity() {
                 Logger.e("checkingAppVersion $ex")
             }
         }
+    }
+
+    private fun isNewerVersion(server: String, installed: String): Boolean {
+        val s = server.split(".").map { it.toInt() }
+        val i = installed.split(".").map { it.toInt() }
+        for (k in 0 until maxOf(s.size, i.size)) {
+            val a = s.getOrElse(k) { 0 }
+            val b = i.getOrElse(k) { 0 }
+            if (a != b) return a > b
+        }
+        return false
     }
 
     private fun scanBarCode() {
