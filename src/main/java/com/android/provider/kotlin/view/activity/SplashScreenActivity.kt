@@ -23,6 +23,8 @@ import com.karumi.dexter.listener.PermissionRequest
 import com.karumi.dexter.listener.single.PermissionListener
 
 class SplashScreenActivity : BaseActivity() {
+    private val handler = Handler()
+
     /**
      * Forwards each Dexter callback to the activity's handlers.
      */
@@ -53,7 +55,7 @@ class SplashScreenActivity : BaseActivity() {
         // The splash timing adds up: 500 ms here plus 1000 ms after the grant, and 500 ms more
         // with a session, so MainActivity opens about 2000 ms after onCreate, plus any time spent
         // in the permission dialog.
-        Handler().postDelayed(Runnable { checkPermission() }, 500)
+        handler.postDelayed(Runnable { checkPermission() }, 500)
     }
 
     private fun getVersion(): String {
@@ -78,14 +80,14 @@ class SplashScreenActivity : BaseActivity() {
     }
 
     fun showPermissionGranted() {
-        Handler().postDelayed(Runnable { nextActivity() }, 1000)
+        handler.postDelayed(Runnable { nextActivity() }, 1000)
     }
 
     private fun nextActivity() {
         val application: IApplicationProvider? = getApplication_2()
         // An existing session skips the login screen
         if (application!!.session() != null) {
-            Handler().postDelayed(Runnable { onPreload() }, 500)
+            handler.postDelayed(Runnable { onPreload() }, 500)
         } else {
             startActivity(Intent(this, LoginActivity::class.java))
             // Finishing keeps back navigation from returning to the splash.
@@ -121,6 +123,11 @@ class SplashScreenActivity : BaseActivity() {
     private fun onPreload() {
         startActivity(Intent(this, MainActivity::class.java))
         finish()
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
 }
