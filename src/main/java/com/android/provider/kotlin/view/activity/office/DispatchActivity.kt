@@ -101,6 +101,7 @@ class DispatchActivity : BaseActivity() {
         builder.setNegativeButton(R.string.no) { di, _ ->
             di.dismiss()
             multipleClosedDispatch.clear()
+            actionMode?.finish()
         }
         builder.create().show()
     }
