@@ -100,7 +100,7 @@ class InventoryActivity:BaseActivity() {
         findViewById<CardView>(R.id.btnProductReview).setOnClickListener { reviewClickListener() }
         findViewById<CardView>(R.id.btnProductModule).setOnClickListener { modulesClickListener() }
         findViewById<CardView>(R.id.btnProductDisable).setOnClickListener { disableClickListener() }
-        // Upload skips showActivity, so it opens the upload screen even while help mode is on.
+        // Upload skips showActivity and checks help mode itself.
         findViewById<CardView>(R.id.btnProductUpload).setOnClickListener { uploadClickListener() }
     }
 
@@ -118,6 +118,10 @@ class InventoryActivity:BaseActivity() {
     }
 
     private fun uploadClickListener(){
+        if (help) {
+            showHelp(PRODUCT_UPLOAD)
+            return
+        }
         val intent = Intent(this,ProductUploadActivity::class.java)
         // Passed as false on every launch from this screen.
         intent.putExtra("ACTIVITY_MAIN",false)
@@ -226,8 +230,8 @@ class InventoryActivity:BaseActivity() {
 
     /**
      * A type that matches none of the branches leaves adapter null, and it is passed to the dialog
-     * unchanged. PRODUCT_UPLOAD has its own text here even though the upload card does not route
-     * through showActivity.
+     * unchanged. PRODUCT_UPLOAD is shown from the upload card, which does not route through
+     * showActivity.
      */
     private fun showHelp(type:Int) {
 
@@ -287,7 +291,7 @@ class InventoryActivity:BaseActivity() {
     }
 
     /**
-     * Clearing the runnables ends each animation loop, since every loop re-posts the current field value.
+     * Clearing the runnables ends each animation loop, since every loop re-posts itself only while its field still holds it.
      */
     private fun stopAnimation(){
 
@@ -336,9 +340,8 @@ class InventoryActivity:BaseActivity() {
                         .startAnimation(AnimationUtils
                                 .loadAnimation(baseContext, R.anim.shakeimage))
                 // Reads the field on every tick. After stopAnimation nulls it, the tick already
-                // queued still runs once, within 2000 ms, and then posts the null field instead of
-                // rescheduling.
-                handlerInProcess.postDelayed(rHelpInventoryInProcess, 2000)
+                // queued still runs once, within 2000 ms, and then stops instead of rescheduling.
+                if (rHelpInventoryInProcess === this) handlerInProcess.postDelayed(this, 2000)
             }
         }
         handlerInProcess.post(rHelpInventoryInProcess)
@@ -349,7 +352,7 @@ class InventoryActivity:BaseActivity() {
                 findViewById<CardView>(R.id.btnProductReserve)
                         .startAnimation(AnimationUtils
                                 .loadAnimation(baseContext, R.anim.shakeimage))
-                reservedHandler.postDelayed(rHelpInventoryReserved, 2000)
+                if (rHelpInventoryReserved === this) reservedHandler.postDelayed(this, 2000)
             }
         }
         reservedHandler.post(rHelpInventoryReserved)
@@ -360,7 +363,7 @@ class InventoryActivity:BaseActivity() {
                 findViewById<CardView>(R.id.btnProductDispatch)
                         .startAnimation(AnimationUtils
                                 .loadAnimation(baseContext, R.anim.shakeimage))
-                dispatchHandler.postDelayed(rHelpInventoryDispatch, 2000)
+                if (rHelpInventoryDispatch === this) dispatchHandler.postDelayed(this, 2000)
             }
         }
         dispatchHandler.post(rHelpInventoryDispatch)
@@ -371,7 +374,7 @@ class InventoryActivity:BaseActivity() {
                 findViewById<CardView>(R.id.btnProductAll)
                         .startAnimation(AnimationUtils
                                 .loadAnimation(baseContext, R.anim.shakeimage))
-                allHandler.postDelayed(rHelpInventoryTotal, 2000)
+                if (rHelpInventoryTotal === this) allHandler.postDelayed(this, 2000)
             }
         }
         allHandler.post(rHelpInventoryTotal)
@@ -382,7 +385,7 @@ class InventoryActivity:BaseActivity() {
                 findViewById<CardView>(R.id.btnInventoryMin)
                         .startAnimation(AnimationUtils
                                 .loadAnimation(baseContext, R.anim.shakeimage))
-                minHandler.postDelayed(rHelpInventoryMin, 2000)
+                if (rHelpInventoryMin === this) minHandler.postDelayed(this, 2000)
             }
         }
         minHandler.post(rHelpInventoryMin)
@@ -393,7 +396,7 @@ class InventoryActivity:BaseActivity() {
                 findViewById<CardView>(R.id.btnProductPublic)
                         .startAnimation(AnimationUtils
                                 .loadAnimation(baseContext, R.anim.shakeimage))
-                publicHandler.postDelayed(rHelpPublic, 2000)
+                if (rHelpPublic === this) publicHandler.postDelayed(this, 2000)
             }
         }
         publicHandler.post(rHelpPublic)
@@ -404,7 +407,7 @@ class InventoryActivity:BaseActivity() {
                 findViewById<CardView>(R.id.btnProductSoldOut)
                         .startAnimation(AnimationUtils
                                 .loadAnimation(baseContext, R.anim.shakeimage))
-                soldHandler.postDelayed(rHelpSoldOut, 2000)
+                if (rHelpSoldOut === this) soldHandler.postDelayed(this, 2000)
             }
         }
         soldHandler.post(rHelpSoldOut)
@@ -416,7 +419,7 @@ class InventoryActivity:BaseActivity() {
                 findViewById<CardView>(R.id.btnProductModule)
                         .startAnimation(AnimationUtils
                                 .loadAnimation(baseContext, R.anim.shakeimage))
-                comboHandler.postDelayed(rHelpCombo, 2000)
+                if (rHelpCombo === this) comboHandler.postDelayed(this, 2000)
             }
         }
         comboHandler.post(rHelpCombo)
@@ -427,7 +430,7 @@ class InventoryActivity:BaseActivity() {
                 findViewById<CardView>(R.id.btnProductReview)
                         .startAnimation(AnimationUtils
                                 .loadAnimation(baseContext, R.anim.shakeimage))
-                reviewHandler.postDelayed(rHelpReview, 2000)
+                if (rHelpReview === this) reviewHandler.postDelayed(this, 2000)
             }
         }
         reviewHandler.post(rHelpReview)
@@ -438,7 +441,7 @@ class InventoryActivity:BaseActivity() {
                 findViewById<CardView>(R.id.btnProductDisable)
                         .startAnimation(AnimationUtils
                                 .loadAnimation(baseContext, R.anim.shakeimage))
-                disableHandler.postDelayed(rHelpDisable, 2000)
+                if (rHelpDisable === this) disableHandler.postDelayed(this, 2000)
             }
         }
         disableHandler.post(rHelpDisable)
@@ -449,7 +452,7 @@ class InventoryActivity:BaseActivity() {
                 findViewById<CardView>(R.id.btnProductUpload)
                         .startAnimation(AnimationUtils
                                 .loadAnimation(baseContext, R.anim.shakeimage))
-                uploadHandler.postDelayed(rHelpUpload, 2000)
+                if (rHelpUpload === this) uploadHandler.postDelayed(this, 2000)
             }
         }
         uploadHandler.post(rHelpUpload)
