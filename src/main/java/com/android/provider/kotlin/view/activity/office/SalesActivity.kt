@@ -198,9 +198,13 @@ class SalesActivity : BaseActivity() {
     }
 
     /**
-     * Ignores help mode and always opens the upload screen.
+     * Shows the upload help in help mode; otherwise opens the upload screen.
      */
     private fun uploadClickListener() {
+        if (help) {
+            showHelp(ProductListActivity.PRODUCT_UPLOAD)
+            return
+        }
         val intent = Intent(this@SalesActivity, ProductUploadActivity::class.java)
         // False is passed under the ACTIVITY_MAIN key when the upload screen is opened from here.
         intent.putExtra("ACTIVITY_MAIN", false)
@@ -452,7 +456,7 @@ class SalesActivity : BaseActivity() {
 
     }
 
-    // Each runnable re-posts whatever is currently stored in its field, so nulling the fields stops the loop
+    // Each runnable re-posts itself only while its field still holds it, so nulling the fields stops the loop
     private fun startAnimation() {
 
         val h1 = Handler()
@@ -464,9 +468,9 @@ class SalesActivity : BaseActivity() {
                         R.anim.shakeimage
                     )
                 )
-                // Re-reads the field on each run instead of posting `this`, so clearing the field
-                // in stopAnimation is what breaks the 2-second cycle.
-                h1.postDelayed(rHelpSalesOrderPending, 2000)
+                // Re-posts itself only while the field still holds it, so clearing or replacing
+                // the field is what breaks the 2-second cycle.
+                if (rHelpSalesOrderPending === this) h1.postDelayed(this, 2000)
             }
         }
         h1.post(rHelpSalesOrderPending!!)
@@ -480,7 +484,7 @@ class SalesActivity : BaseActivity() {
                         R.anim.shakeimage
                     )
                 )
-                h2.postDelayed(rHelpSalesOrderApproved, 2000)
+                if (rHelpSalesOrderApproved === this) h2.postDelayed(this, 2000)
             }
         }
         h2.post(rHelpSalesOrderApproved!!)
@@ -494,7 +498,7 @@ class SalesActivity : BaseActivity() {
                         R.anim.shakeimage
                     )
                 )
-                h3.postDelayed(rHelpSalesOrderDispatches, 2000)
+                if (rHelpSalesOrderDispatches === this) h3.postDelayed(this, 2000)
             }
         }
         h3.post(rHelpSalesOrderDispatches!!)
@@ -508,7 +512,7 @@ class SalesActivity : BaseActivity() {
                         R.anim.shakeimage
                     )
                 )
-                h4.postDelayed(rHelpSalesTotal, 2000)
+                if (rHelpSalesTotal === this) h4.postDelayed(this, 2000)
             }
         }
         h4.post(rHelpSalesTotal!!)
@@ -522,7 +526,7 @@ class SalesActivity : BaseActivity() {
                         R.anim.shakeimage
                     )
                 )
-                h5.postDelayed(rHelpSalesPending, 2000)
+                if (rHelpSalesPending === this) h5.postDelayed(this, 2000)
             }
         }
         h5.post(rHelpSalesPending!!)
@@ -536,7 +540,7 @@ class SalesActivity : BaseActivity() {
                         R.anim.shakeimage
                     )
                 )
-                h6.postDelayed(rHelpSalesPublic, 2000)
+                if (rHelpSalesPublic === this) h6.postDelayed(this, 2000)
             }
         }
         h6.post(rHelpSalesPublic!!)
@@ -550,7 +554,7 @@ class SalesActivity : BaseActivity() {
                         R.anim.shakeimage
                     )
                 )
-                h7.postDelayed(rHelpSalesSoldOut, 2000)
+                if (rHelpSalesSoldOut === this) h7.postDelayed(this, 2000)
             }
         }
         h7.post(rHelpSalesSoldOut!!)
@@ -564,7 +568,7 @@ class SalesActivity : BaseActivity() {
                         R.anim.shakeimage
                     )
                 )
-                h8.postDelayed(rHelpSalesDisable, 2000)
+                if (rHelpSalesDisable === this) h8.postDelayed(this, 2000)
             }
         }
         h8.post(rHelpSalesDisable!!)
@@ -578,7 +582,7 @@ class SalesActivity : BaseActivity() {
                         R.anim.shakeimage
                     )
                 )
-                h9.postDelayed(rHelpSalesReview, 2000)
+                if (rHelpSalesReview === this) h9.postDelayed(this, 2000)
             }
         }
         h9.post(rHelpSalesReview!!)
@@ -592,7 +596,7 @@ class SalesActivity : BaseActivity() {
                         R.anim.shakeimage
                     )
                 )
-                h10.postDelayed(rHelpSalesUpload, 2000)
+                if (rHelpSalesUpload === this) h10.postDelayed(this, 2000)
             }
         }
 
@@ -606,7 +610,7 @@ class SalesActivity : BaseActivity() {
                         R.anim.shakeimage
                     )
                 )
-                h11.postDelayed(rHelpSalesSummary, 2000)
+                if (rHelpSalesSummary === this) h11.postDelayed(this, 2000)
             }
         }
         h11.post(rHelpSalesSummary!!)
@@ -619,7 +623,7 @@ class SalesActivity : BaseActivity() {
                         R.anim.shakeimage
                     )
                 )
-                h12.postDelayed(rHelpMyEarnings, 2000)
+                if (rHelpMyEarnings === this) h12.postDelayed(this, 2000)
             }
         }
         h12.post(rHelpMyEarnings!!)
