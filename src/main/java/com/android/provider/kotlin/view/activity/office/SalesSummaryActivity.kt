@@ -367,13 +367,13 @@ class SalesSummaryActivity : BaseActivity() {
                 aDate2!!.isEmpty()
                 // The calendar returns yyyy-MM-dd; the label shows MM/dd/yyyy and the request
                 // sends yyyy/MM/dd.
-                startDate = Utils.startDate(Utils.convertStringToDate("yyyy-MM-dd", aDate1!!))
-                endDate = Utils.endDate(Utils.convertStringToDate("yyyy-MM-dd", aDate2!!))
+                endDate = Utils.startDate(Utils.convertStringToDate("yyyy-MM-dd", aDate1!!))
+                startDate = Utils.endDate(Utils.convertStringToDate("yyyy-MM-dd", aDate2!!))
                 val txtDateRange = findViewById<TextView>(R.id.txtDateRange)
                 txtDateRange.text = "Período: " +
-                        DateFormat.format("MM/dd/yyyy", startDate) + " - " + DateFormat.format("MM/dd/yyyy", endDate)
+                        DateFormat.format("MM/dd/yyyy", endDate) + " - " + DateFormat.format("MM/dd/yyyy", startDate)
                 showProgressBar(R.string.loading)
-                syncSales(DateFormat.format("yyyy/MM/dd", startDate).toString(), DateFormat.format("yyyy/MM/dd", endDate).toString())
+                syncSales(DateFormat.format("yyyy/MM/dd", endDate).toString(), DateFormat.format("yyyy/MM/dd", startDate).toString())
             }
 
             override fun onSingleDate(aDate: String?) {
