@@ -1,5 +1,6 @@
 package com.android.provider.kotlin.view.activity.other
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -66,7 +67,11 @@ class CustomErrorActivity : BaseActivity() {
             R.string.developer_mail
         ) else this.getString(R.string.deployment_mail)) + "?subject=" + this.getString(R.string.app_report) + "&body=" + "Sesión activa: " + this.getApplication()?.session()?.email + "\n\n" + error)
         emailIntent.data = data
-        startActivity(emailIntent)
+        try {
+            startActivity(emailIntent)
+        } catch (e: ActivityNotFoundException) {
+            // No app handles mail links; the app is still closed below.
+        }
         // The app is closed right after the mail app is launched.
         CustomActivityOnCrash.closeApplication(this,config!!)
     }
