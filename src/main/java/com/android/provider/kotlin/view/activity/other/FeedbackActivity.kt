@@ -1,5 +1,6 @@
 package com.android.provider.kotlin.view.activity.other
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -59,6 +60,10 @@ class FeedbackActivity : BaseActivity() {
         val intent_mail = "mailto:" + getString(R.string.deployment_mail)+"?subject="+subject+"&body="+comment
         val intent = Intent(Intent.ACTION_VIEW)
         intent.data = Uri.parse(intent_mail)
-        startActivity(intent)
+        try {
+            startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            Toast.makeText(this,"No hay una aplicación de correo disponible",Toast.LENGTH_SHORT).show()
+        }
     }
 }
