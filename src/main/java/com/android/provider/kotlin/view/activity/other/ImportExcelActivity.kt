@@ -157,7 +157,7 @@ class ImportExcelActivity : BaseActivity() {
             imagesDirectory.mkdirs()
         }
         Logger.e(imagesDirectory.absolutePath)
-        // If the asset copy throws, the trace is only printed. No dialog appears and the category
+        // If the asset copy throws, the trace is printed and an error dialog appears. The category
         // sync never starts.
         try {
             Utils.copyAssetsToFolder(
@@ -188,6 +188,7 @@ class ImportExcelActivity : BaseActivity() {
 
         } catch (e: IOException) {
             e.printStackTrace()
+            Dialog.showDialogInfo(this, null, "Exportar", "Error al copiar la plantilla.", "Aceptar")
 
 
         }
