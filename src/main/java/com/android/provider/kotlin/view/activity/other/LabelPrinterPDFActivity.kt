@@ -348,11 +348,11 @@ class LabelPrinterPDFActivity: BaseActivity() {
         // For example, 4 × 6 becomes 288 × 432 points. A value of zero or less stops generation
         // with a message.
         if (findViewById<TextView>(R.id.textSpinnerPaper).tag.toString().toInt() == 0) {
-            if (findViewById<EditText>(R.id.editWidth).text.toString().toFloat() <= 0) {
+            if ((findViewById<EditText>(R.id.editWidth).text.toString().toFloatOrNull() ?: 0f) <= 0) {
                 Toast.makeText(this, "El Ancho es valor incorrecto", Toast.LENGTH_SHORT).show()
                 return
             }
-            if (findViewById<EditText>(R.id.editHeight).text.toString().toFloat() <= 0) {
+            if ((findViewById<EditText>(R.id.editHeight).text.toString().toFloatOrNull() ?: 0f) <= 0) {
                 Toast.makeText(this, "El Alto es valor incorrecto", Toast.LENGTH_SHORT).show()
                 return
             }
