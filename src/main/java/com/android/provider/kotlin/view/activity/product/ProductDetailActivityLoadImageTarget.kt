@@ -37,10 +37,15 @@ class ProductDetailActivityLoadImageTarget(private val activity: ProductDetailAc
                     myDir = FileOutputStream(file)
                 } catch (e: FileNotFoundException) {
                     e.printStackTrace()
+                    return ""
                 }
                 // The image is always re-encoded as JPEG at quality 100, whatever its source
                 // format.
-                resource.compress(Bitmap.CompressFormat.JPEG, 100, myDir)
+                try {
+                    resource.compress(Bitmap.CompressFormat.JPEG, 100, myDir)
+                } finally {
+                    myDir?.close()
+                }
                 return file.absolutePath
             }
 
@@ -49,6 +54,7 @@ class ProductDetailActivityLoadImageTarget(private val activity: ProductDetailAc
              * are not stored but are still displayed.
              */
             override fun onPostExecute(aVoid: String) {
+                if (aVoid.isEmpty()) return
                 if(image is ELogImage){
                     image.status = EnumAction.NORMAL.v
                     image.name = aVoid
