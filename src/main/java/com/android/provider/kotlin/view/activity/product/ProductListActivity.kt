@@ -237,15 +237,15 @@ class ProductListActivity : BaseActivity() {
     private fun filterCategory(category: ECategory) {
         when {
             // Category id -1 stands for all categories and shows the full list.
-            category.id== -1L -> refreshAdapter(products)
+            category.id== -1L -> { temp.clear(); refreshAdapter(products) }
             else -> {
-                val p = ArrayList<EProduct>()
+                temp.clear()
                 products.forEach {
                     // Products without a category never match a specific category.
                     if (it.category.target!= null && it.category.targetId == category.id)
-                        p.add(it)
+                        temp.add(it)
                 }
-                refreshAdapter(p)
+                refreshAdapter(temp)
             }
         }
         // The legend is visible only while the list has rows.
@@ -542,14 +542,14 @@ class ProductListActivity : BaseActivity() {
     }
 
     private fun search(newText: String, filter: Long) {
-        val aux = ArrayList<EProduct>();
+        temp.clear()
         products.forEach{
             if (it.category.target!= null && it.category.targetId == filter) {
                 if (contains(newText, it))
-                    aux.add(it)
+                    temp.add(it)
             }
         }
-        refreshAdapter(aux)
+        refreshAdapter(temp)
     }
 
     /**
@@ -912,6 +912,7 @@ class ProductListActivity : BaseActivity() {
 
     private fun refresh() {
         products =  getProductList()
+        temp.clear()
         refreshAdapter(products)
     }
 
