@@ -6,10 +6,10 @@ import java.util.Comparator
 
 class ProductListActivityAscInlinedCompareBy5<T> : Comparator<T> {
     override fun compare(first: T, second: T): Int {
-        // A product with no category or no target fails the cast and stops the whole sort.
+        // A product with no category or no target sorts before the others.
         return compareValues(
-            ((first as EProduct).category?.target as ECategory).nameEs,
-            ((second as EProduct).category?.target as ECategory).nameEs
+            ((first as EProduct).category?.target as? ECategory)?.nameEs,
+            ((second as EProduct).category?.target as? ECategory)?.nameEs
         )
     }
 }
