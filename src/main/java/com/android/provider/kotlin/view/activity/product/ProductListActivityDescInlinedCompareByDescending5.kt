@@ -6,10 +6,10 @@ import java.util.Comparator
 
 class ProductListActivityDescInlinedCompareByDescending5<T> : Comparator<T> {
     override fun compare(first: T, second: T): Int {
-        // Reversed category name order; a product lacking a category or target throws on the cast.
+        // Reversed category name order; a product lacking a category or target compares as null.
         return compareValues(
-            ((second as EProduct).category?.target as ECategory).nameEs,
-            ((first as EProduct).category?.target as ECategory).nameEs
+            ((second as EProduct).category?.target as ECategory?)?.nameEs,
+            ((first as EProduct).category?.target as ECategory?)?.nameEs
         )
     }
 }
