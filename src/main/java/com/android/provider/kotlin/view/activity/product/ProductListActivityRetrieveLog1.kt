@@ -41,6 +41,9 @@ class ProductListActivityRetrieveLog1(
                 )
 
             }, 100)
+        } else {
+            //ESCONDER PROGRESS BAR
+            activity.runOnUiThread { activity.dismissProgressBar() }
         }
     }
 }
