@@ -32,10 +32,11 @@ class ProductListActivityUploadMultipleStockCallback(val activity: ProductListAc
                 } else {
                     product?.stock = 0
                 }
-                products.add(product!!)
+                if (product != null)
+                    products.add(product)
             }
             // One put call writes the whole list after the loop, instead of one call per entry.
-            activity.objectBoxController?.product!!.put(products)
+            activity.objectBoxController?.product?.put(products)
             activity.dismissProgressBar()
             // runOnUiThread posts the view rebuild to the UI thread, unless the call is already on
             // it.
