@@ -179,7 +179,10 @@ class ProductUploadActivity : BaseActivity(){
                                 objectBoxController!!.productGalleries.remove(recordImage["localId"].toString().toLong())
                                 runImage()
                             }
-                        412.toLong() -> act.showDialogDeleteResource(r)
+                        412.toLong() -> {
+                            dismissProgressBar()
+                            act.showDialogDeleteResource(r)
+                        }
                         else -> {
                             if (recordImage["entity"] == "ELogImage") {
                                 objectBoxController!!.logImage.remove(recordImage["localId"].toString().toLong())
@@ -559,8 +562,11 @@ class ProductUploadActivity : BaseActivity(){
      */
     private fun isChecking(ids: List<Long>): ArrayList<HashMap<String, Any>> {
         val checks = ArrayList<HashMap<String, Any>>()
-        ids.forEach { id ->
-            val product = objectBoxController!!.product.get(id)
+        ids.forEachIndexed { index, id ->
+            // "id" is an EProduct id only on "new" rows; other rows are resolved by storeId.
+            val row = linked[index]
+            val product: EProduct? = if (row["type"] == "new") objectBoxController!!.product.get(id)
+                else objectBoxController!!.productByStoreId(row["storeId"].toString().toLong())
             val check = HashMap<String, Any>()
             if (product != null && product.category.target == null) check["category"] = "No tiene categoría asignada."
             if (product != null && product.provinces.isEmpty()) check["provinces"] = "No tiene provincias de distribución."
@@ -828,7 +834,7 @@ class ProductUploadActivity : BaseActivity(){
     private fun update(): DProductUpdate {
         // The log record wins when it exists. If it does not, the origin product is found by
         // storeId and must exist.
-        val p = objectBoxController!!.logProduct.get(currentProduct!!["id"].toString().toLong())
+        val p = if (currentProduct!!["type"] == "new") null else objectBoxController!!.logProduct.get(currentProduct!!["id"].toString().toLong())
         val dto = DProductUpdate()
         if (p != null) {
             val originProduct = objectBoxController!!.productByStoreId(p.storeId)
