@@ -15,7 +15,7 @@ class SyncClickListener(private val activity: ProductDetailActivity) : IOnClick 
     override fun click(param: Any) {
         activity.serviceController!!.retrieveLastLogChange(object : IApplicationCallback{
             override fun getSyncResult(status: Boolean, result: HashMap<String, Any>) {
-                // status false is not handled, so a failure shows nothing.
+                // status false dismisses progress and shows an error.
                 if (status) {
                     val lastLog = result["body"] as DProductLogChange
                     activity.objectBoxController!!.insertOrUpdateLogChange(lastLog,activity.baseContext)
@@ -33,6 +33,15 @@ class SyncClickListener(private val activity: ProductDetailActivity) : IOnClick 
                             activity.getString(R.string.ok)
                         )
                     }, 1000)
+                } else {
+                    activity.dismissProgressBar()
+                    activity.showDialogInfo(
+                        activity,
+                        activity.getString(R.string.app_name),
+                        "No se pudo actualizar el producto.",
+                        null,
+                        activity.getString(R.string.ok)
+                    )
                 }
             }
         },activity.application_2!!.token(),activity.p?.storeId)
