@@ -26,8 +26,8 @@ class FilterCategoryAdapter(
 ) :
     RecyclerView.Adapter<FilterCategoryAdapter.FilterHolder>() {
         /**
-         * Position of the row last tapped in this adapter instance. -1 means no tap yet. It is not
-         * set from the stored preference.
+         * Position of the row last tapped in this adapter instance. -1 means no tap yet. On the
+         * first tap it is looked up from the stored preference.
          */
         private var positionAfter: Int = -1
     /**
@@ -100,6 +100,8 @@ class FilterCategoryAdapter(
         // directly instead of waiting for a notify.
         holder.itemView.setOnClickListener(object : View.OnClickListener{
             override fun onClick(view: View?) {
+                val previous: Long = Preferences.getLongPreference(context, Utils.SELECTED_FILTER_CATEGORY, -1L)
+                if (positionAfter == -1) positionAfter = categories.indexOfFirst { it.id == previous }
                 // Inserta la categoria seleccionada
                 Preferences.saveLongPreference(context, Utils.SELECTED_FILTER_CATEGORY, p.id)
                 // Des marca el anterior elemento seleccionado
