@@ -52,23 +52,23 @@ class DispatchItemAdapter constructor(
   override fun onBindViewHolder(holder: DispatchItemHolder, position: Int) {
     val dispatchId = (dispatch.dispatchIds[position]).toLong()
     holder.bind(dispatchId)
-    // Listeners are replaced on each bind and capture the position as of that bind.
+    // Listeners are replaced on each bind and read the holder's current position when clicked.
     holder.btnDispatchClosed?.setOnClickListener {
-      clickClosed.click(params(dispatchId, position, positionParent))
+      currentParams(holder)?.let { clickClosed.click(it) }
     }
 
     holder.btnDispatchDelete?.setOnClickListener {
-      clickDeleted.click(params(dispatchId, position, positionParent))
+      currentParams(holder)?.let { clickDeleted.click(it) }
     }
 
     holder.itemView.setOnClickListener {
-      clickDetail.click(params(dispatchId, position, positionParent))
+      currentParams(holder)?.let { clickDetail.click(it) }
     }
 
     // The tag, not isChecked, carries the state and must start as a number. Tag 0 sends
     // checked=true and becomes 1; tag 1 sends false and becomes 0.
     holder.multipleSelection.setOnClickListener {view->
-      val map = params(dispatchId, position, positionParent)
+      val map = currentParams(holder) ?: return@setOnClickListener
       if (view.tag.toString().toInt() == 0){
         map["checked"] = true
         view.tag = 1
@@ -78,6 +78,12 @@ class DispatchItemAdapter constructor(
       }
       clickMultipleSelected.click(map)
     }
+  }
+
+  private fun currentParams(holder: DispatchItemHolder): HashMap<String, Any>? {
+    val p = holder.adapterPosition
+    if (p == RecyclerView.NO_POSITION) return null
+    return params(dispatch.dispatchIds[p].toLong(), p, positionParent)
   }
 
   /**
