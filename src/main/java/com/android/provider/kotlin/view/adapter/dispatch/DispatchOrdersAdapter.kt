@@ -347,10 +347,9 @@ class DispatchOrdersAdapter(private val context: Context,
                         val productResult = StringBuffer()
                         productResult.append("<br>")
                         for(productModule in e.product!!.modules) {
-                            // Every module must carry a prodId; a null one throws here, unlike in
-                            // formatStringCombo where it is skipped. Modules with no stored
-                            // product are left out.
-                            val moduleRecord = box.productByStoreId(productModule.prodId!!)
+                            // A module with a null prodId is skipped, as in formatStringCombo.
+                            // Modules with no stored product are left out.
+                            val moduleRecord = productModule.prodId?.let { box.productByStoreId(it) }
                             if(moduleRecord != null) {
                                 productResult.append("(${productModule.productQty}) ${moduleRecord.productNameEs}")
                                 productResult.append("<br>")
