@@ -194,12 +194,15 @@ class ProductOrderMovementAdapter constructor(
                                     outputStream = FileOutputStream(file)
                                 } catch (e: FileNotFoundException) {
                                     e.printStackTrace()
+                                    return ""
                                 }
-                                resource.compress(
-                                    Bitmap.CompressFormat.JPEG,
-                                    100,
-                                    outputStream
-                                )
+                                outputStream?.use {
+                                    resource.compress(
+                                        Bitmap.CompressFormat.JPEG,
+                                        100,
+                                        it
+                                    )
+                                }
                                 return file.absolutePath
                             }
 
@@ -209,6 +212,7 @@ class ProductOrderMovementAdapter constructor(
                              * the refresh so that the rebind finds the file available.
                              */
                             override fun onPostExecute(aVoid: String) {
+                                if (aVoid.isEmpty()) return
                                 image.apply {
                                     status = EnumAction.NORMAL.v
                                     name = aVoid
