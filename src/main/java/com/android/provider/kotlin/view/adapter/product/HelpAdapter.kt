@@ -38,15 +38,19 @@ class HelpAdapter(context: Context, private val docs: List<String>) : BaseAdapte
 
             val holder = ViewHolder(convertView.findViewById<TextView>(R.id.txtTitle))
 
-            holder.textView.text = docs[position]
-
-            // INVISIBLE hides the row's content but keeps its height, unlike GONE.
-            if(holder.textView.text.isEmpty()){ // hide dropdown view if it has no title
-                (holder.textView.parent as View).visibility = View.INVISIBLE
-            }
-
             // The holder is kept in the tag so it travels with the recycled view.
             convertView.tag = holder
+        }
+
+        val holder = convertView.tag as ViewHolder
+
+        holder.textView.text = docs[position]
+
+        // INVISIBLE hides the row's content but keeps its height, unlike GONE.
+        if(holder.textView.text.isEmpty()){ // hide dropdown view if it has no title
+            (holder.textView.parent as View).visibility = View.INVISIBLE
+        } else {
+            (holder.textView.parent as View).visibility = View.VISIBLE
         }
 
         return convertView
