@@ -99,6 +99,7 @@ class ProductListAdapter(
         private var layoutShoppingPrice: LinearLayout? = null
         private var frmShowPrice: LinearLayout? = null
         private var textToReplacer: TextView? = null
+        private val defaultBackground = v.background?.constantState
 
         init {
             textProductName = view.findViewById(R.id.textProductName)
@@ -175,6 +176,7 @@ class ProductListAdapter(
             // Setting disabled diagonal layout
             diagonalLayout?.visibility = View.INVISIBLE
             // Setting price reference by parameters
+            textProductPriceStrike?.text = ""
             if (p.priceReference > 0 && p.price < p.priceReference) {
                 textProductPriceStrike?.text = "$" + Utils.getFormatDouble(p.priceReference)
                 textProductPriceStrike?.paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
@@ -185,6 +187,7 @@ class ProductListAdapter(
             // Setting shopping market price character by parameters
             textStorePrice?.text = "$" + Utils.getFormatDouble(p.salePrice)
             // Set a reference price in case it has an offer.
+            textStorePriceStrike?.text = ""
             if (p.referenceSalePrice > 0 && p.salePrice < p.referenceSalePrice) {
                 textStorePriceStrike?.text = "$" + Utils.getFormatDouble(p.referenceSalePrice)
                 textStorePriceStrike?.paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
@@ -244,6 +247,7 @@ class ProductListAdapter(
             }
             // This comes last so that combo-only products hide the offer marker and shopping price
             // regardless of the checks above.
+            layoutShoppingPrice?.visibility = View.VISIBLE
             if (p.kind == 2L) {
                 diagonalLayout?.visibility = View.INVISIBLE
                 layoutShoppingPrice?.visibility = View.INVISIBLE
@@ -283,6 +287,7 @@ class ProductListAdapter(
             }
             // This checks the product's own stock, not the module-derived one, so a negative raw
             // stock still marks the row.
+            view.background = defaultBackground?.newDrawable()
             if (p.stock < 0) {
                 view.setBackgroundColor(ContextCompat.getColor(context, R.color.error))
             }
@@ -349,6 +354,7 @@ class ProductListAdapter(
                     list.add(0)
                 }
             }
+            if (p.modules.all { it.productQty.toInt() == 0 }) return 0
             var combinationCount = 0
             var validate = true
             while (validate) {
@@ -412,10 +418,13 @@ class ProductListAdapter(
                                 fOut = FileOutputStream(file)
                             } catch (e: FileNotFoundException) {
                                 e.printStackTrace()
+                                return@execute
                             }
                             try {
                                 resource.compress(Bitmap.CompressFormat.JPEG, 100, fOut)
                             } catch (e: IllegalStateException) {
+                            } finally {
+                                fOut?.close()
                             }
                             // Database and adapter updates are posted to the main thread. The
                             // stored name becomes the absolute local path, so isImageAvailable can
