@@ -65,7 +65,7 @@ class UpMultipleAmountAdapter(private val context: Context,
                     // The edit field holds the difference, not the stock. Each tap parses its
                     // current text, steps it by one and stores the result under the product's
                     // storeId.
-                    val modelStock: Int = Integer.parseInt(holder.editStockUpdate?.text.toString())+1
+                    val modelStock: Int = (holder.editStockUpdate?.text.toString().toIntOrNull() ?: 0)+1
                     holder.editStockUpdate?.setText(modelStock.toString())
                     // The total shown is stock plus difference: stock 10 and a difference of 3
                     // read "Cantidad total: 13".
@@ -76,7 +76,7 @@ class UpMultipleAmountAdapter(private val context: Context,
             })
             holder.btnMinusStockUpdate?.setOnClickListener(object : View.OnClickListener{
                 override fun onClick(v: View?) {
-                    val modelStock: Int = Integer.parseInt(holder.editStockUpdate?.text.toString())-1
+                    val modelStock: Int = (holder.editStockUpdate?.text.toString().toIntOrNull() ?: 0)-1
                     holder.editStockUpdate?.setText(modelStock.toString())
                     holder.textStockTotal?.text = "Cantidad total: ${product.stock+modelStock}"
                     st[product.storeId] = modelStock
