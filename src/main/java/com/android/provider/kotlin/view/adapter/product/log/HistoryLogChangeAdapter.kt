@@ -89,9 +89,8 @@ class HistoryLogChangeAdapter(private val context: Context, private val logs: Li
                 this.textLogUserName!!.text = Utils.getHtml("<b>" + this@HistoryLogChangeAdapter.context.getString(R.string.log_username) + "</b> " + e.username)
             }
             if (this.textLogCreated != null) {
-                // "hh" is a 12-hour clock with no AM/PM marker, so 14:30 and 02:30 both show as
-                // "02:30".
-                this.textLogCreated!!.text = Utils.getHtml("<b>" + this@HistoryLogChangeAdapter.context.getString(R.string.log_date) + "</b> " + DateFormat.format("MMM, dd 'de' yyyy hh:mm", e.created))
+                // "HH" is a 24-hour clock, so 14:30 and 02:30 show as "14:30" and "02:30".
+                this.textLogCreated!!.text = Utils.getHtml("<b>" + this@HistoryLogChangeAdapter.context.getString(R.string.log_date) + "</b> " + DateFormat.format("MMM, dd 'de' yyyy HH:mm", e.created))
             }
             if (this.textLogObservation != null) {
                 this.textLogObservation!!.text = Utils.getHtml("<b>" + context.getString(R.string.log_observation) + "</b> " + e.observation)
