@@ -211,8 +211,8 @@ class LogGalleryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     // Glide delivers the bitmap on the main thread. The JPEG encoding and file
                     // write are moved onto a background task.
                     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap?>?) {
-                        object : AsyncTask<Void?, Void?, String>() {
-                            override fun doInBackground(vararg p0: Void?): String {
+                        object : AsyncTask<Void?, Void?, String?>() {
+                            override fun doInBackground(vararg p0: Void?): String? {
                                 // The file name is the last "/" segment of the image name, for
                                 // example "a/b/c.jpg" gives "c.jpg" in the app's Pictures
                                 // directory. Images with the same last segment overwrite one
@@ -224,9 +224,10 @@ class LogGalleryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                     outputStream = FileOutputStream(imageFile)
                                 } catch (e: FileNotFoundException) {
                                     e.printStackTrace()
+                                    return null
                                 }
                                 // Quality 100 keeps the full JPEG quality when encoding.
-                                resource.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
+                                outputStream?.use { resource.compress(Bitmap.CompressFormat.JPEG, 100, it) }
 
                                 return imageFile.getAbsolutePath()
                             }
@@ -236,7 +237,8 @@ class LogGalleryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                              * old name, marks the image NORMAL, persists it, and then redraws the
                              * position captured when bind ran.
                              */
-                            override fun onPostExecute(aVoid: String) {
+                            override fun onPostExecute(aVoid: String?) {
+                                if (aVoid == null) return
                                 image.status = EnumAction.NORMAL.v
                                 image.name = aVoid
                                 objectBox.logImage.put(image)
