@@ -183,12 +183,15 @@ class PendingAdapter(private val logs: List<ELogChange>,
                                         var out: OutputStream? = null
                                         try {
                                             out = FileOutputStream(file)
+                                            // Writes the bitmap as JPEG at quality 100 into the app's
+                                            // external Pictures directory.
+                                            resource.compress(Bitmap.CompressFormat.JPEG, 100, out)
                                         }  catch (e: FileNotFoundException) {
                                             e.printStackTrace()
+                                            return ""
+                                        } finally {
+                                            out?.close()
                                         }
-                                        // Writes the bitmap as JPEG at quality 100 into the app's
-                                        // external Pictures directory.
-                                        resource.compress(Bitmap.CompressFormat.JPEG, 100, out!!)
                                         return file.absolutePath
                                     }
                                     /**
@@ -197,6 +200,7 @@ class PendingAdapter(private val logs: List<ELogChange>,
                                      * the file through isImageAvailable.
                                      */
                                     override fun onPostExecute(aVoid: String) {
+                                        if (aVoid.isEmpty()) return
                                         image.status = EnumAction.NORMAL.v
                                         image.name = aVoid
                                         objectBox.productGalleries.put(image)
