@@ -11,15 +11,20 @@ class AudioPlayer(name: String, context: Context) {
     var context: Context
 
     fun playAudio() {
+        var ok = false
         mp = MediaPlayer().also {
-            // Failures are only printed, and mp still holds the unprepared player.
+            // Failures are only printed; the player is then released and mp left null.
             try {
                 val fd = context.assets.openFd(fileName)
-                it.setDataSource(fd.fileDescriptor, fd.startOffset, fd.length)
-                fd.close()
+                try {
+                    it.setDataSource(fd.fileDescriptor, fd.startOffset, fd.length)
+                } finally {
+                    fd.close()
+                }
                 it.prepare()
                 it.start()
                 it.setVolume(3.toFloat(), 3.toFloat())
+                ok = true
             } catch (e: IllegalArgumentException) {
                 e.printStackTrace()
             } catch (e: IllegalStateException) {
@@ -27,12 +32,14 @@ class AudioPlayer(name: String, context: Context) {
             } catch (e: IOException) {
                 e.printStackTrace()
             }
+            if (!ok) it.release()
         }
+        if (!ok) mp = null
     }
 
     fun stop() {
-        mp!!.stop()
-        mp!!.release()
+        mp?.stop()
+        mp?.release()
         mp = null
     }
 
