@@ -7,13 +7,13 @@ import java.security.MessageDigest
 
 class IntegerVersionSignature(private val currentVersion: Int) : Key {
     /**
-     * The key bytes come from the current time cut to Int, not currentVersion. Only the first 4 of
+     * The key bytes come from currentVersion. Only the first 4 of
      * the 32 bytes are set.
      */
     override fun updateDiskCacheKey(md: MessageDigest) {
         md.update(
             ByteBuffer.allocate(32)
-                .putInt(System.currentTimeMillis().toInt()).array()
+                .putInt(currentVersion).array()
         )
     }
 
