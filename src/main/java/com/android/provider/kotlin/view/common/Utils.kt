@@ -583,17 +583,18 @@ class Utils {
         @Throws(IOException::class)
         fun copyAsset(assetManager: AssetManager, sourceFolder: String, destinationFolder: String, vararg assetsNames: String) {
             for (filename in assetsNames) {
-                val out = FileOutputStream(File("$destinationFolder/$filename"))
                 val list = assetManager.list("$sourceFolder/$filename")
                 // Entries that list children are treated as folders and skipped; nothing is copied
                 // recursively.
                 if (list == null || list.isEmpty()) {
                     val `in` = assetManager.open("$sourceFolder/$filename")
+                    var out: FileOutputStream? = null
                     try {
+                        out = FileOutputStream(File("$destinationFolder/$filename"))
                         copyFile(`in`, out)
                     } finally {
                         `in`.close()
-                        out.close()
+                        out?.close()
                     }
                 }
             }
@@ -602,8 +603,8 @@ class Utils {
         @JvmStatic
         fun copyFile(filename: String, folder: File, context: Context, callback: ICallback?) {
             val assetManager = context.assets
-            var inStream: InputStream
-            var output: OutputStream
+            var inStream: InputStream? = null
+            var output: OutputStream? = null
             try {
                 inStream = assetManager.open(filename)
                 val ruta = "${folder.absolutePath}/$filename"
@@ -622,6 +623,9 @@ class Utils {
             } catch (e: Exception) {
                 Logger.e(e.message.toString())
                 callback?.callback("")
+            } finally {
+                runCatching { inStream?.close() }
+                runCatching { output?.close() }
             }
         }
 
@@ -644,13 +648,16 @@ class Utils {
             if (!File(sourceFile).exists()) return
             var source: FileChannel? = null
             var destination: FileChannel? = null
-            source = FileInputStream(sourceFile).channel
-            destination = FileOutputStream(File(destinationFile)).channel
-            if (destination != null && source != null) {
-                destination.transferFrom(source, 0, source.size())
+            try {
+                source = FileInputStream(sourceFile).channel
+                destination = FileOutputStream(File(destinationFile)).channel
+                if (destination != null && source != null) {
+                    destination.transferFrom(source, 0, source.size())
+                }
+            } finally {
+                source?.close()
+                destination?.close()
             }
-            source?.close()
-            destination?.close()
         }
 
         @JvmStatic
