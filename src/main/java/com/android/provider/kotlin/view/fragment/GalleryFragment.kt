@@ -9,6 +9,7 @@ import android.content.pm.PackageManager
 import android.content.pm.ResolveInfo
 import android.content.res.Resources
 import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.os.AsyncTask
 import android.os.Build
@@ -153,7 +154,7 @@ class GalleryFragment : BaseFragment(), IValidation {
         val handler = Handler()
         // initView runs on the main thread 50 ms after this returns. By then the file controller
         // and box above are assigned, and initView dereferences both with `!!`.
-        handler.postDelayed({ initView() }, 50)
+        handler.postDelayed({ if (isAdded && getView() != null) initView() }, 50)
 
         return rootView
     }
@@ -250,10 +251,12 @@ class GalleryFragment : BaseFragment(), IValidation {
         if (pos != -1) {
             p!!.galleries.removeAt(pos)
 
-            // mainPhoto refreshes the grid and sends "Update" itself. An empty list only needs the
-            // grid redrawn.
-            if (!p!!.galleries.isEmpty()) {
-                mainPhoto(p!!.galleries[0]!!)
+            // mainPhoto refreshes the grid and sends "Update" itself. A list with no visible record
+            // only needs the grid redrawn.
+            val keep = p!!.galleries.firstOrNull { it.main }
+                    ?: p!!.galleries.firstOrNull { it.status != EnumAction.DELETED.v }
+            if (keep != null) {
+                mainPhoto(keep)
             } else {
                 initView()
             }
@@ -565,11 +568,17 @@ class GalleryFragment : BaseFragment(), IValidation {
                         .skipMemoryCache(true)
                         .signature(IntegerVersionSignature(System.currentTimeMillis().toInt())))
                 .into(object : SimpleTarget<Bitmap>() {
+                    override fun onLoadFailed(errorDrawable: Drawable?) {
+                        dismissProgressBar()
+                        Toast.makeText(context, "Error al descargar la imagen.", Toast.LENGTH_SHORT).show()
+                    }
+
                     override fun onResourceReady(resource: Bitmap, glideAnimation: Transition<in Bitmap>?) {
                         object : AsyncTask<Void, Void, String>() {
                             /**
                              * The bitmap is written as JPEG at quality 100 off the main thread.
-                             * The returned absolute path reaches onPostExecute on the main thread.
+                             * The returned absolute path, or an empty string when the file cannot
+                             * be opened, reaches onPostExecute on the main thread.
                              */
                             override fun doInBackground(vararg params: Void): String {
                                 val futureStudioIconFile = File(activity?.getExternalFilesDir(Environment.DIRECTORY_PICTURES), aFilename)
@@ -577,16 +586,27 @@ class GalleryFragment : BaseFragment(), IValidation {
                                 var fOutputStream: OutputStream? = null
                                 try {
                                     fOutputStream = FileOutputStream(futureStudioIconFile)
+                                    resource.compress(Bitmap.CompressFormat.JPEG, 100, fOutputStream)
                                 } catch (e: FileNotFoundException) {
                                     e.printStackTrace()
+                                    return ""
+                                } finally {
+                                    try {
+                                        fOutputStream?.close()
+                                    } catch (e: IOException) {
+                                        e.printStackTrace()
+                                    }
                                 }
-
-                                resource.compress(Bitmap.CompressFormat.JPEG, 100, fOutputStream)
                                 return futureStudioIconFile.absolutePath
                             }
 
                             override fun onPostExecute(aVoid: String) {
-                                notifyDownload(aVoid)
+                                if (aVoid.isEmpty()) {
+                                    dismissProgressBar()
+                                    Toast.makeText(context, "Error al descargar la imagen.", Toast.LENGTH_SHORT).show()
+                                } else {
+                                    notifyDownload(aVoid)
+                                }
                                 super.onPostExecute(aVoid)
                             }
                         }.execute()
