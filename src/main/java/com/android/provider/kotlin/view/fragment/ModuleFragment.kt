@@ -161,7 +161,9 @@ class ModuleFragment : BaseFragment(), IValidation, ISearch {
 
         // Builds the list 50 ms later on this thread's looper, after onViewCreated has returned.
         Handler().postDelayed({
-            initView()
+            if (isAdded && getView() != null) {
+                initView()
+            }
         }, 50)
     }
 
