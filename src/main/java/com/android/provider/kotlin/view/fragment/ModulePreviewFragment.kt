@@ -217,7 +217,9 @@ class ModulePreviewFragment : BaseFragment(), IValidation {
         // Handler() binds to the current thread's looper, so initView runs later on this thread,
         // after onCreateView has returned the view.
         Handler().postDelayed({
-            initView()
+            if (isAdded && getView() != null) {
+                initView()
+            }
         }, 50)
 
         return view
@@ -279,6 +281,7 @@ class ModulePreviewFragment : BaseFragment(), IValidation {
     }
 
     private fun choosePhoto() {
+        isSave = false
         val intent = Intent()
         intent.type = "image/*"
         intent.action = Intent.ACTION_GET_CONTENT
@@ -413,9 +416,10 @@ class ModulePreviewFragment : BaseFragment(), IValidation {
         val file = File(getActivity()?.getExternalFilesDir(Environment.DIRECTORY_PICTURES), filename)
 
         try {
-            val out = FileOutputStream(file)
-            val bCrop: Bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height)
-            bCrop.compress(Bitmap.CompressFormat.JPEG, 100, out)
+            FileOutputStream(file).use { out ->
+                val bCrop: Bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height)
+                bCrop.compress(Bitmap.CompressFormat.JPEG, 100, out)
+            }
         } catch (e: IOException) {
         }
 
@@ -437,9 +441,9 @@ class ModulePreviewFragment : BaseFragment(), IValidation {
         image.format = ".jpg"
         image.product.target = p
 
-        // main is decided before the first entry is removed, so it is true only when the gallery
-        // started empty.
-        image.main = p!!.galleries.size == 0
+        // main is decided before the first entry is removed, so it is true when the gallery
+        // holds at most the one entry this image replaces.
+        image.main = p!!.galleries.size <= 1
         image.imageId = -1
 
         // Replaces the first gallery entry rather than adding another, so repeated saves keep the
