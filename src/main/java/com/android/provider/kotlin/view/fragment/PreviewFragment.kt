@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Paint
 import android.os.Bundle
 import android.os.Handler
+import android.os.Looper
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
@@ -140,6 +141,8 @@ class PreviewFragment : BaseFragment(),
     private var ltyStackedWidget: LinearLayout? = null
 
     private var textConservationKind: TextView? = null
+
+    private val viewHandler = Handler(Looper.getMainLooper())
 
     /**
      * The cast throws if param is not an EProduct, null included. The redraw is posted 50 ms
@@ -305,9 +308,14 @@ class PreviewFragment : BaseFragment(),
 
         // Deferred so every view above is bound before the first render. If p is still null when
         // this fires, initView throws on p!!.
-        Handler().postDelayed({
+        viewHandler.postDelayed({
             initView()
         }, 50)
+    }
+
+    override fun onDestroyView() {
+        viewHandler.removeCallbacksAndMessages(null)
+        super.onDestroyView()
     }
 
     /**
@@ -593,7 +601,7 @@ class PreviewFragment : BaseFragment(),
         // condition fails, the view keeps whatever it held before.
         if (p!!.priceReference!! > 0 && p!!.price > p!!.priceReference!!) {
             txtViewProductPriceStrike?.text = "$" + Utils.getFormatDouble(p?.priceReference)
-            txtViewProductPriceStrike?.paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
+            txtViewProductPriceStrike?.let { it.paintFlags = it.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG }
         }
         //Text user sale price
         txtShoppingViewProductPrice?.text = Utils.getFormatDouble(p?.salePrice)
@@ -601,7 +609,7 @@ class PreviewFragment : BaseFragment(),
         // throws.
         if (p?.referenceSalePrice!! > 0 && p?.salePrice!! > p?.referenceSalePrice!!) {
             txtShoppingViewProductPriceStrikes?.text = "$" + Utils.getFormatDouble(p?.referenceSalePrice)
-            txtShoppingViewProductPriceStrikes?.paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
+            txtShoppingViewProductPriceStrikes?.let { it.paintFlags = it.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG }
         }
         textProductNameProvider?.text = p?.productName
         textProductBarCode?.text = p?.barCode
