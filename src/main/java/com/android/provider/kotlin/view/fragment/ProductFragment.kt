@@ -173,8 +173,8 @@ class ProductFragment: BaseFragment(), IValidation {
         lytCostAndMiniInventory = view.findViewById(R.id.lytCostAndMiniInventory)
         layoutProductStock = view.findViewById(R.id.layoutProductStock)
         defaultReplenish= view.findViewById(R.id.defaultReplenish)
-        // initView sets this box from session.defaultReplenish. When that differs from the box's
-        // current state, this listener copies it into p, overriding the product's stored value.
+        // initView sets this box from the product's stored value when editing, otherwise from
+        // session.defaultReplenish. This listener copies the box's state into p.
         defaultReplenish?.setOnCheckedChangeListener(object:CompoundButton.OnCheckedChangeListener{
             override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
                 p?.defaultReplenish = isChecked
@@ -530,7 +530,7 @@ class ProductFragment: BaseFragment(), IValidation {
 
     private fun initView(){
         try {
-            defaultReplenish?.isChecked = session?.defaultReplenish?:false
+            defaultReplenish?.isChecked = if (bundle?.getBoolean(EDITION) == true) p?.defaultReplenish ?: false else session?.defaultReplenish?:false
             // Empty or null text values are not written, so those fields keep their layout
             // defaults.
             if (p?.barCode?.isNotEmpty() == true) editBarCode?.setText(p?.barCode)
@@ -580,8 +580,7 @@ class ProductFragment: BaseFragment(), IValidation {
                 // the entry.
                 addAlternative()
             } else {
-                // Rows are added in list order, which keeps the position match removeAlternative
-                // relies on.
+                // Rows are added in list order.
                 for (pAux in p?.alternativeCategories!!){
                     val c: ECategory? = box!!.category[pAux.categoryId.toLong()]
                     val view = inflateLayout()
@@ -590,8 +589,8 @@ class ProductFragment: BaseFragment(), IValidation {
                     val btnDeleteAlternativeCategory = view.findViewById<RelativeLayout>(R.id.btnDeleteAlternativeCategory)
                     // The tag carries the category id, the key that delete and update use to find
                     // this entry.
-                    btnDeleteAlternativeCategory.tag = c?.id!!
-                    view.findViewById<TextView>(R.id.textRootAlternativeCategory)?.text = rootCategoryPath(c.id, mutableListOf(),"es")
+                    btnDeleteAlternativeCategory.tag = pAux.categoryId.toLong()
+                    view.findViewById<TextView>(R.id.textRootAlternativeCategory)?.text = rootCategoryPath(pAux.categoryId.toLong(), mutableListOf(),"es")
                     view.findViewById<TextView>(R.id.textRootAlternativeCategory).visibility = View.VISIBLE
                     btnDeleteAlternativeCategory.visibility = View.VISIBLE
                     layoutAlternativeCategories?.addView(view)
@@ -629,6 +628,7 @@ class ProductFragment: BaseFragment(), IValidation {
                 edition = bundle!!.getBoolean(EDITION)
             }
         }catch (ex: Exception){
+            Logger.e(ex.toString())
 
         }
     }
@@ -689,7 +689,7 @@ class ProductFragment: BaseFragment(), IValidation {
 
                             } else if (code.equals("alternative_update")) {
                                 val i = isAlternativeCategories(categorySelection!!.id)
-                                if (i == -1 && categorySelection.id != p!!.category.target.id) {
+                                if (i == -1 && categorySelection.id != p?.category?.target?.id) {
                                     for (pAux in p!!.alternativeCategories){
                                         // Only the entry holding the row's previous category id,
                                         // taken from the tag, is repointed. The tag is updated
@@ -777,8 +777,7 @@ class ProductFragment: BaseFragment(), IValidation {
 
     /**
      * Finds the entry whose categoryId matches the row's tag. It removes that entry from p and
-     * removes the view at the same position, so child i of layoutAlternativeCategories must stand
-     * for entry i of alternativeCategories. When several entries match, the last one wins. When
+     * removes the row whose delete button carries that id. When several entries match, the last one wins. When
      * none matches, nothing changes and no "Update" is sent.
      */
     private fun removeAlternative(id:Long){
@@ -794,9 +793,19 @@ class ProductFragment: BaseFragment(), IValidation {
         }
         if (alternativeCategory != null) {
             p!!.alternativeCategories.remove(alternativeCategory)
-            layoutAlternativeCategories!!.removeViewAt(index)
+            layoutAlternativeCategories!!.removeViewAt(indexOfAlternativeView(id))
             if (edition) iOnClick?.click("Update")
         }
+    }
+
+    private fun indexOfAlternativeView(id: Long): Int {
+        var position = -1
+        for (j in 0 until layoutAlternativeCategories!!.childCount) {
+            val tag = layoutAlternativeCategories!!.getChildAt(j)
+                .findViewById<View>(R.id.btnDeleteAlternativeCategory)?.tag
+            if (tag?.toString() == id.toString()) position = j
+        }
+        return position
     }
 
     private fun showCategories() {
