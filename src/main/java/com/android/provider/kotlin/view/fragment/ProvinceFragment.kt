@@ -193,7 +193,7 @@ class ProvinceFragment : BaseFragment(), IValidation {
         for(province in box!!.provinceAll()) {
             // Adds a province only if it is active and the provider has an active delivery entry
             // for it. Existing entries are kept.
-            if(province.active && indexProvinceByProvider(province.id )) {
+            if(province.active && indexProvinceByProvider(province.id ) && indexOfProvinceOfProduct(province.id)==-1) {
                 val distributor = EDistributor()
                 distributor.status = EnumAction.REGISTER.v
                 distributor.provinceId = province.id
