@@ -186,14 +186,11 @@ class AppSettingBottomSheet : BottomSheetDialogFragment() {
             val gson = Gson()
             try {
                 val apk = gson.fromJson<DApk>(serverSettings, type)
-                // Versions are compared as integers with the dots removed
-                val apkVersion = apk.version.replace(".", "").toInt()
-                // The installed version is fixed here rather than read from the package; "3.0.97"
-                // becomes 3097, so the banner appears only when the server version, stripped the
-                // same way, is above 3097.
-                val versionInstalled = "3.0.97".replace(".", "")
-                val appVersion = Integer.valueOf(versionInstalled)
-                if (apkVersion > appVersion) {
+                // The installed version is fixed here rather than read from the package; the
+                // banner appears only when the server version, compared part by part, is above
+                // "3.0.97".
+                val versionInstalled = "3.0.97"
+                if (compareVersions(apk.version, versionInstalled) > 0) {
                     txtUpdateVersion!!.text = getString(R.string.avilable) + apk.version
                     txtUpdateVersion!!.visibility = View.VISIBLE
                 }
@@ -235,10 +232,10 @@ class AppSettingBottomSheet : BottomSheetDialogFragment() {
             val packageInfoAppInstalled =
                 this.activity?.packageManager!!.getPackageInfo(this.activity?.packageName, 0)
             Logger.e(packageInfoAppInstalled.versionName)
-            val appVersion = packageInfoAppInstalled.versionName.replace(".", "").toInt()
+            val appVersion = packageInfoAppInstalled.versionName
             val downloadedVersion =
-                packageInfoDownloaded!!.versionName.replace(".", "").toInt()
-            if (downloadedVersion > appVersion) {
+                packageInfoDownloaded!!.versionName
+            if (compareVersions(downloadedVersion, appVersion) > 0) {
                 txtUpdateVersion!!.text = getString(R.string.avilable) + packageInfoDownloaded.versionName
                 txtUpdateVersion!!.visibility = View.VISIBLE
             }
@@ -275,6 +272,7 @@ class AppSettingBottomSheet : BottomSheetDialogFragment() {
                     // taken from the same dialog object.
                     val selectedPosition =
                         (dialog as AlertDialog).listView.checkedItemPosition
+                    if (selectedPosition < 0) return@OnClickListener
                     val site = sites[selectedPosition]
                     // Site 33 can only be selected by provider 295
                     if (site.siteId == 33 && session.id == 295L) {
@@ -308,8 +306,10 @@ class AppSettingBottomSheet : BottomSheetDialogFragment() {
             val indexSite = indexOf(session!!.siteId)
             // This label and tag hold the session's current site, matching what the picker later
             // preselects.
-            textSpinnerSite!!.text = sites[indexSite].name
-            lytSpinnerSite!!.tag = indexSite
+            if (indexSite >= 0) {
+                textSpinnerSite!!.text = sites[indexSite].name
+                lytSpinnerSite!!.tag = indexSite
+            }
         } catch (e: JsonSyntaxException) {
             Logger.e("InitSite: $e")
         }
@@ -327,6 +327,16 @@ class AppSettingBottomSheet : BottomSheetDialogFragment() {
             count++
         }
         return index
+    }
+
+    private fun compareVersions(a: String, b: String): Int {
+        val x = a.split(".").map { it.toInt() }
+        val y = b.split(".").map { it.toInt() }
+        for (i in 0 until maxOf(x.size, y.size)) {
+            val c = x.getOrElse(i) { 0 }.compareTo(y.getOrElse(i) { 0 })
+            if (c != 0) return c
+        }
+        return 0
     }
 
     /**
