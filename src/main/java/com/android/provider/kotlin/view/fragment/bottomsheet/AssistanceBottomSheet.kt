@@ -186,15 +186,15 @@ class AssistanceBottomSheet : BottomSheetDialogFragment() {
                     return
                 }
 
-                if (editValue?.text.isNullOrEmpty()) {
+                if (editValue?.text.toString().toDoubleOrNull() == null) {
                     val toast = Toast.makeText(v.context, "El valor esta vacio.", Toast.LENGTH_LONG)
                     toast.show()
                     return
                 }
 
-                // number() reads an empty count as 1 and toInt() truncates, so any count from 1 up
-                // to just below 2 is rejected here.
-                if (chbSimpleCombo!!.isChecked && number(editCountSimpleCombo).toInt() == 1) {
+                // number() reads an empty count as 1 and toInt() truncates, so any count below 2
+                // is rejected here.
+                if (chbSimpleCombo!!.isChecked && number(editCountSimpleCombo).toInt() <= 1) {
                     val toast = Toast.makeText(
                         v.context,
                         "Si \"Es un combo simple?\" el valor debe ser mayor que 1",
@@ -296,11 +296,12 @@ class AssistanceBottomSheet : BottomSheetDialogFragment() {
     }
 
     /**
-     * An empty field counts as 1, so the previews show a quantity of 1 before anything is typed.
+     * An empty or unparseable field, such as a lone decimal point, counts as 1, so the previews
+     * show a quantity of 1 before anything is typed.
      */
     private fun number(edit: EditText?): Double {
         val value = edit?.text.toString()
-        return if (value.isEmpty()) 1.0 else value.toDouble()
+        return if (value.isEmpty()) 1.0 else value.toDoubleOrNull() ?: 1.0
     }
 
     /**
@@ -324,10 +325,10 @@ class AssistanceBottomSheet : BottomSheetDialogFragment() {
                     FLOATING_ROUNDED
                 )} g / ${convert(number(editValue) * 2.2046226218, FLOATING_ROUNDED)} lb)"
             } else {
-                "${convert(
+                "(${convert(
                     number(editValue) * 1000,
                     FLOATING_ROUNDED
-                )} g / ${convert(number(editValue) * 1000 / 28.349523125, FLOATING_ROUNDED)} oz"
+                )} g / ${convert(number(editValue) * 1000 / 28.349523125, FLOATING_ROUNDED)} oz)"
             }
         } else if (unit == "lb") {
             // Above 2.2 lb (about 1 kg) kilograms are shown, so 5 lb gives "(2.268 kg/ 5 lb)".
@@ -365,7 +366,7 @@ class AssistanceBottomSheet : BottomSheetDialogFragment() {
                 } else {
                     if (number(editValue) == 1.0) {
                         "(1 g / ${convert(
-                            0.0321507474,
+                            1.0 / 28.3495,
                             FLOATING_ROUNDED
                         )} oz)"
                     } else {
