@@ -58,7 +58,7 @@ open class CategoryBottomSheet : BottomSheetDialogFragment() {
         menuBookMarks = contentView.findViewById(R.id.menuBookMarks)
         // The list is filled 50 ms later, after setContentView. init() reads objectBox and both
         // views through !!, so they must be assigned above.
-        Handler().postDelayed({ init() }, 50L)
+        Handler().postDelayed({ if (isAdded) init() }, 50L)
         dialog.setContentView(contentView)
     }
 
@@ -103,8 +103,8 @@ open class CategoryBottomSheet : BottomSheetDialogFragment() {
     }
 
     /**
-     * For any id except 0, shows the tapped crumb's children and drops only the last crumb when
-     * the tapped one is not last. With crumbs root, A, B, tapping A leaves root, A.
+     * For any id except 0, shows the tapped crumb's children and drops every crumb after the
+     * tapped one. With crumbs root, A, B, C, tapping A leaves root, A.
      */
     private fun clickBookMarks(v: View){
         val id = v.tag.toString().toLong()
@@ -113,7 +113,7 @@ open class CategoryBottomSheet : BottomSheetDialogFragment() {
             val categories = objectBox!!.children(id)
             val adapter = CategoryAdapter(categories, objectBox!!, clickCategory)
             recycleViewCategories!!.adapter = adapter
-            if(!isEnd(v)) menuBookMarks!!.removeViewAt(menuBookMarks!!.childCount-1)
+            while(!isEnd(v)) menuBookMarks!!.removeViewAt(menuBookMarks!!.childCount-1)
         }
     }
 
