@@ -225,6 +225,7 @@ class MenuProdDetailBottomSheet : BottomSheetDialogFragment() {
         if (textOption663 != null) {
             textOption663!!.setOnClickListener { v: View? ->
                 if (iMenuList != null) iMenuList!!.selected(v?.tag.toString().toInt())
+                dismiss()
             }
         }
 
