@@ -9,6 +9,7 @@ import android.content.pm.PackageManager
 import android.content.pm.ResolveInfo
 import android.content.res.Resources
 import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.os.AsyncTask
 import android.os.Build
@@ -126,7 +127,7 @@ class GalleryLogFragment : BaseFragment(), IValidation {
         // initView runs 50 ms after the view is returned and dereferences pLog with `!!`, so
         // setProductLog must have been called by then.
         Handler().postDelayed({
-            initView()
+            if (isAdded) initView()
         }, 50)
         return root
     }
@@ -155,9 +156,9 @@ class GalleryLogFragment : BaseFragment(), IValidation {
                         when (code) {
                             0 -> mainPhoto(param as ELogImage)
                             1 -> {
-                                // The count includes entries flagged DELETED, which stay in
-                                // galleries until synced.
-                                if (pLog?.galleries!!.size > 1) {
+                                // Entries flagged DELETED stay in galleries until synced,
+                                // so only the visible ones are counted.
+                                if (pLog?.galleries!!.count { it.status != EnumAction.DELETED.v } > 1) {
                                     deletePhoto(param as ELogImage)
                                 } else {
                                     showWarningDeletePhoto()
@@ -253,10 +254,11 @@ class GalleryLogFragment : BaseFragment(), IValidation {
         }
         if (indexRemove != -1) {
             pLog?.galleries!!.removeAt(indexRemove)
-            // The first remaining entry becomes main, and mainPhoto also refreshes the grid; an
-            // empty list only needs the refresh.
-            if (pLog?.galleries!!.isNotEmpty()) {
-                mainPhoto(pLog?.galleries!![0])
+            // The first remaining visible entry becomes main, and mainPhoto also refreshes the
+            // grid; with no visible entry only the refresh is needed.
+            val firstVisible = pLog?.galleries!!.firstOrNull { it.status != EnumAction.DELETED.v }
+            if (firstVisible != null) {
+                mainPhoto(firstVisible)
             } else {
                 initView()
             }
@@ -566,6 +568,11 @@ class GalleryLogFragment : BaseFragment(), IValidation {
         // Disk and memory caches are skipped and the signature changes on every call, so the URL
         // is fetched again each time instead of served from cache.
         Glide.with(requireActivity()).asBitmap().load(Uri.parse(url)).apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).signature(IntegerVersionSignature(System.currentTimeMillis().toInt()))).into(object : SimpleTarget<Bitmap?>() {
+            override fun onLoadFailed(errorDrawable: Drawable?) {
+                dismissProgressBar()
+                Toast.makeText(context, "No se pudo descargar la imagen.", Toast.LENGTH_LONG).show()
+            }
+
             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap?>?) {
                 // The JPEG write runs off the main thread; onPostExecute is back on the main
                 // thread, where the crop screen can be started.
@@ -576,15 +583,27 @@ class GalleryLogFragment : BaseFragment(), IValidation {
                         var fOutputStream: OutputStream? = null
                         try {
                             fOutputStream = FileOutputStream(file)
+                            resource.compress(Bitmap.CompressFormat.JPEG, 100, fOutputStream)
                         } catch (e: FileNotFoundException) {
                             e.printStackTrace()
+                            return ""
+                        } finally {
+                            try {
+                                fOutputStream?.close()
+                            } catch (e: IOException) {
+                                e.printStackTrace()
+                            }
                         }
-                        resource.compress(Bitmap.CompressFormat.JPEG, 100, fOutputStream)
                         return file.absolutePath
                     }
 
                     override fun onPostExecute(aVoid: String?) {
-                        notifyDownload(aVoid!!)
+                        if (aVoid.isNullOrEmpty()) {
+                            dismissProgressBar()
+                            Toast.makeText(context, "No se pudo descargar la imagen.", Toast.LENGTH_LONG).show()
+                        } else {
+                            notifyDownload(aVoid)
+                        }
                         super.onPostExecute(aVoid)
                     }
                 }.execute()
