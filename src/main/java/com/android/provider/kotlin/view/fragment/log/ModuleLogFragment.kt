@@ -132,7 +132,7 @@ class ModuleLogFragment : BaseFragment(), IValidation, ISearch {
         // has returned; box, session, p and bundle must all be set by then or initView throws.
         Handler().postDelayed(
             {
-                initView()
+                if (isAdded) initView()
             }, 50
         )
     }
@@ -298,6 +298,8 @@ class ModuleLogFragment : BaseFragment(), IValidation, ISearch {
             for (e in this.p!!.modules) {
                 pivot.add(e.prodId!!)
             }
+        } else {
+            txtPriceByStruct?.text = "-"
         }
         // Reloads the candidate list from the box each time; search filters this cached list.
         productList = box!!.productsForCombo(
