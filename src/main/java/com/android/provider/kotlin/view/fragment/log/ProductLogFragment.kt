@@ -175,7 +175,7 @@ class ProductLogFragment : BaseFragment(), IValidation {
                     }
                 } else {
                     pLog?.let {
-                        it.weight = editWeight?.text.toString().toDouble()
+                        it.weight = editWeight?.text.toString().toDoubleOrNull() ?: 0.0
                     }
                 }
                 if (edition) {
@@ -608,14 +608,13 @@ class ProductLogFragment : BaseFragment(), IValidation {
             // only when it is above zero, and the watcher turns "0" back into 0.0.
             editPrice?.setText("0")
 
-            // pLog must be non-null from here on. Otherwise the exception ends initView before
-            // edition is set.
-            if (pLog!!.price > 0) {
+            // A missing pLog leaves the price field at "0".
+            if ((pLog?.price ?: 0.0) > 0) {
                 editPrice?.setText(pLog?.price.toString())
             }
             editStock?.setText(pLog?.stock.toString())
-            // deliveryDate must be non-null here.
-            chbDate?.isChecked = pLog?.deliveryDate!!
+            // A null deliveryDate leaves the checkbox unchecked.
+            chbDate?.isChecked = pLog?.deliveryDate == true
             //Categoria
             pLog?.let {
                 it.category.target?.let { root ->
@@ -630,10 +629,10 @@ class ProductLogFragment : BaseFragment(), IValidation {
             pLog?.let {
                 // With no saved alternative categories, one blank row is added so the user has a
                 // place to pick one. Otherwise one filled row with a visible delete button is
-                // added per entry, in list order. removeAlternative depends on that order.
+                // added per entry, in list order. removeAlternative finds rows by their delete tag.
                 if (it.alternativeCategories!!.isNotEmpty()) {
                     for (ac: ELogAlternativeCategory in it.alternativeCategories!!) {
-                        val alternativeCategory = box!!.category.get(ac.categoryId.toLong())
+                        val alternativeCategory = box!!.category.get(ac.categoryId.toLong()) ?: continue
                         val layout = inflateLayout()
                         val textSpinnerAlternativeCategory: android.widget.TextView =
                             layout.findViewById(R.id.textSpinnerAlternativeCategory)
@@ -690,7 +689,7 @@ class ProductLogFragment : BaseFragment(), IValidation {
             }
 
             //Conservacion
-            if (pLog?.conservation!!.target != null) {
+            if (pLog?.conservation?.target != null) {
                 textSpinnerConservationKind?.tag = pLog?.conservation!!.targetId.toInt()
                 textSpinnerConservationKind?.text = pLog?.conservation!!.target.name
             }
@@ -700,6 +699,8 @@ class ProductLogFragment : BaseFragment(), IValidation {
             // callbackEditAction, so filling the form never reports "Update".
             edition = true
         } catch (ex: Exception) {
+            Logger.e(ex.toString())
+            edition = true
         }
     }
 
@@ -796,9 +797,9 @@ class ProductLogFragment : BaseFragment(), IValidation {
     }
 
     /**
-     * The position is the entry's index in pLog.alternativeCategories, and the same index is used
-     * to remove a child of layoutAlternativeCategories. The rows must stay in the same order as
-     * the list. With no matching categoryId, neither the list nor the layout changes. If several
+     * The position is the entry's index in pLog.alternativeCategories. The row removed from
+     * layoutAlternativeCategories is the one whose delete button is tagged with categoryId.
+     * With no matching categoryId, neither the list nor the layout changes. If several
      * entries match, the last one is removed.
      */
     private fun removeAlternative(categoryId: Long) {
@@ -814,7 +815,14 @@ class ProductLogFragment : BaseFragment(), IValidation {
         }
         if (ac != null) {
             pLog?.alternativeCategories!!.remove(ac)
-            layoutAlternativeCategories!!.removeViewAt(position)
+            val layout = layoutAlternativeCategories!!
+            for (i in 0 until layout.childCount) {
+                val tag = layout.getChildAt(i).findViewById<View>(R.id.btnDeleteAlternativeCategory)?.tag
+                if (tag?.toString() == categoryId.toString()) {
+                    layout.removeViewAt(i)
+                    break
+                }
+            }
         }
     }
 
