@@ -53,9 +53,9 @@ class ProvinceLogFragment : BaseFragment(),IValidation{
     override fun setActivityCallback(callback: IApplicationCallback) { this.activity = callback  }
     override fun setProduct(p: EProduct?) { this.p = p}
     override fun validationForm(): Boolean {
-        // This checks p, not temps, and throws if p or its provinces are null. When the list is
+        // This checks the selected provinces in temps. When the list is
         // empty, the message goes out through the activity callback and the form is rejected.
-        if (this.p?.provinces!!.isEmpty()){
+        if (this.temps.isEmpty()){
             val map = HashMap<String,Any>()
             map["message"] = "Seleccione al menos 1 provincia de entrega."
             activity?.getSyncResult(true,map)
