@@ -56,10 +56,15 @@ class NumberIntDialog(context: Context, themeResId: Int) :
             Toast.makeText(context, "El campo no puede estar vacio!!!", Toast.LENGTH_LONG).show()
             return
         }
+        val number = editNumberInt?.text.toString().toIntOrNull()
+        if (number == null) {
+            Toast.makeText(context, "Numero no valido!!!", Toast.LENGTH_LONG).show()
+            return
+        }
         dismiss()
         if (callback != null) {
-            // The text is parsed only after dismiss; for example, "42" reaches the listener as 42.
-            callback?.accept(editNumberInt?.text.toString().toInt())
+            // The text is parsed before dismiss; for example, "42" reaches the listener as 42.
+            callback?.accept(number)
         }
     }
 
