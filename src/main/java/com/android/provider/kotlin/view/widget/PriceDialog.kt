@@ -51,11 +51,16 @@ class PriceDialog(context:Context, themeResId:Int) :
             Toast.makeText(context, "El campo no puede estar vacio!!!",Toast.LENGTH_LONG).show()
             return
         }
+        val price = editPrice?.text.toString().toFloatOrNull()
+        if (price == null) {
+            Toast.makeText(context, "Precio no valido!!!",Toast.LENGTH_LONG).show()
+            return
+        }
         dismiss()
         if (callback != null) {
-            // The text is parsed as a Float after dismiss; for example, "12.5" reaches the
+            // The text is parsed as a Float before dismiss; for example, "12.5" reaches the
             // listener as 12.5f.
-            callback?.accept(editPrice?.text.toString().toFloat())
+            callback?.accept(price)
         }
     }
     private fun onCancel(){
