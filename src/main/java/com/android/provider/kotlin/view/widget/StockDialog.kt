@@ -76,6 +76,8 @@ class StockDialog(context: Context, themeResId: Int) : Dialog(context, themeResI
                     if (s!!.length == 0) {
                         textStockReal?.text = context.getString(R.string.count) + " " + sk.toString()
                         diff = 0
+                        textStockDiff?.text = context.getString(R.string.diff) + " " + diff.toString()
+                        textStockTotal?.text = context.getString(R.string.total) + ": " + (sk + diff).toString()
                     } else {
                         var count: Int
                         try {
