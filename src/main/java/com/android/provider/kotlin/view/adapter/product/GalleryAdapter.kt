@@ -172,11 +172,13 @@ class GalleryAdapter(val context: Context,
                                     var fos: FileOutputStream? = null
                                     try {
                                         fos = FileOutputStream(mypath)
+                                        resource.compress(Bitmap.CompressFormat.JPEG, 100, fos)
                                     } catch (ex: FileNotFoundException) {
                                         ex.printStackTrace()
+                                        return ""
+                                    } finally {
+                                        fos?.close()
                                     }
-
-                                    resource.compress(Bitmap.CompressFormat.JPEG, 100, fos)
 
                                     return mypath.absolutePath
                                 }
@@ -187,6 +189,7 @@ class GalleryAdapter(val context: Context,
                                  * the row bound at this position is redrawn.
                                  */
                                 override fun onPostExecute(aVoid: String) {
+                                    if (aVoid.isEmpty()) return
                                     image.status = EnumAction.NORMAL.v
                                     image.name = aVoid
 
