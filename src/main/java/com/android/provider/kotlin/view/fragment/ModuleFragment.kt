@@ -272,12 +272,14 @@ class ModuleFragment : BaseFragment(), IValidation, ISearch {
         }
 
         val idsAdded = arrayListOf<Long>()
-        // With no modules, the structure price label keeps its previous text.
+        // With no modules, the structure price label shows "-".
         if (!p?.modules!!.isEmpty()) {
             txtPriceByStruct?.text = "$${Utils.getTwoDecimal(calculateModulePrice())}"
             for (m in p?.modules!!) {
                 idsAdded.add(m.prodId!!)
             }
+        } else {
+            txtPriceByStruct?.text = "-"
         }
         // The ids already in the combo are passed along with the session and product ids. The
         // session, product id and box must all be set.
