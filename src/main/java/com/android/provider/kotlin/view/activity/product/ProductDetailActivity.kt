@@ -707,6 +707,7 @@ class ProductDetailActivity: BaseActivity() {
 
         var oneSell = true
         var countOfSales = 0
+        if (p!!.modules.none { it.productQty.toInt() > 0 }) return 0
         while (oneSell) {
             var moduleCount = 0
             var moduleInMainCount = 0
