@@ -368,15 +368,12 @@ class ApplicationProvider : MultiDexApplication(), IApplicationProvider {
                     }.type
                     try {
                         val apkResult = gson.fromJson<DApk>("" + result["body"], collectionType)
-                        val ver = "3.0.97"
-                                .replace(".", "")
-                        // Versions are compared as plain integers with the dots removed. For
-                        // example, "3.0.97" becomes 3097, and a server version "3.0.98" becomes
-                        // 3098, which is greater, so the server body is stored.
-                        val app = apkResult.version.replace(".", "")
-                                .toInt()
-                        val api = Integer.parseInt(ver)
-                        if (app > api) {
+                        val ver = "3.0.97".split(".").map { it.toInt() }
+                        // Versions are compared part by part as integers. For example, a server
+                        // version "3.1.0" is greater than "3.0.97", so the server body is stored.
+                        val app = apkResult.version.split(".").map { it.toInt() }
+                        val differing = app.zip(ver).firstOrNull { it.first != it.second }
+                        if (differing?.let { it.first > it.second } ?: (app.size > ver.size)) {
                             Preferences.saveStringPreference(baseContext, Utils.SERVER_SETTING, "" + result["body"])
                         }
                     } catch (jEx: JsonSyntaxException) {
