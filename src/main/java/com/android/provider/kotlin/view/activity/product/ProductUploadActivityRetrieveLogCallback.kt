@@ -11,7 +11,7 @@ import com.android.provider.kotlin.view.common.Logger
 internal class ProductUploadActivityRetrieveLogCallback(private val activity: ProductUploadActivity) : IApplicationCallback {
 
     /**
-     * On failure nothing happens here: no progress bar is dismissed and runImage is not called.
+     * On failure the progress bar is dismissed and runImage is not called.
      */
     override fun getSyncResult(success: Boolean, result: HashMap<String, Any>) {
         if (success) {
@@ -22,6 +22,8 @@ internal class ProductUploadActivityRetrieveLogCallback(private val activity: Pr
                 Logger.e("Imagen Actualizada....")
                 activity.runImage()
             }, 100)
+        } else {
+            activity.dismissProgressBar()
         }
     }
 }
