@@ -26,11 +26,11 @@ class RetrieveLogWithMessageCallback(private val activity: ProductDetailActivity
                 )
             }, 100)
         } else {
-            // On failure, "code" must be an Int. Only 426 dismisses the progress bar and shows a
-            // dialog. Any other code does nothing.
+            // On failure, "code" must be an Int. The progress bar is dismissed, and only 426 shows
+            // a dialog.
             val id = result["code"] as Int
+            activity.dismissProgressBar()
             if (id == 426) {
-                activity.dismissProgressBar()
                 val message = result["message"] as String
                 activity.showDialogInfoOpenUrl(
                     activity,
