@@ -144,10 +144,11 @@ class SyncProductByIdTask(
             ep.price = v?.otherInfo?.priceProv?.toString()?.toDouble() ?: 0.0
             ep.priceReference = v?.otherInfo?.priceProvRef?.toString()?.toDouble() ?: 0.0
             ep.salePrice = v?.salesPrice?.toString()?.toDouble() ?: 0.0
-            // Without a discount, referenceSalePrice keeps the value it already had; it is zeroed
-            // only when prices are hidden.
+            // Without a discount, or when prices are hidden, referenceSalePrice is zeroed.
             if (v?.discount != null) {
                 ep.referenceSalePrice = v.discount.oldPrice.toString().toDouble()
+            } else {
+                ep.referenceSalePrice = 0.0
             }
         } else {
             ep.price = 0.0
