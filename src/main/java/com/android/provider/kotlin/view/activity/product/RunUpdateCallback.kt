@@ -21,11 +21,14 @@ internal class RunUpdateCallback(private val activity: ProductUploadActivity) : 
 
                 //Actualizar el log que se acaba de sincronizar
                 try {
-                    // A failed log lookup or write is swallowed so the upload still goes on.
-                    val logChange = activity.objectBoxController!!.logProduct.get(activity.currentProduct!!["id"].toString().toLong())
-                    logChange.serverStatus = EnumAction.NORMAL.v
-                    logChange.updateAt = productResult.product!!.updated_at
-                    activity.objectBoxController!!.logProduct.put(logChange)
+                    // A failed log lookup or write is swallowed so the upload still goes on. On "new"
+                    // rows "id" is an EProduct id, so no log is touched.
+                    if (activity.currentProduct!!["type"] != "new") {
+                        val logChange = activity.objectBoxController!!.logProduct.get(activity.currentProduct!!["id"].toString().toLong())
+                        logChange.serverStatus = EnumAction.NORMAL.v
+                        logChange.updateAt = productResult.product!!.updated_at
+                        activity.objectBoxController!!.logProduct.put(logChange)
+                    }
                 } catch (ex: Exception) {}
 
                 //Pedir detalle del producto y continuar con la subida
