@@ -243,6 +243,14 @@ class DispatchJobsTest {
         val files = export(openDetail(), 0)
         assertEquals(setOf("resumen_de_productos.xls", "factura.xls", "listado_de_ordenes.xls"), files.map { File(it).name }.toSet())
         assertTrue(files.all { it.startsWith(root) && it.contains("/dispatch/excel/") && it.contains("/7001/") })
+        // the order list: its title, then the column header, and each order's product header above its products
+        val orders = org.apache.poi.hssf.usermodel.HSSFWorkbook(File(files.single { it.endsWith("listado_de_ordenes.xls") }).inputStream()).getSheetAt(0)
+        fun cell(row: Int) = orders.getRow(row)?.getCell(0)?.stringCellValue ?: ""
+        assertTrue(cell(0), cell(0).startsWith("Resumen de orden - "))
+        assertEquals("Orden de venta", cell(1))
+        val title = (0..orders.lastRowNum).first { cell(it).startsWith("Orden de venta: ") }
+        assertEquals("Nombre del producto", cell(title + 1))
+        assertTrue(cell(title + 2), cell(title + 2).isNotBlank() && orders.getRow(title + 2).getCell(2).stringCellValue.toInt() > 0) // a product and its quantity
     }
 
     @Test

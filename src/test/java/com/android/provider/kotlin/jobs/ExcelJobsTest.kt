@@ -253,14 +253,18 @@ class ExcelJobsTest {
         val screen = importFile(stockFile { it.setCellValue("cinco") })
         waitMessage("Hay productos con errores.")
         assertTrue(screen.progressDialog?.isShowing != true)
+        // a row without its quantity cell is reported too, and nothing is sent
+        importFile(stockFile(null))
+        waitMessage("Hay productos con errores.")
+        assertEquals(before + 5, backendProduct(101)["stock"].asInt)
     }
 
-    /** A stock import file with one row for product 101, whose quantity cell [stock] fills. */
-    private fun stockFile(stock: (org.apache.poi.ss.usermodel.Cell) -> Unit): File {
+    /** A stock import file with one row for product 101, whose quantity cell [stock] fills (none when null). */
+    private fun stockFile(stock: ((org.apache.poi.ss.usermodel.Cell) -> Unit)?): File {
         val book = HSSFWorkbook()
         val sheet = book.createSheet("Stock")
         sheet.createRow(0).apply { createCell(0).setCellValue("id"); createCell(1).setCellValue("stock") }
-        sheet.createRow(1).apply { createCell(0).setCellValue(101.0); stock(createCell(1)) }
+        sheet.createRow(1).apply { createCell(0).setCellValue(101.0); stock?.invoke(createCell(1)) }
         val file = File(root(), "Provider_SM23/import/stock.xls").apply { parentFile!!.mkdirs() }
         file.outputStream().use { book.write(it) }
         return file
@@ -294,6 +298,12 @@ class ExcelJobsTest {
         pickFromSheet(screen, 1) // HELVETICA
         screen.findViewById<View>(R.id.labelSpinnerFontStyle).performClick()
         pickFromSheet(screen, 2) // ITALIC
+        // a paper of its own size with the width left empty is refused with its message
+        screen.findViewById<View>(R.id.labelSpinnerPaper).performClick()
+        pickFromSheet(screen, 0)
+        screen.findViewById<EditText>(R.id.editWidth).setText("")
+        screen.findViewById<View>(R.id.btnGenerate).performClick()
+        assertEquals("El Ancho es valor incorrecto", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
         screen.findViewById<View>(R.id.labelSpinnerPaper).performClick()
         pickFromSheet(screen, 2)
         screen.findViewById<View>(R.id.btnCenter).performClick()

@@ -38,6 +38,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import stubs.backend.BackendServer
 import java.time.Duration
 
@@ -128,6 +129,17 @@ class HomeJobsTest {
         answer.findViewById<View>(android.R.id.button1).performClick()
         idle()
         assertEquals(3, app.box().getOrder().all.single { it.orderId == 5002L }.status)
+    }
+
+    @Test
+    fun j12AnOrderNumberWithLettersIsRefusedWithItsMessage() {
+        val main = main()
+        main.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.action_status_order, 0)
+        val ask = dialog { it.contains("Actualizar estado de orden") }
+        ask.findViewById<EditText>(R.id.input).setText("50o2")
+        ask.findViewById<View>(android.R.id.button1).performClick()
+        idle()
+        assertEquals("Verifique que el ID de la orden sea el correcto.", ShadowToast.getTextOfLatestToast())
     }
 
     @Test

@@ -223,6 +223,9 @@ class ProductDetailJobsTest {
         val activity = detail(101)
         activity.findViewById<View>(R.id.btnChangePrice).performClick(); ProductJobs.idle()
         val dialog = ProductJobs.dialog() as PriceDialog
+        dialog.editPrice!!.setText("."); dialog.btnOk!!.performClick(); ProductJobs.idle()
+        assertEquals("Precio no valido!!!", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+        assertTrue(dialog.isShowing)
         dialog.editPrice!!.setText("0"); dialog.btnOk!!.performClick(); ProductJobs.idle()
         assertTrue(ProductJobs.texts(ProductJobs.dialog()).contains("Precio inválido!"))
         assertEquals(2.5, ProductJobs.remote(server, 101)["priceProv"].asDouble, 0.001)

@@ -201,6 +201,11 @@ class ProductListJobsTest {
         val activity = list(ProductListActivity.PRODUCT_ALL)
         moreAction(activity, "Actualizar cantidad multiple")
         val adapter = rows(activity).adapter as UpMultipleAmountAdapter
+        // a difference cleared by hand counts from 0 at the next +
+        val first = row(activity, 101)
+        first.findViewById<TextView>(R.id.editStockUpdate).text = ""
+        first.findViewById<View>(R.id.btnAddStockUpdate).performClick()
+        assertEquals("Cantidad total: 41", first.findViewById<TextView>(R.id.textStockTotal).text.toString())
         adapter.st[101L] = 3; adapter.st[103L] = -5
         rows(activity).getChildAt(0).findViewById<View>(R.id.btnUpdateBatchDiff).performClick()
         idleUntil { ShadowToast.getLatestToast() != null && ProductJobs.product(103).stock == 10 }

@@ -237,6 +237,7 @@ class ProductRegisterJobsTest {
         click(a, R.id.btnYes)
         val sheet = sheetRoot(a, "AssistanceBottomSheet")
         sheet.findViewById<EditText>(R.id.editProductName).setText("Arroz")
+        sheet.findViewById<EditText>(R.id.editValue).setText(".") // a lone point, as typing "0.5" starts
         sheet.findViewById<EditText>(R.id.editValue).setText("2")
         sheet.findViewById<View>(R.id.btnApply).performClick()
         idle()
