@@ -2,6 +2,7 @@ package com.android.provider.kotlin.logic.controller
 
 import android.content.Context
 import android.os.Build
+import com.android.provider.kotlin.BuildConfig
 import com.android.provider.kotlin.CategoryQuery
 import com.android.provider.kotlin.ConservationKindsQuery
 import com.android.provider.kotlin.DispatchQuery
@@ -213,7 +214,7 @@ class ApplicationController(private val context: Context) : IApplicationControll
         headers.put("idAplication", Utils.APPLICATION_ID)
         headers.put("mac", Utils.getMacAddress(context))
         headers.put("device", Build.MANUFACTURER +" "+ Build.MODEL)
-        headers.put("buildVersion", 217.toString())
+        headers.put("buildVersion", BuildConfig.VERSION_CODE.toString())
         return headers
     }
 
@@ -2353,7 +2354,7 @@ class ApplicationController(private val context: Context) : IApplicationControll
             body.put("mac", Utils.getMacAddress(context!!))
             body.put("device", Build.MANUFACTURER + " " + Build.MODEL)
             // buildVersion is sent as a string, not a number.
-            body.put("buildVersion", 217.toString())
+            body.put("buildVersion", BuildConfig.VERSION_CODE.toString())
             body.put("version", Utils.getVersionApp(context!!))
         } catch (e: JSONException) {
             e.printStackTrace()
@@ -3308,7 +3309,7 @@ class ApplicationController(private val context: Context) : IApplicationControll
             interfaceRetrofit.upImage(
                 token, Utils.getVersionApp(context), Utils.APPLICATION_ID,
                 Utils.getMacAddress(context), android.os.Build.MANUFACTURER + " " +
-                        android.os.Build.MODEL, 217.toString(),
+                        android.os.Build.MODEL, BuildConfig.VERSION_CODE.toString(),
                 MultipartBody.Part.createFormData("file", java.lang.String.valueOf(params["file"]).split("/")
                     .toTypedArray()[java.lang.String.valueOf(params["file"]).split("/").toTypedArray().size - 1], File(java.lang.String.valueOf(params["file"])).asRequestBody("image/*".toMediaTypeOrNull())),
                 params["imageId"].toString().toRequestBody("text/plain".toMediaTypeOrNull()),
@@ -3319,7 +3320,7 @@ class ApplicationController(private val context: Context) : IApplicationControll
             interfaceRetrofit.addImage(
                 token, Utils.getVersionApp(context), Utils.APPLICATION_ID,
                 Utils.getMacAddress(context), android.os.Build.MANUFACTURER + " " +
-                        android.os.Build.MODEL, 217.toString(),
+                        android.os.Build.MODEL, BuildConfig.VERSION_CODE.toString(),
                 MultipartBody.Part.createFormData("file", java.lang.String.valueOf(params["file"]).split("/")
                     .toTypedArray()[java.lang.String.valueOf(params["file"]).split("/").toTypedArray().size - 1], File(java.lang.String.valueOf(params["file"])).asRequestBody("image/*".toMediaTypeOrNull())),
                 params["productId"].toString().toRequestBody("text/plain".toMediaTypeOrNull()),
@@ -3662,7 +3663,7 @@ class ApplicationController(private val context: Context) : IApplicationControll
             Utils.APPLICATION_ID,
             Utils.getMacAddress(context),
             "${Build.MANUFACTURER} ${Build.MODEL}",
-            217.toString(),
+            BuildConfig.VERSION_CODE.toString(),
             storeId
         )
 

@@ -5,6 +5,7 @@ import android.os.Handler
 import androidx.multidex.MultiDexApplication
 import cat.ereza.customactivityoncrash.CustomActivityOnCrash
 import cat.ereza.customactivityoncrash.config.CaocConfig
+import com.android.provider.kotlin.BuildConfig
 import com.android.provider.kotlin.CategoryQuery
 import com.android.provider.kotlin.ProvinceQuery
 import com.android.provider.kotlin.R
@@ -368,7 +369,7 @@ class ApplicationProvider : MultiDexApplication(), IApplicationProvider {
                     }.type
                     try {
                         val apkResult = gson.fromJson<DApk>("" + result["body"], collectionType)
-                        val ver = "3.0.97".split(".").map { it.toInt() }
+                        val ver = BuildConfig.VERSION_NAME.split(".").map { it.toInt() }
                         // Versions are compared part by part as integers. For example, a server
                         // version "3.1.0" is greater than "3.0.97", so the server body is stored.
                         val app = apkResult.version.split(".").map { it.toInt() }
@@ -402,7 +403,7 @@ class ApplicationProvider : MultiDexApplication(), IApplicationProvider {
                     requestBuilder.addHeader("idAplication", Utils.APPLICATION_ID)
                     requestBuilder.addHeader("mac", Utils.getMacAddress(baseContext))
                     requestBuilder.addHeader("device", Build.MANUFACTURER + " " + Build.MODEL)
-                    requestBuilder.addHeader("buildVersion", 217.toString())
+                    requestBuilder.addHeader("buildVersion", BuildConfig.VERSION_CODE.toString())
                     chain.proceed(requestBuilder.build())
                 }
                 .build()

@@ -24,6 +24,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import androidx.drawerlayout.widget.DrawerLayout
 
+import com.android.provider.kotlin.BuildConfig
 import com.android.provider.kotlin.ConservationKindsQuery
 import com.android.provider.kotlin.DispatchQuery
 import com.android.provider.kotlin.ProviderDeliveryQuery
@@ -1056,7 +1057,7 @@ class MainActivity : BaseActivity() {
                 val apk: DApk = gson.fromJson(data, typeDApk) as (DApk)
                 // Both versions are compared part by part as integers, so a server value of
                 // "3.0.98" is greater than "3.0.97" and the update snackbar is shown.
-                val versionInstalled: String = "3.0.97"
+                val versionInstalled: String = BuildConfig.VERSION_NAME
                 if (isNewerVersion(apk.version, versionInstalled)) {
                     showSnackBarListener(
                         findViewById<Button>(R.id.btnProductUpload),

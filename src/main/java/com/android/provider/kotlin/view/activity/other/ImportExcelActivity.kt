@@ -15,6 +15,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
+import com.android.provider.kotlin.BuildConfig
 import com.android.provider.kotlin.CategoryQuery
 import com.android.provider.kotlin.R
 import com.android.provider.kotlin.logic.impl.IApplicationCallback
@@ -113,7 +114,7 @@ class ImportExcelActivity : BaseActivity() {
 
                 if (success) {
                     // Stored without dots, so "3.0.97" is saved as "3097".
-                    val buildVersionInstall = "3.0.97".replace(".", "")
+                    val buildVersionInstall = BuildConfig.VERSION_NAME.replace(".", "")
                     Preferences.saveStringPreference(this@ImportExcelActivity, Utils.APP_VERSION_INSTALLED, buildVersionInstall)
 
                     val data = result["body"] as CategoryQuery.Data

@@ -17,6 +17,7 @@ import android.widget.TextView
 
 import androidx.core.content.FileProvider
 
+import com.android.provider.kotlin.BuildConfig
 import com.android.provider.kotlin.R
 import com.android.provider.kotlin.logic.impl.IApplicationProvider
 import com.android.provider.kotlin.persistence.domain.common.DApk
@@ -186,10 +187,10 @@ class AppSettingBottomSheet : BottomSheetDialogFragment() {
             val gson = Gson()
             try {
                 val apk = gson.fromJson<DApk>(serverSettings, type)
-                // The installed version is fixed here rather than read from the package; the
-                // banner appears only when the server version, compared part by part, is above
-                // "3.0.97".
-                val versionInstalled = "3.0.97"
+                // The installed version is the build's version name rather than one read from the
+                // package; the banner appears only when the server version, compared part by part,
+                // is above it.
+                val versionInstalled = BuildConfig.VERSION_NAME
                 if (compareVersions(apk.version, versionInstalled) > 0) {
                     txtUpdateVersion!!.text = getString(R.string.avilable) + apk.version
                     txtUpdateVersion!!.visibility = View.VISIBLE
