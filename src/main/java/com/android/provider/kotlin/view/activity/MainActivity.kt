@@ -1054,7 +1054,7 @@ class MainActivity : BaseActivity() {
             val typeDApk: Type =
                 object : TypeToken<DApk>() {}.type
             try {
-                val apk: DApk = gson.fromJson(data, typeDApk) as (DApk)
+                val apk: DApk = gson.fromJson(data, typeDApk)
                 // Both versions are compared part by part as integers, so a server value of
                 // "3.0.98" is greater than "3.0.97" and the update snackbar is shown.
                 val versionInstalled: String = BuildConfig.VERSION_NAME
