@@ -990,7 +990,7 @@ class ProductListActivity : BaseActivity() {
 
     internal fun retrieveLog(message: String, p: EProduct) {
         serviceController!!.retrieveLastLogChange(
-            ProductListActivityRetrieveLog1(this, p, message),
+            ProductListActivityRetrieveLogCallback(this, p, message),
             application!!.token(), p.storeId
         )
     }

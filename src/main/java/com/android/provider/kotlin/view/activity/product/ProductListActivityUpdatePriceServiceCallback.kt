@@ -19,7 +19,7 @@ class ProductListActivityUpdatePriceServiceCallback(val activity: ProductListAct
             // When revision is true, the stored product keeps its old price, and the reply body
             // goes to the click handler.
             if (result1.revision) {
-                activity.detailService( ProductListActivityUpdatePriceService1GetSyncResult1(this, result1),
+                activity.detailService( ProductListActivityPriceCutResultClickListener(this, result1),
                                         activity,
                                         product?.storeId!!.toInt())
 
@@ -28,7 +28,7 @@ class ProductListActivityUpdatePriceServiceCallback(val activity: ProductListAct
                     product?.price = price.toDouble()
                     activity.objectBoxController!!.product.put(product)
                 }
-                activity.detailService(ProductListActivityUpdatePriceService1GetSyncResult2(this), activity, product?.storeId!!.toInt())
+                activity.detailService(ProductListActivityPriceUpdatedClickListener(this), activity, product?.storeId!!.toInt())
             }
 
         } else {

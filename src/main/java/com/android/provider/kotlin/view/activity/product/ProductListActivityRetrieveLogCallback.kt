@@ -6,7 +6,7 @@ import com.android.provider.kotlin.logic.impl.IApplicationCallback
 import com.android.provider.kotlin.persistence.domain.product.result.log.DProductLogChange
 import com.android.provider.kotlin.persistence.entity.origin.EProduct
 
-class ProductListActivityRetrieveLog1(
+class ProductListActivityRetrieveLogCallback(
     private val activity: ProductListActivity,
     private val product: EProduct,
     private val message: String

@@ -2,7 +2,7 @@ package com.android.provider.kotlin.view.activity.product
 
 import com.android.provider.kotlin.view.impl.IOnClick
 
-class ProductListActivityUpdatePriceService1GetSyncResult2(
+class ProductListActivityPriceUpdatedClickListener(
     private val outer: ProductListActivityUpdatePriceServiceCallback
 ) : IOnClick {
     override fun click(param: Any) {

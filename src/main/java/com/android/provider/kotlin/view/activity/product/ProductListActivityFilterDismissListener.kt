@@ -2,7 +2,7 @@ package com.android.provider.kotlin.view.activity.product
 
 import android.content.DialogInterface
 
-internal object ProductListActivityOnFilter4 : DialogInterface.OnClickListener {
+internal object ProductListActivityFilterDismissListener : DialogInterface.OnClickListener {
     override fun onClick(di: DialogInterface, i: Int) {
         // The button index is ignored, so every button just dismisses the dialog.
         di.dismiss()

@@ -3,7 +3,7 @@ package com.android.provider.kotlin.view.activity.product
 import com.android.provider.kotlin.persistence.domain.product.result.DProductResult
 import com.android.provider.kotlin.view.impl.IOnClick
 
-class ProductListActivityUpdatePriceService1GetSyncResult1(
+class ProductListActivityPriceCutResultClickListener(
     private val outer: ProductListActivityUpdatePriceServiceCallback,
     private val priceCutResult: DProductResult?
 ) : IOnClick {
