@@ -233,7 +233,7 @@ public final class BackendServer {
 
     private static Resp notFound(String what) { return json(404, obj("Message", what + " no encontrado.")); }
 
-    // ------------------------------------------------------------------ routes (backend.md section 12)
+    // ------------------------------------------------------------------ routes
 
     private void routes() {
         route("POST", "token", NONE, this::login);
