@@ -63,13 +63,11 @@ open class BaseActivity : AppCompatActivity() {
     var systemController: ISystemController? = null
 
     // The screens reach these under Java getter names as well (getObjectBoxController() ...) and reach the
-    // IApplicationProvider as application_2, getApplication_2(), application() and application!!.
+    // IApplicationProvider as application() and application!!.
     @JvmName("objectBoxControllerOf") fun getObjectBoxController() = objectBoxController
     @JvmName("serviceControllerOf") fun getServiceController() = serviceController
     @JvmName("fileControllerOf") fun getFileController() = fileController
     @JvmName("progressDialogOf") fun getProgressDialog() = progressDialog
-    val application_2: IApplicationProvider? get() = applicationProvider
-    @JvmName("application2Of") fun getApplication_2() = applicationProvider
     fun application() = applicationProvider
     @get:JvmName("applicationProviderOf") val application: IApplicationProvider? get() = getApplication() as? IApplicationProvider
     // Activity.getApplication() is final and returns android.app.Application: getApplication()!!.x() reaches

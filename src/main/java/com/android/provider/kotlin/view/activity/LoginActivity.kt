@@ -45,9 +45,9 @@ class LoginActivity : BaseActivity() {
         findViewById<RelativeLayout>(R.id.btnHelp).setOnClickListener { help() }
         // The defaults are set on every launch of this screen, before any login, so the later
         // steps have a site, categories and provinces to start from.
-        application_2!!.defaultSite()
-        application_2!!.defaultCategories()
-        application_2!!.defaultProvinces()
+        applicationProvider!!.defaultSite()
+        applicationProvider!!.defaultCategories()
+        applicationProvider!!.defaultProvinces()
     }
 
     private fun onLogin() {
@@ -189,7 +189,7 @@ class LoginActivity : BaseActivity() {
                             dismissProgressBar()
                             nextActivity()
                         }
-                    }, application_2!!.session()!!, userInfo).execute()
+                    }, applicationProvider!!.session()!!, userInfo).execute()
                 } else {
                     // A failed user-info request still leads to the next screen. The catalogue
                     // downloads are skipped.
@@ -199,7 +199,7 @@ class LoginActivity : BaseActivity() {
                 }
             }
         }
-        serviceController!!.userInfoService(callback, application_2!!.token())
+        serviceController!!.userInfoService(callback, applicationProvider!!.token())
 
     }
 
@@ -234,7 +234,7 @@ class LoginActivity : BaseActivity() {
             }
 
         }
-        serviceController!!.categoryService(callback, application_2!!.apolloGRAPHQL())
+        serviceController!!.categoryService(callback, applicationProvider!!.apolloGRAPHQL())
     }
 
     internal fun retrieveConservationKinds() {
@@ -262,7 +262,7 @@ class LoginActivity : BaseActivity() {
                 nextActivity()
             }
         }
-        serviceController!!.fetchConservationKind(callback, application_2!!.apolloGRAPHQL())
+        serviceController!!.fetchConservationKind(callback, applicationProvider!!.apolloGRAPHQL())
     }
 
     internal fun retrieveProvinces() {
@@ -291,7 +291,7 @@ class LoginActivity : BaseActivity() {
             }
 
         }
-        serviceController!!.provinceService(callback, application_2!!.apolloGRAPHQL())
+        serviceController!!.provinceService(callback, applicationProvider!!.apolloGRAPHQL())
     }
 
     internal fun nextActivity() {

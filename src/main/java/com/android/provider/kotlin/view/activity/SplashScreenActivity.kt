@@ -84,7 +84,7 @@ class SplashScreenActivity : BaseActivity() {
     }
 
     private fun nextActivity() {
-        val application: IApplicationProvider? = getApplication_2()
+        val application: IApplicationProvider? = applicationProvider
         // An existing session skips the login screen
         if (application!!.session() != null) {
             handler.postDelayed(Runnable { onPreload() }, 500)

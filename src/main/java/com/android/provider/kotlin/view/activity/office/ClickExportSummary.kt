@@ -21,8 +21,8 @@ class ClickExportSummary(private val activity: DispatchActivity):IOnClick{
         params["type"] = "product_summary_and_orders"
         // Both session fields are cast to String, so a null email or public name throws before the
         // task starts.
-        params["email"] = activity.application_2!!.session()!!.email as String
-        params["name"] = activity.application_2!!.session()!!.publicName as String
+        params["email"] = activity.applicationProvider!!.session()!!.email as String
+        params["name"] = activity.applicationProvider!!.session()!!.publicName as String
         params["dispatchIds"] = group.dispatchIds
         params["providerId"] = group.providerId
         // from and to are the same date, so the export covers that single day.
@@ -44,7 +44,7 @@ class ClickExportSummary(private val activity: DispatchActivity):IOnClick{
                     activity.showExportError("Verifique: 1.Permisos asignados. \n2.Poco espacio libre en la SD.")
                 }
             }
-        },params,activity.objectBoxController!!,activity.application_2!!.session()!!)
+        },params,activity.objectBoxController!!,activity.applicationProvider!!.session()!!)
 
         task.execute()
     }

@@ -9,7 +9,7 @@ import java.util.Date
 
 class DispatchClosedCallback(private val activity: DispatchActivity,private val params:HashMap<String,Any>):IApplicationCallback{
     override fun getSyncResult(success: Boolean, result: HashMap<String, Any?>) {
-        val app = activity.application_2!!
+        val app = activity.applicationProvider!!
         val conn = app.controllerManager().getConnectionController()
         // Timeout is reset to 20000 on every result, whether it succeeded or failed.
         conn!!.setTimeOut(20000)

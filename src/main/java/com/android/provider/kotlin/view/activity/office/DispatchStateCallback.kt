@@ -22,8 +22,8 @@ internal class DispatchStateCallback(private val activity: DispatchActivity) : I
             // Uses mode 1, not the 0 used for the dispatch lists. Products sync only after this
             // task completes. orders_by_providers must be non-null.
             DispatchTask(activity, activity.progressDialog, activity.objectBoxController!!,
-                { activity.application_2!!.syncProductsDispatch(); Logger.e("Finished Sync Dispatch State")
-                }, activity.application_2!!.session()!!,
+                { activity.applicationProvider!!.syncProductsDispatch(); Logger.e("Finished Sync Dispatch State")
+                }, activity.applicationProvider!!.session()!!,
                 data.orders_by_providers!!.filterNotNull(), 1).execute()
         }
     }

@@ -37,7 +37,7 @@ internal class DispatchSyncCallback(private val activity: DispatchActivity) : IA
                         activity.syncOrderApproved()
                         activity.dismissProgressBar()
                     },
-                    activity.application_2!!.session()!!,
+                    activity.applicationProvider!!.session()!!,
                     dep,
                     0
                 ).execute()

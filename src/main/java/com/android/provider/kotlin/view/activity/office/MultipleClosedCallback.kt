@@ -16,7 +16,7 @@ class MultipleClosedCallback(private val activity: DispatchActivity,
                              private val idx:Int,
                              private val size:Int):IApplicationCallback{
     override fun getSyncResult(success: Boolean, result: HashMap<String, Any?>) {
-        val app = activity.application_2!!
+        val app = activity.applicationProvider!!
         val conn = app.controllerManager().getConnectionController()
         conn!!.setTimeOut(20000)
 

@@ -23,7 +23,7 @@ internal class OrderApprovedCallback(private val activity: DispatchActivity, pri
             OrderMovementTask(activity.baseContext, activity.objectBoxController!!, {
                 Logger.e("Approved Updated")
             }, result["body"], EnumAction.ORDER_APPROVED.v,
-                activity.application_2!!.session()!!, start, null).execute()
+                activity.applicationProvider!!.session()!!, start, null).execute()
         }
     }
 }

@@ -46,7 +46,7 @@ class OrderMovementActivity : BaseActivity() {
         val list = findViewById<RecyclerView>(R.id.recycleViewOrderMovement)
         list.layoutManager = LinearLayoutManager(baseContext)
         val box = objectBoxController!!
-        val providerId = application_2!!.session()!!.id
+        val providerId = applicationProvider!!.session()!!.id
         list.adapter = if (type == PRODUCT_DISPATCH_SALES) {
             // Both adapters need the local product of every row.
             val summary = box.dispatchSummaryAll(providerId, box.dispatchIds(providerId).map { it.toLong() })

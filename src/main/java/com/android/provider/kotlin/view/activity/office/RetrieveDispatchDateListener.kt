@@ -63,7 +63,7 @@ internal class RetrieveDispatchDateListener(private val activity: DispatchActivi
                                 activity.refreshView()
                                 activity.dismissProgressBar()
                             },
-                            activity.application_2!!.session()!!,
+                            activity.applicationProvider!!.session()!!,
                             data.orders_by_providers!!.filterNotNull(),
                             0
                         ).execute()
@@ -81,6 +81,6 @@ internal class RetrieveDispatchDateListener(private val activity: DispatchActivi
                     }
                 }
             }
-        }, activity.application_2!!.session()!!.id, start, end, activity.application_2!!.apolloGRAPHQL())
+        }, activity.applicationProvider!!.session()!!.id, start, end, activity.applicationProvider!!.apolloGRAPHQL())
     }
 }

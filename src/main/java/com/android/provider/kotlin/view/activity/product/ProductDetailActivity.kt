@@ -348,7 +348,7 @@ class ProductDetailActivity: BaseActivity() {
             menuItemHidden(R.id.item_change_history,false)
             menuItemHidden(R.id.item_sync,false)
         }
-        if(application_2?.session()!!.readOnly){
+        if(applicationProvider?.session()!!.readOnly){
             menuItemHidden(R.id.item_option,false)
         }
         if (p?.conservation?.target != null){
@@ -1895,7 +1895,7 @@ class ProductDetailActivity: BaseActivity() {
 			// Pending changes for this store product and session get their own dialog, because
 			// continuing with the download loses them.
 			val isPending: Boolean =
-				objectBoxController!!.isPendingProduct(application_2!!.session()!!.id, p?.storeId!!)
+				objectBoxController!!.isPendingProduct(applicationProvider!!.session()!!.id, p?.storeId!!)
 			if (isPending) {
 				showPendingDialog()
 			} else {
@@ -1912,7 +1912,7 @@ class ProductDetailActivity: BaseActivity() {
 			startActivity(intent)
 		} else {
 			val isPending: Boolean =
-				objectBoxController!!.isPendingProduct(application_2!!.session()!!.id, p?.storeId!!)
+				objectBoxController!!.isPendingProduct(applicationProvider!!.session()!!.id, p?.storeId!!)
 			if (isPending) {
 				showPendingDialog()
 			} else {
@@ -1930,7 +1930,7 @@ class ProductDetailActivity: BaseActivity() {
 			startActivity(intent)
 		} else {
 			val isPending: Boolean =
-				objectBoxController!!.isPendingProduct(application_2!!.session()!!.id, p?.storeId!!)
+				objectBoxController!!.isPendingProduct(applicationProvider!!.session()!!.id, p?.storeId!!)
 			if (isPending) {
 				showPendingDialog()
 			} else {
@@ -1994,7 +1994,7 @@ class ProductDetailActivity: BaseActivity() {
 	 */
 	private fun retrieveLog() {
 		showProgressBar("Descargando la última versión del producto...")
-        serviceController!!.retrieveLastLogChange(RetrieveLogCallback(this), application_2!!.token(), p?.storeId)
+        serviceController!!.retrieveLastLogChange(RetrieveLogCallback(this), applicationProvider!!.token(), p?.storeId)
 	}
 
     /**
@@ -2002,7 +2002,7 @@ class ProductDetailActivity: BaseActivity() {
      * RetrieveLogMessageCallback.
      */
     internal fun retrieveLog(message: String) {
-        serviceController!!.retrieveLastLogChange(RetrieveLogWithMessageCallback(this, message), application_2!!.token(), p?.storeId)
+        serviceController!!.retrieveLastLogChange(RetrieveLogWithMessageCallback(this, message), applicationProvider!!.token(), p?.storeId)
 	}
 
     /**
@@ -2021,7 +2021,7 @@ class ProductDetailActivity: BaseActivity() {
 		// session, since syncing discards them.
 		if (objectBoxController!!.isLogChangeByProduct(
 				p!!.storeId,
-				application_2!!.session()!!.id
+				applicationProvider!!.session()!!.id
 			)
 		) {
 			showDialogInfo(this,

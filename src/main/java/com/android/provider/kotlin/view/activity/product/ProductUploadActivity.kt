@@ -100,7 +100,7 @@ class ProductUploadActivity : BaseActivity(){
      * row is a placeholder, and the upload handlers skip index 0.
      */
     private fun initView() {
-        ups = objectBoxController!!.mapUpload(application_2!!.session()!!.id)
+        ups = objectBoxController!!.mapUpload(applicationProvider!!.session()!!.id)
         ups.add(0, HashMap())
         refreshAdapter(ups)
     }
@@ -215,7 +215,7 @@ class ProductUploadActivity : BaseActivity(){
                 this,
                 recordImage
             ),
-            application_2!!.token(),
+            applicationProvider!!.token(),
             recordImage["imageId"].toString(),
             recordImage["localId"].toString(),
             recordImage["type"].toString()
@@ -227,7 +227,7 @@ class ProductUploadActivity : BaseActivity(){
     private fun runUpdateImage(recordImage: HashMap<String, String>) {
         serviceController!!.imageToUploadService(
             RunUpdateImageCallback(this),
-            application_2!!.token(),
+            applicationProvider!!.token(),
             2,
             recordImage,
             currentProduct!!["id"].toString(),
@@ -254,7 +254,7 @@ class ProductUploadActivity : BaseActivity(){
     internal fun retrieveLog(storeId: Long) {
         serviceController!!.retrieveLastLogChange(
             ProductUploadActivityRetrieveLogCallback(this),
-            application_2!!.token(),
+            applicationProvider!!.token(),
             storeId
         )
     }
@@ -309,7 +309,7 @@ class ProductUploadActivity : BaseActivity(){
                     resultUploadImage(success, result, recordImage)
                 }
             },
-            application_2!!.token(),
+            applicationProvider!!.token(),
             1,
             recordImage,
             currentProduct!!["id"].toString(),
@@ -369,7 +369,7 @@ class ProductUploadActivity : BaseActivity(){
         serviceController!!.updateProductService(
             RunUpdateCallback(this),
             update(),
-            application_2!!.token(),
+            applicationProvider!!.token(),
             currentProduct!!["id"].toString().toLong()
         )
     }
@@ -378,7 +378,7 @@ class ProductUploadActivity : BaseActivity(){
         serviceController!!.addProductService(
             RunInsertCallback(this),
             create(),
-            application_2!!.token(),
+            applicationProvider!!.token(),
             currentProduct!!["id"].toString().toLong()
         )
     }
@@ -445,7 +445,7 @@ class ProductUploadActivity : BaseActivity(){
                 r["file"] = image.name!!
                 r["main"] = image.main.toString()
                 r["old"] = image.old.toString()
-                r["username"] = application_2!!.session()!!.email!!
+                r["username"] = applicationProvider!!.session()!!.email!!
                 r["imageId"] = image.imageId.toString()
                 r["localId"] = image.id.toString()
                 r["entity"] = "EImage"
@@ -485,7 +485,7 @@ class ProductUploadActivity : BaseActivity(){
                 r["file"] = image.name!!
                 r["main"] = image.main.toString()
                 r["old"] = image.old.toString()
-                r["username"] = application_2!!.session()!!.email!!
+                r["username"] = applicationProvider!!.session()!!.email!!
                 r["imageId"] = image.imageId.toString()
                 r["localId"] = image.id.toString()
                 r["entity"] = "ELogImage"
@@ -549,7 +549,7 @@ class ProductUploadActivity : BaseActivity(){
     }
 
     internal fun refreshAdapter() {
-        ups = objectBoxController!!.mapUpload(application_2!!.session()!!.id)
+        ups = objectBoxController!!.mapUpload(applicationProvider!!.session()!!.id)
         ups.add(0, HashMap())
         refreshAdapter(ups)
     }
@@ -728,7 +728,7 @@ class ProductUploadActivity : BaseActivity(){
     private fun create(): DProductInsert {
         val p = objectBoxController!!.product.get(currentProduct!!["id"].toString().toLong())
         val dto = DProductInsert()
-        dto.idProvider = application_2!!.session()!!.id
+        dto.idProvider = applicationProvider!!.session()!!.id
         dto.replenishAutomatic = p.defaultReplenish
         dto.idLocalAppProvider = "0"
         // An empty productName falls back to the Spanish name.
@@ -763,7 +763,7 @@ class ProductUploadActivity : BaseActivity(){
         // updatedAt falls back to the current time when the product has none.
         dto.updatedAt =  p.updateAt ?: Date().time
         dto.showDescriptionVoucher = p.showVoucherDescription
-        dto.siteId = application_2!!.session()!!.siteId
+        dto.siteId = applicationProvider!!.session()!!.siteId
         dto.weight = p.weight
         // conservationKind and distributorId are sent only when set. A distributorId of 0 counts
         // as not set.
@@ -799,7 +799,7 @@ class ProductUploadActivity : BaseActivity(){
     private fun createProvinces(list: List<EDistributor>): String {
         val ids: ArrayList<String> = ArrayList()
         list.forEach {
-            if (application_2!!.session()!!.id==246L && it.provinceId==13L) {
+            if (applicationProvider!!.session()!!.id==246L && it.provinceId==13L) {
                 ids.add(it.provinceId.toString())
             } else {
                 ids.add(it.provinceId.toString())
@@ -849,7 +849,7 @@ class ProductUploadActivity : BaseActivity(){
             dto.name = p.productName
             dto.nameEng = p.productNameEn
             dto.nameSpa = p.productNameEs
-            dto.siteId = application_2!!.session()!!.siteId
+            dto.siteId = applicationProvider!!.session()!!.siteId
             dto.spanishKeyword = p.keywordEs
             dto.englishKeyword = p.keywordEn
             dto.category = p.category.targetId
@@ -878,7 +878,7 @@ class ProductUploadActivity : BaseActivity(){
             dto.name = p.productName
             dto.nameEng = p.productNameEn
             dto.nameSpa = p.productNameEs
-            dto.siteId = application_2!!.session()!!.siteId
+            dto.siteId = applicationProvider!!.session()!!.siteId
             dto.spanishKeyword = p.keywordEs
             dto.englishKeyword = p.keywordEn
             dto.category = p.category.targetId
@@ -905,7 +905,7 @@ class ProductUploadActivity : BaseActivity(){
     private fun updateProvinces(list: List<ELogDistributor>): String {
         val ids: ArrayList<String> = ArrayList()
         list.forEach {
-            if (application_2!!.session()!!.id==246L && it.provinceId==13L) {
+            if (applicationProvider!!.session()!!.id==246L && it.provinceId==13L) {
                 ids.add(it.provinceId.toString())
             } else {
                 ids.add(it.provinceId.toString())

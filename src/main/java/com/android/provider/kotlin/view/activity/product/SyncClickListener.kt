@@ -44,6 +44,6 @@ class SyncClickListener(private val activity: ProductDetailActivity) : IOnClick 
                     )
                 }
             }
-        },activity.application_2!!.token(),activity.p?.storeId)
+        },activity.applicationProvider!!.token(),activity.p?.storeId)
     }
 }

@@ -71,7 +71,7 @@ class PendingRevisionActivity : BaseActivity() {
     private fun initView() {
 
         // Requires a live session; the pending logs are those of the current session id.
-        logs = objectBoxController!!.pendingLogs(application_2!!.session()!!.id)
+        logs = objectBoxController!!.pendingLogs(applicationProvider!!.session()!!.id)
         refreshAdapter(logs)
 
 

@@ -136,7 +136,7 @@ class ProductLogDetailActivity : BaseActivity() {
                     }
                 }
             }
-        }, application_2!!.token(), bundle?.getLong(LOG_CHANGE_ID))
+        }, applicationProvider!!.token(), bundle?.getLong(LOG_CHANGE_ID))
     }
 
     // The textLog* views show the logged value wherever it differs from the current product
