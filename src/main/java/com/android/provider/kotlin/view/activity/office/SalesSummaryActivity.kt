@@ -274,16 +274,14 @@ class SalesSummaryActivity : BaseActivity() {
 
 
         val codes = ArrayList<Int>()
-        val session_1 = application!!.session()!!
-        codes.addAll(if (session_1.readOnly)
+        codes.addAll(if (session.readOnly)
             listOf(0)
         else
             listOf(0, 1))
 
 
         val icons = ArrayList<Int>()
-        val session_2 = application!!.session()!!
-        icons.addAll(if (session_2.readOnly)
+        icons.addAll(if (session.readOnly)
             listOf(R.drawable.ic_today_black_24dp)
         else
             listOf(R.drawable.ic_today_black_24dp, R.drawable.ic_picture_as_pdf_black_24dp))
