@@ -369,12 +369,9 @@ class ApplicationProvider : MultiDexApplication(), IApplicationProvider {
                     }.type
                     try {
                         val apkResult = gson.fromJson<DApk>("" + result["body"], collectionType)
-                        val ver = BuildConfig.VERSION_NAME.split(".").map { it.toInt() }
                         // Versions are compared part by part as integers. For example, a server
                         // version "3.1.0" is greater than "3.0.97", so the server body is stored.
-                        val app = apkResult.version.split(".").map { it.toInt() }
-                        val differing = app.zip(ver).firstOrNull { it.first != it.second }
-                        if (differing?.let { it.first > it.second } ?: (app.size > ver.size)) {
+                        if (Utils.compareVersions(apkResult.version, BuildConfig.VERSION_NAME) > 0) {
                             Preferences.saveStringPreference(baseContext, Utils.SERVER_SETTING, "" + result["body"])
                         }
                     } catch (jEx: JsonSyntaxException) {

@@ -1058,7 +1058,7 @@ class MainActivity : BaseActivity() {
                 // Both versions are compared part by part as integers, so a server value of
                 // "3.0.98" is greater than "3.0.97" and the update snackbar is shown.
                 val versionInstalled: String = BuildConfig.VERSION_NAME
-                if (isNewerVersion(apk.version, versionInstalled)) {
+                if (Utils.compareVersions(apk.version, versionInstalled) > 0) {
                     showSnackBarListener(
                         findViewById<Button>(R.id.btnProductUpload),
                         getString(R.string.version_available) + apk.version,
@@ -1074,17 +1074,6 @@ class MainActivity : BaseActivity() {
                 Logger.e("checkingAppVersion $ex")
             }
         }
-    }
-
-    private fun isNewerVersion(server: String, installed: String): Boolean {
-        val s = server.split(".").map { it.toInt() }
-        val i = installed.split(".").map { it.toInt() }
-        for (k in 0 until maxOf(s.size, i.size)) {
-            val a = s.getOrElse(k) { 0 }
-            val b = i.getOrElse(k) { 0 }
-            if (a != b) return a > b
-        }
-        return false
     }
 
     private fun scanBarCode() {

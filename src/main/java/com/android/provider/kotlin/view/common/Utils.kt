@@ -446,6 +446,21 @@ class Utils {
             return "02:00:00:00:00:00"
         }
 
+        /**
+         * Compares two dotted versions part by part as integers, a missing part counting as 0, so
+         * "3.1.0" is above "3.0.97". Returns a negative number, zero or a positive number.
+         */
+        @JvmStatic
+        fun compareVersions(a: String, b: String): Int {
+            val x = a.split(".").map { it.toInt() }
+            val y = b.split(".").map { it.toInt() }
+            for (i in 0 until maxOf(x.size, y.size)) {
+                val c = x.getOrElse(i) { 0 }.compareTo(y.getOrElse(i) { 0 })
+                if (c != 0) return c
+            }
+            return 0
+        }
+
         @JvmStatic
         fun getVersionApp(context: Context): String {
             return try {

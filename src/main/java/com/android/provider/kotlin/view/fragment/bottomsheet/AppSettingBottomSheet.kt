@@ -191,7 +191,7 @@ class AppSettingBottomSheet : BottomSheetDialogFragment() {
                 // package; the banner appears only when the server version, compared part by part,
                 // is above it.
                 val versionInstalled = BuildConfig.VERSION_NAME
-                if (compareVersions(apk.version, versionInstalled) > 0) {
+                if (Utils.compareVersions(apk.version, versionInstalled) > 0) {
                     txtUpdateVersion!!.text = getString(R.string.avilable) + apk.version
                     txtUpdateVersion!!.visibility = View.VISIBLE
                 }
@@ -236,7 +236,7 @@ class AppSettingBottomSheet : BottomSheetDialogFragment() {
             val appVersion = packageInfoAppInstalled.versionName
             val downloadedVersion =
                 packageInfoDownloaded!!.versionName
-            if (compareVersions(downloadedVersion, appVersion) > 0) {
+            if (Utils.compareVersions(downloadedVersion, appVersion) > 0) {
                 txtUpdateVersion!!.text = getString(R.string.avilable) + packageInfoDownloaded.versionName
                 txtUpdateVersion!!.visibility = View.VISIBLE
             }
@@ -328,16 +328,6 @@ class AppSettingBottomSheet : BottomSheetDialogFragment() {
             count++
         }
         return index
-    }
-
-    private fun compareVersions(a: String, b: String): Int {
-        val x = a.split(".").map { it.toInt() }
-        val y = b.split(".").map { it.toInt() }
-        for (i in 0 until maxOf(x.size, y.size)) {
-            val c = x.getOrElse(i) { 0 }.compareTo(y.getOrElse(i) { 0 })
-            if (c != 0) return c
-        }
-        return 0
     }
 
     /**
