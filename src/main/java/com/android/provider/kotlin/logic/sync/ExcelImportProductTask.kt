@@ -408,7 +408,7 @@ class ExcelImportProductTask(
                                             val f = File(pathImage+it)
                                             // Only existing files are accepted, and any name not
                                             // ending in .jpg or .jpeg is rejected.
-                                            if(!f.exists() || !f.name.lowercase(Locale.ROOT).let { n -> n.endsWith(".jpg") || n.endsWith(".jpeg") }) {
+                                            if(!f.exists() || !isJpeg(f)) {
                                                 error = true
                                             } else images.add(f.absolutePath)
                                         }
@@ -420,7 +420,7 @@ class ExcelImportProductTask(
                                         if(!f.exists()) {
                                             error = true
                                         } else {
-                                            if (!f.name.lowercase(Locale.ROOT).let { n -> n.endsWith(".jpg") || n.endsWith(".jpeg") }) {
+                                            if (!isJpeg(f)) {
                                                 error = true
                                             } else  images.add(f.absolutePath)
                                         }
@@ -501,6 +501,10 @@ class ExcelImportProductTask(
         fun onFinishProcess(products: MutableList<HashMap<String, Any?>>, errors: ArrayList<HashMap<String, String>>, additionalImages:MutableList<File>, updateList: Boolean)
         fun loadImages(){}
     }
+
+    /** Only .jpg and .jpeg pictures are accepted, in any letter case. */
+    private fun isJpeg(image: File): Boolean =
+        image.name.lowercase(Locale.ROOT).let { it.endsWith(".jpg") || it.endsWith(".jpeg") }
 
     /**
      * Canonical paths resolve ".." parts and links, so a name such as "../x.jpg" that points
@@ -702,7 +706,7 @@ class ExcelImportProductTask(
                                             // inside the image folder and ends in .jpg or .jpeg.
                                             // One bad name flags the row, but the good names are
                                             // still collected.
-                                            if (image.exists() && isInImageFolder(image) && image.name.lowercase(Locale.ROOT).let { n -> n.endsWith(".jpg") || n.endsWith(".jpeg") }) {
+                                            if (image.exists() && isInImageFolder(image) && isJpeg(image)) {
 
                                                 productImages.add(image.absolutePath)
                                             } else {
@@ -719,7 +723,7 @@ class ExcelImportProductTask(
                                                 hasError = true;
                                             }else if(!isInImageFolder(image)){
                                                 hasError = true;
-                                            }else if(!image.name.lowercase(Locale.ROOT).let { n -> n.endsWith(".jpg") || n.endsWith(".jpeg") }){
+                                            }else if(!isJpeg(image)){
                                                 hasError = true;
                                             }else{
                                                 productImages.add(image.absolutePath)
@@ -1080,7 +1084,7 @@ class ExcelImportProductTask(
                                             // A missing file or a name not ending in .jpg/.jpeg marks the
                                             // image error. Any other existing file is kept by its
                                             // absolute path.
-                                            if (!fileImage.exists() || !fileImage.name.lowercase(Locale.ROOT).let { n -> n.endsWith(".jpg") || n.endsWith(".jpeg") }) {
+                                            if (!fileImage.exists() || !isJpeg(fileImage)) {
                                                 errorI = true
                                             }else{
                                                 listImages.add(fileImage.absolutePath)
@@ -1092,7 +1096,7 @@ class ExcelImportProductTask(
                                     val list = cell.toString().split(",")
                                     for (nameFile in list) {
                                         val fileImage = File(pathImage + nameFile)
-                                        if (!fileImage.exists() || !fileImage.name.lowercase(Locale.ROOT).let { n -> n.endsWith(".jpg") || n.endsWith(".jpeg") }) {
+                                        if (!fileImage.exists() || !isJpeg(fileImage)) {
                                             errorI = true
                                         }else{
                                             listImages.add(fileImage.absolutePath)
@@ -1397,7 +1401,7 @@ class ExcelImportProductTask(
                                         val image = File(pathImage + it)
                                         // A missing file, a name not ending in .jpg/.jpeg, or a path that
                                         // resolves outside pathImage all count as an image error.
-                                        if (!image.exists() || !image.name.lowercase(Locale.ROOT).let { n -> n.endsWith(".jpg") || n.endsWith(".jpeg") } || !isInsideImageFolder(image))
+                                        if (!image.exists() || !isJpeg(image) || !isInsideImageFolder(image))
                                             imageError = true
                                         else
                                             images.add(image.absolutePath)
@@ -1729,7 +1733,7 @@ class ExcelImportProductTask(
                                         val image1 = File("${pathImage + img}")
                                         // A missing file or a name not ending in .jpg/.jpeg makes
                                         // the row fail.
-                                        if (!image1.exists() || !image1.name.lowercase(Locale.ROOT).let { n -> n.endsWith(".jpg") || n.endsWith(".jpeg") }) {
+                                        if (!image1.exists() || !isJpeg(image1)) {
                                             findImage = true
                                         } else {
                                             image.add(image1.absolutePath)
@@ -2111,7 +2115,7 @@ class ExcelImportProductTask(
                                         // A missing file, or a name not ending in .jpg or .jpeg in
                                         // any letter case, counts as an image error. The message
                                         // lists .jpg/.jpeg as the accepted formats.
-                                        if (!file.exists() || !file.name.lowercase(Locale.ROOT).let { n -> n.endsWith(".jpg") || n.endsWith(".jpeg") }) {
+                                        if (!file.exists() || !isJpeg(file)) {
                                             imgError = true
                                         } else {
                                             imageList.add(file.absolutePath)
