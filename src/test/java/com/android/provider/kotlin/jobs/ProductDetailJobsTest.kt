@@ -3,6 +3,7 @@ package com.android.provider.kotlin.jobs
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import com.android.provider.kotlin.R
 import com.android.provider.kotlin.persistence.common.EnumAction
 import com.android.provider.kotlin.persistence.entity.origin.EProduct
@@ -13,6 +14,7 @@ import com.android.provider.kotlin.support.laidOut
 import com.android.provider.kotlin.view.activity.office.InventoryActivity
 import com.android.provider.kotlin.view.activity.product.ProductDetailActivity
 import com.android.provider.kotlin.view.activity.product.ProductEditActivity
+import com.android.provider.kotlin.view.activity.product.ProductListActivity
 import com.android.provider.kotlin.view.common.Utils
 import com.android.provider.kotlin.view.fragment.bottomsheet.MenuProdDetailBottomSheet
 import com.android.provider.kotlin.view.widget.PriceDialog
@@ -332,6 +334,18 @@ class ProductDetailJobsTest {
         val copied = File(copy.galleries.first { !it.name.isNullOrEmpty() }.name!!)
         assertNotEquals(picture.absolutePath, copied.absolutePath)
         assertTrue(copied.readBytes().contentEquals(byteArrayOf(1, 2, 3)))
+    }
+
+    @Test
+    fun j29ADisabledProductGetsTheSimpleMenu() {
+        ProductJobs.login()
+        // the disabled list, empty at first, offers to sync the disabled products (105)
+        Robolectric.buildActivity(ProductListActivity::class.java, Intent(app, ProductListActivity::class.java)
+            .putExtra(ProductListActivity.ACTION_LIST, ProductListActivity.PRODUCT_DISABLE)).setup()
+        ProductJobs.press(ProductJobs.waitDialog { it.contains("desactivados") })
+        idleUntil(30) { app.box().getProduct().all.any { it.storeId == 105L } }
+        val activity = detail(105)
+        assertFalse(activity.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.item_change_history).isVisible)
     }
 
     @Test

@@ -215,6 +215,19 @@ class ProductListJobsTest {
     }
 
     @Test
+    fun j27InitializingEveryProductGivesEachTheSameAmount() {
+        val activity = list(ProductListActivity.PRODUCT_ALL)
+        moreAction(activity, "Actualizar cantidad multiple")
+        rows(activity).getChildAt(0).findViewById<View>(R.id.btnInit).performClick(); ProductJobs.idle()
+        val form = ProductJobs.dialog()
+        form.findViewById<EditText>(R.id.input).setText("5")
+        ProductJobs.press(form)
+        idleUntil { ProductJobs.product(101).stock != 40 && ProductJobs.product(103).stock != 15 }
+        assertEquals(listOf(5, 5), listOf(ProductJobs.product(101).stock, ProductJobs.product(103).stock))
+        assertEquals(5, ProductJobs.remote(server, 101)["stock"].asInt)
+    }
+
+    @Test
     fun j28ThePdfOfTheListIsWrittenAndOfferedToAViewer() {
         val activity = list(ProductListActivity.PRODUCT_ALL)
         moreAction(activity, "Exportar a PDF")

@@ -143,6 +143,7 @@ class RevisionJobsTest {
         idleUntil { detail.pLog != null }
         assertEquals("Aceite de girasol 1 L", detail.findViewById<TextView>(R.id.textProductNameProvider).text.toString())
         assertEquals("Girasol", detail.findViewById<TextView>(R.id.textLogProductBrand).text.toString())
+        assertEquals("El mejor aceite del mundo.", detail.findViewById<TextView>(R.id.textLogProductDescription).text.toString())
 
         detail.findViewById<View>(R.id.btnProductShipping).performClick()
         shadowOf(android.os.Looper.getMainLooper()).idle()

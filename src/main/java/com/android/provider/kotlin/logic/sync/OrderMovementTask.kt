@@ -41,18 +41,24 @@ class OrderMovementTask(
     }
     /**
      * The old rows are removed for any payload, so a payload that is not OrderApprovedQuery.Data
-     * leaves this provider and type empty. The result is always true, and errors are thrown
-     * instead.
+     * leaves this provider and type empty. Removal and insert run in one transaction: when the
+     * payload fails midway, the stored rows stay as they were and the result is false.
      */
     override fun doInBackground(vararg params: Void?): Boolean {
-        // Drop the stored movements of this provider and type before inserting the fresh ones
-        val prevOrderMovs = box!!.orderMovement(providerId = provider.id, type = type)
-        if (prevOrderMovs != null && prevOrderMovs.isNotEmpty()) {
-            box.orderMovement.remove(prevOrderMovs)
-        }
+        return try {
+            box!!.box().runInTx {
+                // Drop the stored movements of this provider and type before inserting the fresh ones
+                val prevOrderMovs = box.orderMovement(providerId = provider.id, type = type)
+                if (prevOrderMovs != null && prevOrderMovs.isNotEmpty()) {
+                    box.orderMovement.remove(prevOrderMovs)
+                }
 
-        if (orderMov is OrderApprovedQuery.Data) approved()
-        return true
+                if (orderMov is OrderApprovedQuery.Data) approved()
+            }
+            true
+        } catch (e: Exception) {
+            false
+        }
     }
 
     private fun approved() {
@@ -62,7 +68,8 @@ class OrderMovementTask(
         val size = (orderMov.orders_by_providers?.size ?: 0) + (orderMov.ordenesDespachadasSinConfirmar?.size ?: 0)
         var pos = 1
 
-        // Any missing required field makes !! throw, which stops the whole insert partway through.
+        // Any missing required field makes !! throw, which stops the insert and rolls back the
+        // transaction.
         for (order in orderMov.orders_by_providers.orEmpty()) {
             val orderMovement = EOrderMovement(
                 transactionId = order!!.id!!.toLong(),
@@ -136,7 +143,7 @@ class OrderMovementTask(
 
     override fun onPostExecute(result: Boolean?) {
         super.onPostExecute(result)
-        // The result is always true here, because doInBackground never returns false.
+        // The result is false when the payload could not be stored.
         call?.let { it(hashMapOf<String, Any>("success" to result!!, "message" to "Order Movement sync")) }
     }
 }

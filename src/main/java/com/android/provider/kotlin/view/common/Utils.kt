@@ -218,9 +218,9 @@ class Utils {
                 val date = sdf.parse(dateInput.replace("\"", ""))
                 val calendar = Calendar.getInstance()
                 calendar.time = date
-                // MONTH is zero-based, hence the +1. Day and month are not zero-padded. On parse
+                // formatOutput uses android.text.format.DateFormat's pattern letters. On parse
                 // failure the input is returned unchanged.
-                text = "${calendar[Calendar.DAY_OF_MONTH]}/${calendar[Calendar.MONTH] + 1}/${calendar[Calendar.YEAR]}"
+                text = "${DateFormat.format(formatOutput, calendar.time)}"
             } catch (e: ParseException) {
                 e.printStackTrace()
                 Logger.e("formatDateToString: $e")

@@ -535,9 +535,9 @@ class ProductDetailActivity: BaseActivity() {
         }
 
         if (p?.galleries?.toMutableList()!!.isNotEmpty()) {
-            // The first gallery name is used as the file path as is, without getImageFullPath.
-            val file = File(p!!.galleries.first().name)
-            loadImageFile(file, findViewById(R.id.sliderProductImage))
+            // The main image (else the first) is shown from its local file, or from its URL when it
+            // has none.
+            uploadStackedImage(findViewById(R.id.sliderProductImage), objectBoxController!!.mainImage(p!!) ?: p!!.galleries.first())
         }
 
         // The thumbnail strip appears only when there are at least two images to choose from.
@@ -1091,9 +1091,9 @@ class ProductDetailActivity: BaseActivity() {
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuAction = menu
-        // A product whose serverStatus is STATUS_DISABLE gets the simple menu. When p is null, the
-        // full menu is used.
-        if (p != null && p?.serverStatus == Utils.STATUS_DISABLE){
+        // A product whose serverStatus is STATUS_DISABLE gets the simple menu. The menu is created
+        // before the delayed initView loads p, so the product is then read by the screen's id.
+        if ((p ?: objectBoxController!!.product[bundle!!.getLong("id")])?.serverStatus == Utils.STATUS_DISABLE){
             menuInflater.inflate(R.menu.detail_menu_simple, menuAction)
         }else{
             menuInflater.inflate(R.menu.detail_menu, menuAction)
@@ -1385,13 +1385,13 @@ class ProductDetailActivity: BaseActivity() {
                 newGallery.updateAt = Date().time
                 newGallery.imageId = -1
 
-                // An existing image file is copied under a random UUID name in the app's pictures
-                // folder, so the copy never shares a file path with the source. An IOException is
-                // only logged, and the name is still set to the target path. A missing source file
-                // leaves the name empty.
-                if(File(gallery.name).exists()) {
+                // An existing image file, found by its path or by its name in the pictures folder,
+                // is copied under a random UUID name in the app's pictures folder, so the copy
+                // never shares a file path with the source. An IOException is only logged, and the
+                // name is still set to the target path. A missing source file leaves the name empty.
+                if(fileController!!.isImageAvailable(gallery.name)) {
 
-                    val image = File(gallery.name)
+                    val image = File(fileController!!.getImageFullPath(gallery.name!!))
                     val targetPath : File = File("""${getExternalFilesDir(Environment.DIRECTORY_PICTURES)!!.absolutePath}${File.separator}${UUID.randomUUID().toString()}.jpg""")
 
                     try {

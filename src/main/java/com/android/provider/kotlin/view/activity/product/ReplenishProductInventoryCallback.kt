@@ -9,8 +9,8 @@ import com.android.provider.kotlin.logic.impl.IApplicationCallback
 class ReplenishProductInventoryCallback(val activity: ProductDetailActivity)
     : IApplicationCallback {
     /**
-     * status false shows a generic retry dialog. Otherwise "body" must be a
-     * ReplenishProductInventoryMutation.Data, or the cast throws.
+     * status false closes the progress bar and shows a generic retry dialog. Otherwise "body" must
+     * be a ReplenishProductInventoryMutation.Data, or the cast throws.
      */
     override fun getSyncResult(status: Boolean, result: HashMap<String, Any>) {
         if (status) {
@@ -59,6 +59,7 @@ class ReplenishProductInventoryCallback(val activity: ProductDetailActivity)
             activity.runOnUiThread(ReplenishInventoryRunnable(this, finalMessage))
         } else {
             activity.runOnUiThread {
+                activity.dismissProgressBar()
                 activity.showDialogInfo(
                     activity,
                     activity.getString(R.string.app_name),

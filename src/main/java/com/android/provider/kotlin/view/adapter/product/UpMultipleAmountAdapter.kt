@@ -117,14 +117,13 @@ class UpMultipleAmountAdapter(private val context: Context,
                             st.clear()
                             products.forEach {
                                 if (it.storeId != -1L) {
-                                    // Entering 0 stores minus the current stock as the difference,
-                                    // so the total drops to zero (stock 7 gives -7, total 0). Any
-                                    // other value is stored as the difference itself (stock 7,
-                                    // entry 5, total 12).
+                                    // The difference is the entry minus the current stock, so every
+                                    // total becomes the entry: entering 0 gives stock 7 a difference
+                                    // of -7 (total 0), entering 5 gives it -2 (total 5).
                                     if (Integer.parseInt(texto) == 0) {
                                         st.put(it.storeId, it.stock*-1)
                                     } else {
-                                        st.put(it.storeId, Integer.parseInt(texto))
+                                        st.put(it.storeId, Integer.parseInt(texto) - it.stock)
                                     }
                                 }
                             }

@@ -12,11 +12,12 @@ class ConservationKindClickListener (internal val fragment: ProductLogFragment) 
         // The extra first row makes every real kind sit at index + 1.
         conservationKinds.add(0, "Sin selección")
 
-        // A tag of -1 means nothing is chosen, so the leading row is preselected.
+        // A tag of -1 means nothing is chosen, so the leading row is preselected. Otherwise the tag
+        // holds the chosen kind's id, whose row is its list index + 1.
         val selected = if (fragment.textSpinnerConservationKind?.tag.toString().toInt() == -1) {
             0
         } else {
-            fragment.textSpinnerConservationKind?.tag as Int
+            conservations.indexOfFirst { it.id == (fragment.textSpinnerConservationKind?.tag as Int).toLong() } + 1
         }
 
         Dialog.showSingleSelection(fragment.requireContext(), "Tipo de conservación",

@@ -314,10 +314,10 @@ class ProductLogDetailActivity : BaseActivity() {
             findViewById<TextView>(R.id.textProductDescription).text = TextUtils.join("\n", moduleArray)
         }
         if (pLog != null) {
-            // When the log has no modules, the value compared and shown is the current Spanish
-            // description, not a logged one.
+            // When the log has no modules, the value compared and shown is the logged Spanish
+            // description alone.
             val strBuilder = if (pLog?.modulesList!!.isEmpty()) {
-                p?.descriptionEs!!
+                pLog?.product!!.fldSpanishDescription
             } else {
                 val moduleArray = ArrayList<String>()
                 moduleArray.add(pLog?.product!!.fldSpanishDescription)
@@ -358,7 +358,7 @@ class ProductLogDetailActivity : BaseActivity() {
 
         if (pLog != null) {
             val strBuilder = if (pLog?.modulesList!!.isEmpty()) {
-                p?.descriptionEn
+                pLog?.product!!.fldEnglishDescription
             } else {
                 val moduleArray = ArrayList<String>()
                 moduleArray.add(pLog?.product!!.fldEnglishDescription)
@@ -523,7 +523,7 @@ class ProductLogDetailActivity : BaseActivity() {
             var logCounter = 0
             // Logged rows are appended after the current ones, restart their numbering at 1, and
             // are not coloured red, unlike the logged category row.
-            for (item in pLog?.product!!.alternativeCategories!!) {
+            for (item in pLog?.product!!.alternativeCategories.orEmpty()) {
                 val category = this.objectBoxController!!.category.get(item.toLong())
                 val view = layoutInflater.inflate(R.layout.layout_item_text, null, false)
                 val params = LinearLayout.LayoutParams(
