@@ -210,23 +210,12 @@ class Utils {
             }
         }
 
+        /**
+         * Formats a "yyyy-MM-dd'T'HH:mm:ss" date with formatOutput; see the three-argument form.
+         */
         @JvmStatic
-        fun formatDateToString(dateInput: String, formatOutput: String): String {
-            val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss")
-            var text = dateInput
-            try {
-                val date = sdf.parse(dateInput.replace("\"", ""))
-                val calendar = Calendar.getInstance()
-                calendar.time = date
-                // formatOutput uses android.text.format.DateFormat's pattern letters. On parse
-                // failure the input is returned unchanged.
-                text = "${DateFormat.format(formatOutput, calendar.time)}"
-            } catch (e: ParseException) {
-                e.printStackTrace()
-                Logger.e("formatDateToString: $e")
-            }
-            return text
-        }
+        fun formatDateToString(dateInput: String, formatOutput: String): String =
+            formatDateToString(dateInput, "yyyy-MM-dd'T'HH:mm:ss", formatOutput)
 
         @JvmStatic
         fun convertStringToDate(input: String, date: String): Date {

@@ -120,11 +120,7 @@ class UpMultipleAmountAdapter(private val context: Context,
                                     // The difference is the entry minus the current stock, so every
                                     // total becomes the entry: entering 0 gives stock 7 a difference
                                     // of -7 (total 0), entering 5 gives it -2 (total 5).
-                                    if (Integer.parseInt(texto) == 0) {
-                                        st.put(it.storeId, it.stock*-1)
-                                    } else {
-                                        st.put(it.storeId, Integer.parseInt(texto) - it.stock)
-                                    }
+                                    st.put(it.storeId, Integer.parseInt(texto) - it.stock)
                                 }
                             }
                             click.click(st)
