@@ -6,8 +6,8 @@ import com.apollographql.apollo.api.internal.ResponseReader
 /**
  * A field mapper that converts from a json object to a response object.
  */
-class ConservationKindMapper : ResponseFieldMapper<Any> {
-  override fun map(responseReader: ResponseReader): Any? {
+class ProductsConservationKindMapper : ResponseFieldMapper<Any> {
+  override fun map(responseReader: ResponseReader): Any {
     // The result is typed Any, so callers cast it back to ProductsQuery.ConservationKind.
     return ProductsQuery.ConservationKind.invoke(responseReader)
   }

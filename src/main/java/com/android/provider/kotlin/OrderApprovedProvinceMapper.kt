@@ -6,7 +6,7 @@ import com.apollographql.apollo.api.internal.ResponseReader
 /**
  * Adapts Province's invoke entry point to ResponseFieldMapper and holds no state.
  */
-class ProvinceMapper() : ResponseFieldMapper<OrderApprovedQuery.Province> {
+class OrderApprovedProvinceMapper() : ResponseFieldMapper<OrderApprovedQuery.Province> {
     override fun map(responseReader: ResponseReader): OrderApprovedQuery.Province {
         return OrderApprovedQuery.Province.invoke(responseReader)
     }

@@ -6,7 +6,7 @@ import com.apollographql.apollo.api.internal.ResponseReader
 /**
  * Top-level mapper for the query response; it hands the reader to Data's parser.
  */
-class DataMapper : ResponseFieldMapper<ProductDetailQuery.Data> {
+class ProductDetailDataMapper : ResponseFieldMapper<ProductDetailQuery.Data> {
     override fun map(responseReader: ResponseReader): ProductDetailQuery.Data {
         return ProductDetailQuery.Data.invoke(responseReader)
     }

@@ -3,7 +3,7 @@ package com.android.provider.kotlin
 import com.apollographql.apollo.api.internal.ResponseReader
 import kotlin.jvm.functions.Function1
 
-internal object ConservationKindReader: Function1<ResponseReader, ProductsQuery.ConservationKind> {
+internal object ProductsConservationKindReader: Function1<ResponseReader, ProductsQuery.ConservationKind> {
   /**
    * Lets ConservationKind parsing be passed where a reader function is expected.
    */

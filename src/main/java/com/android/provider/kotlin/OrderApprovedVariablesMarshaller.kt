@@ -8,7 +8,7 @@ import java.io.IOException
 /**
  * Writes the same keys as OrderApprovedQueryVariables.valueMap, so the two must change together.
  */
-class VariablesMarshaller(private val variables: OrderApprovedQueryVariables) : InputFieldMarshaller {
+class OrderApprovedVariablesMarshaller(private val variables: OrderApprovedQueryVariables) : InputFieldMarshaller {
 
     @Throws(IOException::class)
     override fun marshal(inputFieldWriter: InputFieldWriter) {

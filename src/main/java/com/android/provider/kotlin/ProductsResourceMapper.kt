@@ -3,7 +3,7 @@ package com.android.provider.kotlin
 import com.apollographql.apollo.api.internal.ResponseFieldMapper
 import com.apollographql.apollo.api.internal.ResponseReader
 
-class ResourceMapper : ResponseFieldMapper<ProductsQuery.Resource> {
+class ProductsResourceMapper : ResponseFieldMapper<ProductsQuery.Resource> {
   /**
    * Reading each field from responseReader is left to the Resource constructor.
    */

@@ -6,7 +6,7 @@ import com.apollographql.apollo.api.internal.ResponseReader
 /**
  * Builds the root Data object of the response from the reader.
  */
-class DataMapper() : ResponseFieldMapper<OrderApprovedQuery.Data> {
+class OrderApprovedDataMapper() : ResponseFieldMapper<OrderApprovedQuery.Data> {
     override fun map(responseReader: ResponseReader): OrderApprovedQuery.Data {
         return OrderApprovedQuery.Data.invoke(responseReader)
     }

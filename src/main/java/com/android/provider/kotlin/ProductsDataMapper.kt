@@ -6,8 +6,8 @@ import com.apollographql.apollo.api.internal.ResponseReader
 /**
  * A field mapper that converts from a json object to a response object.
  */
-class DataMapper : ResponseFieldMapper<Any> {
-  override fun map(responseReader: ResponseReader): Any? {
+class ProductsDataMapper : ResponseFieldMapper<Any> {
+  override fun map(responseReader: ResponseReader): Any {
     // Parses the top-level Data object; callers cast the Any result back to ProductsQuery.Data.
     return ProductsQuery.Data.invoke(responseReader)
   }

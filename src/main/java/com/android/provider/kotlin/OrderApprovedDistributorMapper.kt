@@ -4,9 +4,9 @@ import com.apollographql.apollo.api.internal.ResponseFieldMapper
 import com.apollographql.apollo.api.internal.ResponseReader
 
 /**
- * Builds a Distributor through Companion, not through Companion_2 as most mappers here do.
+ * Builds a Distributor through its Companion.
  */
-class DistributorMapper : ResponseFieldMapper<OrderApprovedQuery.Distributor> {
+class OrderApprovedDistributorMapper : ResponseFieldMapper<OrderApprovedQuery.Distributor> {
   public override fun map(responseReader: ResponseReader): OrderApprovedQuery.Distributor =
       OrderApprovedQuery.Distributor.Companion.invoke(responseReader)
 }

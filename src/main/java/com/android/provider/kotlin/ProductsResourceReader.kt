@@ -3,7 +3,7 @@ package com.android.provider.kotlin
 import com.apollographql.apollo.api.internal.ResponseReader
 import kotlin.jvm.functions.Function1
 
-internal object ResourceReader: Function1<ResponseReader, ProductsQuery.Resource> {
+internal object ProductsResourceReader: Function1<ResponseReader, ProductsQuery.Resource> {
   /**
    * Lets Resource parsing be passed where a reader function is expected.
    */

@@ -3,7 +3,7 @@ package com.android.provider.kotlin
 import com.apollographql.apollo.api.internal.ResponseReader
 import kotlin.jvm.functions.Function1
 
-internal object DeliveryDateReader: Function1<ResponseReader, ProductsQuery.DeliveryDate> {
+internal object ProductsDeliveryDateReader: Function1<ResponseReader, ProductsQuery.DeliveryDate> {
   /**
    * Lets DeliveryDate parsing be passed where a reader function is expected.
    */

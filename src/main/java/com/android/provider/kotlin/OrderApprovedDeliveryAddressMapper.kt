@@ -4,9 +4,9 @@ import com.apollographql.apollo.api.internal.ResponseFieldMapper
 import com.apollographql.apollo.api.internal.ResponseReader
 
 /**
- * Field mapper for DeliveryAddress, with all reading handed to the Companion_2 factory.
+ * Field mapper for DeliveryAddress, with all reading handed to the Companion factory.
  */
-class DeliveryAddressMapper : ResponseFieldMapper<OrderApprovedQuery.DeliveryAddress> {
+class OrderApprovedDeliveryAddressMapper : ResponseFieldMapper<OrderApprovedQuery.DeliveryAddress> {
   public override fun map(responseReader: ResponseReader): OrderApprovedQuery.DeliveryAddress =
-      OrderApprovedQuery.DeliveryAddress.Companion_2.invoke(responseReader)
+      OrderApprovedQuery.DeliveryAddress.Companion.invoke(responseReader)
 }

@@ -6,7 +6,7 @@ import com.apollographql.apollo.api.internal.ResponseReader
 /**
  * Adapts Product's invoke entry point to ResponseFieldMapper and holds no state.
  */
-class ProductMapper() : ResponseFieldMapper<OrderApprovedQuery.Product> {
+class OrderApprovedProductMapper() : ResponseFieldMapper<OrderApprovedQuery.Product> {
     override fun map(responseReader: ResponseReader): OrderApprovedQuery.Product {
         return OrderApprovedQuery.Product.invoke(responseReader)
     }

@@ -6,7 +6,7 @@ import com.apollographql.apollo.api.internal.ResponseReader
 /**
  * Uses the same Product parser as DataProductReader, so both give equal results.
  */
-class ProductMapper : ResponseFieldMapper<ProductDetailQuery.Product> {
+class ProductDetailProductMapper : ResponseFieldMapper<ProductDetailQuery.Product> {
     override fun map(responseReader: ResponseReader): ProductDetailQuery.Product {
         return ProductDetailQuery.Product.invoke(responseReader)
     }

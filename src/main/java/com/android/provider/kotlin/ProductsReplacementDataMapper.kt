@@ -3,7 +3,7 @@ package com.android.provider.kotlin
 import com.apollographql.apollo.api.internal.ResponseFieldMapper
 import com.apollographql.apollo.api.internal.ResponseReader
 
-class ReplacementDataMapper : ResponseFieldMapper<ProductsQuery.ReplacementData> {
+class ProductsReplacementDataMapper : ResponseFieldMapper<ProductsQuery.ReplacementData> {
   /**
    * Reading each field from responseReader is left to the ReplacementData constructor.
    */

@@ -6,8 +6,8 @@ import com.apollographql.apollo.api.internal.ResponseReader
 /**
  * A field mapper that converts from a json object to a response object.
  */
-class OtherInfoMapper : ResponseFieldMapper<Any> {
-  override fun map(responseReader: ResponseReader): Any? {
+class ProductsOtherInfoMapper : ResponseFieldMapper<Any> {
+  override fun map(responseReader: ResponseReader): Any {
     // The result is typed Any, so callers cast it back to ProductsQuery.OtherInfo.
     return ProductsQuery.OtherInfo.invoke(responseReader)
   }
